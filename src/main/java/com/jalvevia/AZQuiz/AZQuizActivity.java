@@ -1,0 +1,413 @@
+package com.jalvevia.AZQuiz;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.AlphaAnimation;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import java.util.Vector;
+
+public class AZQuizActivity extends FragmentActivity
+  implements SignInListener
+{
+  /**
+   * Bundle key for the saved game state; onSaveInstanceState and the restore branch of onCreate
+   * must use the same key.
+   */
+  private static String stateKey = "com-jalvevia-AZQuiz-kkeeyy";
+  public static final QuizGame resources = QuizGame.getInstance();
+  private int adShowCount = 0;
+  int adSize;
+  AlphaAnimation hideAnimation;
+  final int requestCodeFirst = 5000;
+  final int requestCodeGoogle = 5002;
+  final int requestCodeSecond = 5001;
+  QuizView exitHandler;
+  protected int clientFlags = 1;
+
+  /**
+   * Animates only while the ad is shown (paused true); clearing paused first makes a second call
+   * do nothing. AdHideListener sets the view GONE when the fade ends.
+   */
+  public final void hideAd() {
+        Log.d("AZ QUIZ", "hiding Ad");
+        if (resources.paused) {
+            resources.paused = false;
+            resources.adView.startAnimation(this.hideAnimation);
+        }
+    }
+
+  @Override
+  public final void onSignInFailed()
+  {  
+    Log.d("AZ QUIZ", "resRepository.getGameHelper().wasSignInInitiatedByUser=" + resources.getScreen().wasSignInInitiatedByUser);
+    // googlePending is consumed once: busy is raised and the flag cleared, so a later callback
+    // does not raise busy again.
+    if (this.exitHandler.controller.googlePending)
+    {
+      resources.busy = true;
+      Log.d("AZ QUIZ", "SET RESET FLAG!!");
+      this.exitHandler.controller.googlePending = false;
+    }
+    resources.hasFocus = false;
+    Log.d("AZ QUIZ", "ON SIGN IN FAILED!");
+  }
+
+  @Override
+  public final void onSignInSucceeded()
+  {
+    if (this.exitHandler.controller.googlePending)
+    {
+      resources.busy = true;
+      Log.d("AZ QUIZ", "SET RESET FLAG!!");
+      this.exitHandler.controller.googlePending = false;
+    }
+    resources.hasFocus = true;
+    Log.d("AZ QUIZ", "ON SIGN IN SUCCEEDED!");
+  }
+
+  /**
+   * The count is capped at 100 and never goes back to 0, so requestAd runs only on the first call
+   * for this activity.
+   */
+  public final void showAd() {
+        Log.d("AZ QUIZ", "showing Ad");
+        if (this.adShowCount == 0) {
+            resources.requestAd();
+        }
+        this.adShowCount += 1;
+        if (this.adShowCount > 99) {
+            this.adShowCount = 100;
+        }
+        // Fade in only when the scene is ready and the ad is not already visible; paused marks it
+        // visible for hideAd.
+        if (resources.sceneReady) {
+            if (!resources.paused) {
+                resources.adView.setVisibility(0);
+                AlphaAnimation showAnimation = new AlphaAnimation(0.0f, 1.0f);
+                showAnimation.setDuration(200L);
+                showAnimation.setFillAfter(true);
+                showAnimation.setInterpolator(new AccelerateInterpolator());
+                resources.adView.startAnimation(showAnimation);
+                resources.paused = true;
+            }
+        }
+        // adClosed is true exactly when the scene was not ready and nothing was shown.
+        if (!resources.sceneReady) {
+            resources.adClosed = true;
+        } else {
+            resources.adClosed = false;
+        }
+    }
+
+  public final void startAchievements()
+  {
+    // 5002 equals requestCodeGoogle, so onActivityResult raises busy when the user comes back.
+    startActivityForResult(resources.getScreen().getGamesClient().e(), 5002);
+  }
+
+  public final void startLeaderboards()
+  {
+    startActivityForResult(resources.getScreen().getGamesClient().d(), 5002);
+  }
+
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
+   {
+    super.onActivityResult(requestCode, resultCode, data);
+    GameHelper helper = resources.getScreen();
+    // Result of a sign-in resolution: isResolving is cleared so onStart may connect again.
+    if (requestCode == 9001)
+    {
+      helper.isResolving = false;
+      helper.log("onActivityResult, req " + requestCode + " response " + resultCode);
+      // -1 is Activity.RESULT_OK; any other result makes the helper give up.
+      if (resultCode == -1)
+      {
+        helper.log("responseCode == RESULT_OK. So connecting.");
+        helper.connectCurrentClient();
+      }
+      else
+      {
+        helper.log("responseCode != RESULT_OK, so not reconnecting.");
+        helper.giveUp();
+      }
+    }
+    Log.d("AZ QUIZ", "onActivityResult(request: " + requestCode + "; response: " + resultCode + "; data: " + "???");
+    if (requestCode == this.requestCodeGoogle)
+    {
+      resources.busy = true;
+      Log.d("AZ QUIZ", "RETURNING FROM GOOGLE SCREENS!");
+      this.exitHandler.controller.googlePending = false;
+    }
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    System.runFinalizersOnExit(true);
+    Log.d("AZ QUIZ", "onCreate");
+    this.hideAnimation = new AlphaAnimation(1.0F, 0.0F);
+    this.hideAnimation.setDuration(200L);
+    // The fade does not keep its end state; AdHideListener hides the view instead.
+    this.hideAnimation.setFillAfter(false);
+    this.hideAnimation.setInterpolator(new AccelerateInterpolator());
+    this.hideAnimation.setAnimationListener(new AdHideListener(this));
+    RelativeLayout layout = new RelativeLayout(this);
+    RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(-2, -2);
+    adParams.addRule(10);
+    this.adSize = AdSize.SMART_BANNER.getHeightInPixels(this);
+    Log.d("AZ QUIZ", "AdSize.SMART_BANNER.getHeightInPixels(this)=" + this.adSize);
+    // 1 is FEATURE_NO_TITLE; it must be requested before setContentView, or Android throws.
+    requestWindowFeature(1);
+    // 1024 is FLAG_FULLSCREEN.
+    getWindow().setFlags(1024, 1024);
+    // 3 is STREAM_MUSIC, so the volume keys change game audio.
+    setVolumeControlStream(3);
+    resources.init(getAssets(), getResources(), (PowerManager)getSystemService(POWER_SERVICE), (AudioManager)getSystemService(AUDIO_SERVICE), this);
+    getAssets();
+    this.exitHandler = new QuizView(this, resources);
+    resources.setScreen(new GameHelper(this));
+    GameHelper helper = resources.getScreen();
+    // Bits: 1 games, 2 plus, 4 app state. With the default of 1 only the games scope and client
+    // are created.
+    int flags = this.clientFlags;
+    helper.listener = this;
+    helper.requestedClients = flags;
+    Vector scopes = new Vector();
+    if ((flags & 0x1) != 0)
+      scopes.add("https://www.googleapis.com/auth/games");
+    if ((flags & 0x2) != 0)
+      scopes.add("https://www.googleapis.com/auth/plus.login");
+    if ((flags & 0x4) != 0)
+      scopes.add("https://www.googleapis.com/auth/appstate");
+    // Sized to exactly the chosen scopes; every client below gets the same array.
+    helper.scopes = new String[scopes.size()];
+    scopes.copyInto(helper.scopes);
+    if ((flags & 0x1) != 0)
+    {
+      helper.log("onCreate: creating GamesClient");
+      helper.gamesClient = new com.google.android.gms.games.e(helper.activity, helper, helper).a().a(helper.scopes).b();
+    }
+    if ((flags & 0x2) != 0)
+    {
+      helper.log("onCreate: creating GamesPlusClient");
+      helper.plusClient = new com.google.android.gms.plus.b(helper.activity, helper, helper).a(helper.scopes).a();
+    }
+    if ((flags & 0x4) != 0)
+    {
+      helper.log("onCreate: creating AppStateClient");
+      helper.appStateClient = new com.google.android.gms.a.b(helper.activity, helper, helper).a(helper.scopes).a();
+    }
+    resources.getScreen().message = "Logowanie...";
+    resources.getScreen().extraMessage = "Wylogowywanie...";
+    resources.getScreen().unknownErrorMessage = "Nieznany błąd!";
+    resources.startLoader();
+    layout.addView(this.exitHandler);
+    resources.adView = new AdView(this);
+    resources.adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+    resources.adView.setAdSize(AdSize.SMART_BANNER);
+    resources.adView.setAdListener(new AdEventHandler(this));
+    layout.addView(resources.adView);
+    // The ad starts GONE and not paused, so the first showAd fades it in.
+    resources.adView.setVisibility(8);
+    resources.paused = false;
+    // Launches are counted only on a fresh start, so a recreation with saved state does not count.
+    if (savedInstanceState == null) {
+        Log.d("AZ QUIZ", "Świeży start.");
+        setContentView(layout);
+      QuizGame rr = resources;
+
+      SharedPreferences prefs = getSharedPreferences("apprater", 0);
+            if (!prefs.getBoolean("dontshowagain", false)) {
+                SharedPreferences.Editor editor = prefs.edit();
+
+                long launch_count = prefs.getLong("launch_count", 0L) + 1L;
+                editor.putLong("launch_count", launch_count);
+                Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0L);
+                // 0 means no first launch stored yet; the current time is stored.
+                if (date_firstLaunch.longValue() == 0L) {
+                    date_firstLaunch = Long.valueOf(System.currentTimeMillis());
+                    editor.putLong("date_firstlaunch", date_firstLaunch.longValue());
+                }
+                // Prompt after at least 7 launches and a full day (86,400,000 ms) after the first
+                // launch. For example, the 7th launch two days later shows it.
+                if ((launch_count >= 7L) &&
+                        (System.currentTimeMillis() >= date_firstLaunch.longValue() + 86400000L)) {
+                    Dialog dialog = new Dialog(this);
+                    dialog.setTitle("Ocena A-Z QUIZ");
+
+                    LinearLayout ll = new LinearLayout(this);
+                    ll.setOrientation(1);
+
+                    TextView tv = new TextView(this);
+                    tv.setGravity(1);
+                    tv.setText("Jeśli podba Ci się gra A-Z QUIZ, poświęć, proszę, chwilę na jej ocene. Dziękuję!");
+
+                    tv.setWidth(300);
+                    tv.setPadding(4, 0, 4, 10);
+                    ll.addView(tv);
+
+                    Button b1 = new Button(this);
+                    b1.setText("Oceń");
+                    b1.setOnClickListener(new RateClickListener(editor, this, dialog));
+                    ll.addView(b1);
+
+                    Button b2 = new Button(this);
+                    b2.setText("Przypomnij później");
+                    b2.setOnClickListener(new DismissClickListener(dialog));
+                    ll.addView(b2);
+
+                    Button b3 = new Button(this);
+                    b3.setText("Nie, dziękuję");
+                    b3.setOnClickListener(new DontShowDismissListener(editor, dialog));
+                    ll.addView(b3);
+
+                    dialog.setContentView(ll);
+                    dialog.show();
+                }
+                // Commits the launch counter whether or not the dialog is shown. The button
+                // listeners get this same editor.
+                editor.commit();
+            }
+
+    }
+    else {
+      Log.d("AZ QUIZ", "Ponowny rozruch.");
+      // With no stored bundle the game keeps its current state.
+      Bundle state = savedInstanceState.getBundle(stateKey);
+      if (state != null)
+        resources.restoreState(state);
+      setContentView(layout);
+    }
+  }
+
+  // Maps an ad request error code to a readable reason.
+  static String getAdErrorReason(int errorCode)
+  {
+    // Unknown codes return an empty string.
+    String reason = "";
+    switch (errorCode)
+    {
+    case 0:
+      reason = "Internal error";
+      break;
+    case 1:
+      reason = "Invalid request";
+      break;
+    case 2:
+      reason = "Network Error";
+      break;
+    case 3:
+      reason = "No fill";
+      break;
+    default:
+      break;
+    }
+    return reason;
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    Log.d("AZ QUIZ", "Destroying...");
+    if (resources.adView != null) {
+      resources.adView.removeAllViews();
+      resources.adView.a();
+    }
+    if (resources.dataStore != null)
+      resources.dataStore.close();
+    resources.releaseSounds();
+    super.onDestroy();
+  }
+
+  @Override
+  protected void onResume() {
+        super.onResume();
+        Log.d("AZ QUIZ", "AZQuiz activity onResume()");
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState)
+  {
+    outState.putBundle(stateKey, resources.saveState());
+  }
+
+  @Override
+  protected void onStart()
+  {
+    Log.d("AZ QUIZ", "Starting...");
+    super.onStart();
+    GameHelper helper = resources.getScreen();
+    helper.activity = this;
+    helper.log("onStart.");
+    // Connects only when no resolution result is awaited and the user has not signed out.
+    if (helper.isResolving)
+      helper.log("onStart: won't connect because we're expecting activity result.");
+    else if (!helper.canSignIn)
+      helper.log("onStart: not signing in because user specifically signed out.");
+    else {
+      helper.log("onStart: connecting clients.");
+      helper.startConnecting();
+    }
+  }
+
+  @Override
+  protected void onStop()
+  {
+    Log.d("AZ QUIZ", "Stopping...");
+    super.onStop();
+    GameHelper helper = resources.getScreen();
+    helper.log("onStop: disconnecting clients.");
+    // -2, -3 and -5 are ~1, ~2 and ~4: each clears that client's bit in connectedClients before it
+    // disconnects.
+    if ((helper.gamesClient != null) && (helper.gamesClient.b()))
+    {
+      helper.connectedClients &= -2;
+      helper.gamesClient.c();
+    }
+    if ((helper.plusClient != null) && (helper.plusClient.b()))
+    {
+      helper.connectedClients &= -3;
+      helper.plusClient.c();
+    }
+    if ((helper.appStateClient != null) && (helper.appStateClient.b()))
+    {
+      helper.connectedClients &= -5;
+      helper.appStateClient.c();
+    }
+    helper.connected = false;
+    helper.giveUpFlag = false;
+    helper.hideProgressDialog();
+    helper.progressDialog = null;
+    // Stays null until the next onStart sets it.
+    helper.activity = null;
+  }
+
+  @Override
+  public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        Log.d("AZ QUIZ", "onWindowFocusChanged: hasFocus=" + hasFocus);
+    }
+
+  @Override
+  public void onBackPressed() {
+        // 0 means the view did not handle Back, so the default behaviour finishes the activity.
+        if (this.exitHandler.handleBack() == 0)
+            super.onBackPressed();
+    }
+}

@@ -1,0 +1,61 @@
+package com.jalvevia.AZQuiz;
+
+import android.util.Log;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Ad listener: a() sets the game thread's paused flag, and b() and c() clear it.
+ */
+final class AdEventHandler extends AdListener
+{
+	final AZQuizActivity activity;
+
+	AdEventHandler(final AZQuizActivity activity)
+	{
+		super();
+		this.activity = activity;
+	}
+
+	public final void c()
+	{
+		activity.exitHandler.gameThread.paused = false;
+	}
+
+	public final void b()
+	{
+		activity.exitHandler.gameThread.paused = false;
+	}
+
+	/**
+	 * Marks the scene ready and clears the pending request. If adClosed is set, shows the ad at
+	 * once and clears that flag.
+	 */
+	public final void d()
+	{
+		Log.d("AZ QUIZ", "Ad received!!");
+		AZQuizActivity.resources.sceneReady = true;
+		AZQuizActivity.resources.adRequested = false;
+		if(AZQuizActivity.resources.adClosed)
+		{
+			activity.showAd();
+			AZQuizActivity.resources.adClosed = false;
+		}
+	}
+
+	@Override
+	public final void onAdFailedToLoad(int errorCode)
+	{
+		Log.d("AZ QUIZ", "Ad failed to receive!! - waiting 3 minutes");
+		Log.d("AZ QUIZ", "Ad failed to receive - reason: " + AZQuizActivity.describeAdError(errorCode));
+		// Asks again at once and marks a request pending, so d() can show the ad when it arrives.
+		AZQuizActivity.resources.requestAd();
+		AZQuizActivity.resources.adRequested = true;
+		AZQuizActivity.resources.sceneReady = false;
+	}
+
+	public final void a()
+	{
+		activity.exitHandler.gameThread.paused = true;
+	}
+}

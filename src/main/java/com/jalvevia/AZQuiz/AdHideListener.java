@@ -1,0 +1,37 @@
+package com.jalvevia.AZQuiz;
+
+import android.util.Log;
+import android.view.animation.Animation;
+
+/**
+ * Runs when hideAnimation ends: clears paused and sets the ad view GONE (8), since the fade keeps
+ * no end state.
+ */
+final class AdHideListener
+  implements Animation.AnimationListener
+{
+  final AZQuizActivity activity;
+
+  AdHideListener(AZQuizActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onAnimationEnd(Animation animation)
+  {
+    AZQuizActivity.resources.paused = false;
+    AZQuizActivity.resources.adView.setVisibility(8);
+    Log.d("AZ QUIZ", "hideAnimation ended");
+  }
+
+  @Override
+  public final void onAnimationRepeat(Animation animation)
+  {
+  }
+
+  @Override
+  public final void onAnimationStart(Animation animation)
+  {
+  }
+}

@@ -1,0 +1,8 @@
+package com.jalvevia.AZQuiz;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class Constants
+{	
+}

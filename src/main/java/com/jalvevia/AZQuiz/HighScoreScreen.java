@@ -1,0 +1,409 @@
+package com.jalvevia.AZQuiz;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.text.Layout;
+import android.view.MotionEvent;
+
+import java.util.Calendar;
+
+/**
+ * Shows best points, question count and date for one of three modes, with a button per mode and a
+ * back button.
+ */
+public final class HighScoreScreen
+{
+	private final int rowCount = 3;
+	
+	private MenuButton timeAttackButton;
+	private MenuButton suddenDeathButton;
+	private MenuButton ladderButton;
+	MenuButton title;
+	private Sprite header;
+	private Sprite[] rows = new Sprite[rowCount];
+	
+	private final ResourceRepository activity;
+	/**
+	 * -1 means idle; 0 to 2 means a mode was picked and rows are hiding; 10 to 12 means the new
+	 * rows are showing.
+	 */
+	private int pendingIndex = -1;
+	/**
+	 * 0 time attack, 1 sudden death, 2 ladder; also the index into highScores. Kept across reset.
+	 */
+	private int selectedMode;
+
+	public HighScoreScreen
+	(
+			final ResourceRepository activity,
+			boolean initialize
+	)
+	{
+	    this.activity = activity;
+	    
+	    if(initialize)
+	    {
+			reset(initialize);
+		}
+	}
+	
+	public final void reset(boolean initialize)
+	{
+		// Frees the sprites and buttons of the previous reset; does nothing before the first one.
+		release();
+		
+	    timeAttackButton = new MenuButton(activity, 0, GameMode.SP_TIMEATTACK.getName().toUpperCase());
+	    timeAttackButton.setAnimTime(-0.02f);
+	    
+	    suddenDeathButton = new MenuButton(activity, 0, GameMode.SP_SUDDENDEATH.getName().toUpperCase());
+	    suddenDeathButton.setAnimTime(-0.04f);
+	    
+	    ladderButton = new MenuButton(activity, 0, GameMode.SP_LADDER.getName().toUpperCase());
+	    ladderButton.setAnimTime(-0.06f);
+		
+		timeAttackButton.setY(0);
+		// Mode buttons stack from the top, each a full button height (2 x halfHeight) below the
+		// previous.
+		suddenDeathButton.setY(
+				timeAttackButton.getY() + 
+				(int)timeAttackButton.halfHeight*2);
+		ladderButton.setY(
+				suddenDeathButton.getY() + 
+				(int)suddenDeathButton.halfHeight*2);
+		
+	    title = new MenuButton(activity, 0, "WRÓĆ");
+	    title.setAnimTime(-0.08f);
+	    // The back button sits flush with the bottom of the screen.
+	    title.setY(activity.screenHeight - 
+	    		(int)title.halfHeight*2);
+
+	    timeAttackButton.resetSelection();
+	    suddenDeathButton.resetSelection();
+	    ladderButton.resetSelection();
+	    // Highlights the remembered mode so a reset keeps the selection.
+	    switch(selectedMode)
+	    {
+	    	case 0: timeAttackButton.select(); break;
+	    	case 1: suddenDeathButton.select(); break;
+	    	case 2: ladderButton.select(); break;
+	    	default: break;
+	    }
+
+	    // Space left after four button heights is split: the header takes a ninth, each row a
+	    // fifth of the rest. E.g. screenHeight 800, halfHeight 40: yPos 480, header 53, rows 85.
+	    int yPos = 
+	    		(int)timeAttackButton.halfHeight*2*4;
+	    
+	    yPos = activity.screenHeight - yPos;
+		
+		int height = yPos/9;
+		Bitmap bitmap0 = ResourceRepository.createTextBitmap(
+				48,
+				"Najlepszy wynik",
+				new Rect(0, 0, activity.screenWidth, height),
+				Layout.Alignment.ALIGN_CENTER,
+				activity.accentColor,
+				true,
+				null,
+				null
+		);
+		header = new Sprite
+		(
+				bitmap0,
+				-1.0f,
+				activity
+		);
+		header.setPosition(0, ladderButton.getY() + (int)ladderButton.halfHeight*2);
+		
+		height = (yPos-height)/5;
+		bitmap0 = activity.createCachedTextBitmap
+		(
+				2,
+				48,
+				"" + activity.highScores[selectedMode].points.getValue(),
+				new Rect(0, 0, activity.screenWidth, height),
+				Layout.Alignment.ALIGN_OPPOSITE,
+				activity.textColor,
+				null
+		);
+		rows[0] = new Sprite
+		(
+				bitmap0,
+				-1.0f,
+				activity
+		);
+		rows[0].setPosition(0, header.frame.getY()+header.frame.height);
+		
+		bitmap0 = activity.createCachedTextBitmap
+		(
+				3,
+				48,
+				"" + activity.highScores[selectedMode].questions.getValue(),
+				new Rect(0, 0, activity.screenWidth, height),
+				Layout.Alignment.ALIGN_OPPOSITE,
+				activity.accentColor,
+				null
+		);
+		rows[1] = new Sprite
+		(
+				bitmap0,
+				-1.05f,
+				activity
+		);
+		rows[1].setPosition(0, rows[0].frame.getY()+rows[0].frame.height);
+		String dateText;
+		// Years up to 2000 show as "-"; Calendar months start at 0, hence the +1.
+		if(
+				activity.highScores[selectedMode].date.get(
+						Calendar.YEAR
+				) > 2000
+		)
+		{
+			dateText = String.format("%04d-%02d-%02d",
+					activity.highScores[selectedMode].date.get(Calendar.YEAR),
+					activity.highScores[selectedMode].date.get(Calendar.MONTH) + 1,
+					activity.highScores[selectedMode].date.get(Calendar.DAY_OF_MONTH)
+			);
+		}else
+		{
+			dateText = "-";
+		}
+		bitmap0 = activity.createCachedTextBitmap
+		(
+				1,
+				48,
+				dateText,
+				new Rect(0, 0, activity.screenWidth, height),
+				Layout.Alignment.ALIGN_OPPOSITE,
+				activity.textColor,
+				null
+		);
+		rows[2] = new Sprite
+		(
+				bitmap0,
+				-1.1f,
+				activity
+		);
+		rows[2].setPosition(0, rows[1].frame.getY()+rows[1].frame.height);
+		
+		// On initialize, all buttons share one anim time and all rows another, replacing the
+		// staggered values set above.
+		if(initialize)
+		{
+			title.setAnimTime(1.21f);
+			timeAttackButton.setAnimTime(1.21f);
+			suddenDeathButton.setAnimTime(1.21f);
+			ladderButton.setAnimTime(1.21f);
+
+			for( int i0 = 0; i0 < rowCount; i0++ )
+			{
+				rows[i0].setAnimTime(0.61f);
+			}
+		}		
+	}
+	
+	/**
+	 * Rows are only told to hide here; update swaps their text once they are hidden.
+	 */
+	private void hideRowsAndSelect(int newIndex)
+	{
+		int i0;
+		for( i0 = 0; i0 < rowCount; i0++ )
+		{
+			rows[i0].setState(SpriteState.HIDE);
+		}
+		pendingIndex = newIndex;
+	}
+
+    public final void handleTouch(MotionEvent event)
+    {
+	    boolean doHide = false;
+	    
+	    // Input is taken only with no mode change pending and the back button in WAIT2.
+	    if(
+	    		pendingIndex == -1 &&
+	    	    title.getState().compareTo(ButtonState.WAIT2) == 0)
+	    {
+		    if(event != null)
+		    {
+		    	timeAttackButton.onTouch(event);
+		    	suddenDeathButton.onTouch(event);
+		    	ladderButton.onTouch(event);
+		    }
+		    
+		    // Back hides the whole screen; otherwise the first clicked mode button wins and the
+		    // other two are deselected.
+		    if(
+		    		!title.isClicked()
+		    )
+		    {
+			    if(timeAttackButton.isClicked())
+			    {
+			    	suddenDeathButton.deselect();
+			    	ladderButton.deselect();
+			    	hideRowsAndSelect(0);
+			    	
+			    }else
+			    if(suddenDeathButton.isClicked())
+			    {
+			    	timeAttackButton.deselect();
+			    	ladderButton.deselect();
+			    	hideRowsAndSelect(1);
+			    	
+			    }else
+			    if(ladderButton.isClicked())
+			    {
+			    	timeAttackButton.deselect();
+			    	suddenDeathButton.deselect();
+			    	hideRowsAndSelect(2);
+			    }
+		    }else
+		    {
+		    	doHide = true;
+		    }
+	    }	    
+	    	    
+	    if(doHide)
+	    {
+	    	title.setState(ButtonState.HIDE);
+	    	timeAttackButton.setState(ButtonState.HIDE);
+	    	suddenDeathButton.setState(ButtonState.HIDE);
+	    	ladderButton.setState(ButtonState.HIDE);
+	    	
+	    	header.setState(SpriteState.HIDE);
+	    	for(int i = 0; i < rowCount; i++)
+	    	{
+	    		rows[i].setState(SpriteState.HIDE);
+	    	}
+	    }	    
+    }
+	
+	public final int update(float frameDuration)
+	{		
+		// The new rows are showing; input stays blocked until rows[0] reaches WAIT.
+		if( pendingIndex >= 10 )
+		{
+			// pending change cleared
+			if( rows[0].getState() == SpriteState.WAIT )
+			{
+				pendingIndex = -1;
+			}
+			
+		}else
+		if( pendingIndex >= 0 )
+		{
+			// rows[0] in WAIT here means the rows finished hiding, so they get the new mode's data
+			// and are shown again.
+			if( rows[0].getState() == SpriteState.WAIT )
+			{
+				selectedMode = pendingIndex;
+				
+				activity.setSpriteText
+				(
+						rows[0],
+						"" + activity.highScores[selectedMode].points.getValue(),
+						Layout.Alignment.ALIGN_OPPOSITE,
+						activity.textColor,
+						null
+				);
+					
+				activity.setSpriteText
+				(
+						rows[1],
+						"" + activity.highScores[selectedMode].questions.getValue(),
+						Layout.Alignment.ALIGN_OPPOSITE,
+						activity.accentColor,
+						null
+				);
+				String dateText;
+				if(
+						activity.highScores[selectedMode].date.get(
+								Calendar.YEAR
+						) > 2000
+				)
+				{
+					dateText = String.format("%04d-%02d-%02d",
+							activity.highScores[selectedMode].date.get(Calendar.YEAR),
+							activity.highScores[selectedMode].date.get(Calendar.MONTH) + 1,
+							activity.highScores[selectedMode].date.get(Calendar.DAY_OF_MONTH)
+					);
+				}else
+				{
+					dateText = "-";
+				}
+				activity.setSpriteText
+				(
+						rows[2],
+						dateText,
+						Layout.Alignment.ALIGN_OPPOSITE,
+						activity.textColor,
+						null
+				);
+
+				int i0;
+				for( i0 = 0; i0 < rowCount; i0++ )
+				{
+					rows[i0].setState(SpriteState.SHOW);
+				}
+				
+				// Adding 10 marks the text as swapped so this block runs once, e.g. 1 becomes 11.
+				pendingIndex += 10;
+			}
+		}
+
+		title.update(frameDuration);
+		timeAttackButton.update(frameDuration);
+		suddenDeathButton.update(frameDuration);
+		ladderButton.update(frameDuration);
+		
+		header.update(frameDuration);
+		
+		for(int i = 0; i < rowCount; i++)
+		{
+			rows[i].update(frameDuration);
+		}
+
+	    // 1 once the back button is fully hidden, else 0.
+	    int result = 0;
+	    if( title.getState().compareTo(ButtonState.HIDDEN) == 0)
+	    {
+	    	result = 1;
+	    }
+	    return result;
+	}
+
+	public final void draw(Canvas canvas)
+	{
+	    timeAttackButton.draw(canvas);
+	    suddenDeathButton.draw(canvas);
+	    ladderButton.draw(canvas);
+	    
+	    header.draw(canvas);
+		for(int i = 0; i < rowCount; i++)
+		{
+			rows[i].draw(canvas);
+		}
+		
+	}
+	
+	public final void release()
+	{
+		if( header != null )
+		{
+			// nothing to release before the first reset
+			
+			header.release();
+			
+			for(int i = 0; i < rowCount; i++)
+			{
+				rows[i].release();
+			}
+			
+			title.release();
+			timeAttackButton.release();
+			suddenDeathButton.release();
+			ladderButton.release();
+		}
+	}
+}

@@ -1,0 +1,390 @@
+package com.jalvevia.AZQuiz;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.text.Layout;
+import android.util.Log;
+import android.view.MotionEvent;
+
+public final class MainMenuScreen
+{
+	/**
+	 * 1 start, 2 or in alt menu mode 7 ranking, 3 stats, 4 exit, 5 or in alt menu mode 6
+	 * separator; the sound toggle leaves it 0.
+	 */
+	public int selection; // 0 means none
+	
+	private MenuButton startButton;
+	private MenuButton statsButton;
+	private MenuButton rankingButton;
+	private MenuButton settingsButton;
+	MenuButton exitButton;
+	private MenuButton separatorButton;
+	private Banner banner;
+	
+	private ParticleSystem particles;
+	
+	private final int spacing = 7;
+	
+	private final ResourceRepository activity;
+
+	public MainMenuScreen
+	(
+			final ResourceRepository activity,
+			boolean initialize
+	)
+	{
+		this.activity = activity;
+	    
+	    if( initialize )
+	    {
+			this.reset(initialize);
+		}
+	}
+	
+	public final void reset(boolean initialize)
+	{
+		Log.d("AZ QUIZ", "max vm mem: " + Runtime.getRuntime().maxMemory());
+		ResourceRepository.logMemory("Main menu reset START");
+		
+		selection = 0;
+		
+		particles = new ParticleSystem(activity.atlas, 32, 32, 30);
+		particles.emitInterval = 0.02f;
+		
+		Bitmap buf;
+		Bitmap bitmap0;
+	    
+	    // number of questions
+	    
+		banner = new Banner(activity, 5, "");
+		banner.initialize();
+		banner.setAnimTime(-0.2f);
+
+	    // Cuts a 400x136 region at y 64 from the atlas, transformed by atlasMatrix; the question
+	    // count is then drawn onto it.
+	    bitmap0 = Bitmap.createBitmap
+	    (
+	    		activity.atlas,
+	    		0, 64,
+	    		400,
+	    		136,
+				activity.atlasMatrix,
+	    		false
+	    );
+		Canvas canvas = new Canvas(bitmap0);
+		String qCountStr = activity.questionStats.counts[3] + " ";
+		// Picks the word by the last digit: 2 to 4 gives "pytania", others "pytań", e.g. 23 gives
+		// "23 pytania", 25 "25 pytań". A negative count matches no case and gets no word.
+		switch( activity.questionStats.counts[3]%10 )
+		{
+			case 0:
+			case 1:
+			{
+				qCountStr += "pytań";
+			}
+			break;
+
+			case 2:
+			case 3:
+			case 4:
+			{
+				qCountStr += "pytania";
+			}
+			break;
+				
+			case 5:
+			case 6:
+			case 7:
+			case 8:
+			case 9:
+			{
+				qCountStr += "pytań";
+			}
+			break;	
+		}
+	    final Rect destRect0 =
+	    		new Rect
+		    	(
+		    			0, 0,
+		    			bitmap0.getWidth(),
+		    			bitmap0.getHeight()
+			    );			    
+	    buf = ResourceRepository.createTextBitmap
+	    		(
+	    				(int)(activity.textScale*20.0f),
+	    				qCountStr,
+	    				destRect0,
+	    				Layout.Alignment.ALIGN_OPPOSITE,
+	    				Color.argb(0x00, 0x00, 0x00, 0x00),
+	    				true,
+	    				null,
+	    				null
+	    		);
+	    // The text is drawn 30 px left and 18 scaled px above banner.baseY.
+	    canvas.drawBitmap
+	    (
+	    		buf,
+	    		-30,
+	    		banner.baseY-(int)(18.0f*activity.scaleY),
+	    		null
+	    );
+	    
+	    banner.setBitmap(bitmap0);
+	    
+		// Space from 5 px below the banner to the screen bottom; y0 is its top edge.
+		int totalHeight = activity.screenHeight - 
+				banner.getY() - 
+				banner.getHeight() -
+				5;
+		int y0 = activity.screenHeight - totalHeight;
+
+	    // buf has already been drawn onto bitmap0, so it is recycled here.
+	    buf.recycle();
+	    
+		// Buttons sit at y0 plus k sevenths of totalHeight for k from 1 to 6; the division comes
+		// first, e.g. 705/7 = 100, so k = 2 gives 200.
+		startButton = new MenuButton(activity, y0 + totalHeight/spacing, "START");
+	    startButton.setAnimTime(-0.22f);
+	    
+	    separatorButton = new MenuButton(activity, y0 + totalHeight/spacing*2, ".");
+	    if( activity.altMenuMode )
+    	{
+    		separatorButton.setImage
+    		(
+    				activity.altSeparatorImage
+    		);
+    	}else
+    	{
+    		separatorButton.setImage
+    		(
+    				activity.separatorImage
+    		);
+    	}
+	    separatorButton.setAnimTime(-0.24f);	    
+	    
+	    rankingButton = new MenuButton(activity, 
+	    		y0 + totalHeight/spacing*3, "NAJLEPSZE WYNIKI");
+	    if( activity.altMenuMode )
+    	{
+    		rankingButton.setImage
+    		(
+    				activity.altRankingImage
+    		);
+    	}
+	    rankingButton.setAnimTime(-0.26f);
+	    
+	    statsButton = new MenuButton(activity, y0 + totalHeight/spacing*4, "STATYSTYKI");
+	    statsButton.setAnimTime(-0.28f);
+	    
+	    String sfxLabel;
+	    if( activity.soundFlag )
+	    {
+	    	sfxLabel = "WYŁĄCZ DŹWIĘKI";
+	    }else
+	    {
+	    	sfxLabel = "WŁĄCZ DŹWIĘKI";
+	    }
+	    settingsButton = new MenuButton(activity, y0 + totalHeight/spacing*5, sfxLabel);
+	    settingsButton.setAnimTime(-0.3f);
+	    
+	    exitButton = new MenuButton(activity, y0 + totalHeight/spacing*6, "WYJDŹ");
+	    exitButton.setAnimTime(-0.32000002f);
+
+	    if( initialize )
+	    {
+	    	banner.setAnimTime(1.21f);
+	    	
+			startButton.setAnimTime(1.21f);
+			separatorButton.setAnimTime(1.21f);
+			rankingButton.setAnimTime(1.21f);
+			statsButton.setAnimTime(1.21f);
+			settingsButton.setAnimTime(1.21f);
+			exitButton.setAnimTime(1.21f);
+		}
+	}
+	
+	public final void updateSoundLabel()
+	{
+	    String sfxLabel;
+	    if( activity.soundFlag )
+	    {
+	    	sfxLabel = "WYŁĄCZ DŹWIĘKI";
+		    Log.d("AZ QUIZ", "resRep.soundFlag is true");
+	    }else
+	    {
+	    	sfxLabel = "WŁĄCZ DŹWIĘKI";
+		    Log.d("AZ QUIZ", "resRep.soundFlag is false");
+	    }
+	    settingsButton.setText(sfxLabel);
+	}
+
+    public final void handleTouch(MotionEvent event)
+    {
+	    boolean actionDone = false;
+	    
+	    // Input is taken only while exit and settings are both in WAIT2; the TMPHIDE set by the
+	    // sound toggle blocks it until then.
+	    if(
+	    		exitButton.getState().compareTo(ButtonState.WAIT2) == 0
+	    		&&
+	    		settingsButton.getState().compareTo(ButtonState.WAIT2) == 0
+	    )
+	    {
+		    if(event != null)
+		    {
+			    startButton.onTouch(event);
+			    separatorButton.onTouch(event);
+			    rankingButton.onTouch(event);
+			    statsButton.onTouch(event);
+			    settingsButton.onTouch(event);
+			    exitButton.onTouch(event);
+		    }
+
+		    if(startButton.isClicked())
+		    {
+		    	selection = 1;
+		    	actionDone = true;
+		    }else
+		    if(rankingButton.isClicked())
+		    {
+		    	if( !activity.altMenuMode )
+		    	{
+		    		selection = 2;
+		    	    actionDone = true;
+		    	}else
+		    	{
+		    		selection = 7;
+		    		actionDone = true;
+		    	}		    	
+		    }else
+		    if(statsButton.isClicked())
+		    {
+		    	selection = 3;
+		    	actionDone = true;
+		    }else
+		    if(settingsButton.isClicked())
+		    {
+		    	// Toggling sound only flips the flag and label and leaves actionDone false, so the
+		    	// menu stays open.
+		    	activity.soundFlag = !activity.soundFlag;
+			    if( activity.soundFlag )
+			    {
+			    	settingsButton.text = "WYŁĄCZ DŹWIĘKI";
+			    }else
+			    {
+			    	settingsButton.text = "WŁĄCZ DŹWIĘKI";
+			    }
+		    	settingsButton.setState(ButtonState.TMPHIDE);
+		    }else
+		    if(exitButton.isClicked())
+		    {
+		    	selection = 4;
+		    	actionDone = true;
+		    }else
+		    if(separatorButton.isClicked())
+		    {
+		    	if( !activity.altMenuMode )
+		    	{
+		    		selection = 5;
+		    		actionDone = true;
+		    	}else
+		    	{		    	
+		    		selection = 6;
+		    		actionDone = true;
+		    	}
+		    }
+	    }	    
+	    	    
+	    if(actionDone)
+	    {
+	    	banner.setState(BannerState.HIDE);
+	    	startButton.setState(ButtonState.HIDE);
+	    	separatorButton.setState(ButtonState.HIDE);
+	    	rankingButton.setState(ButtonState.HIDE);
+	    	statsButton.setState(ButtonState.HIDE);
+	    	settingsButton.setState(ButtonState.HIDE);
+	    	exitButton.setState(ButtonState.HIDE);
+	    }	    
+    }
+	
+	public final int update(float frameDuration)
+	{
+		// Frees the old objects before rebuilding; reset(false) keeps the staggered anim times.
+		if( activity.mainMenuResetRequested )
+		{
+			// rebuild the menu on request
+			
+    	    Log.d("AZ QUIZ", "RESETTING MAIN MENU!");
+    	    
+    	    dispose();
+
+			reset(false);
+
+	    	activity.mainMenuResetRequested = false;
+		}
+		
+		banner.update(frameDuration);
+		
+		startButton.update(frameDuration);
+		separatorButton.update(frameDuration);
+		rankingButton.update(frameDuration);
+		statsButton.update(frameDuration);
+		settingsButton.update(frameDuration);
+		exitButton.update(frameDuration);
+
+	    int result = 0;
+	    // Returns selection only after the banner and every button report HIDDEN; 0 until then.
+	    if(
+	    		banner.getState().compareTo(BannerState.HIDDEN) == 0 &&
+	    		startButton.getState().compareTo(ButtonState.HIDDEN) == 0 &&
+	    		separatorButton.getState().compareTo(ButtonState.HIDDEN) == 0 &&
+	    		rankingButton.getState().compareTo(ButtonState.HIDDEN) == 0 &&
+	    		statsButton.getState().compareTo(ButtonState.HIDDEN) == 0 &&
+	    		settingsButton.getState().compareTo(ButtonState.HIDDEN) == 0 &&
+	    		exitButton.getState().compareTo(ButtonState.HIDDEN) == 0
+	    )
+	    {
+	    	result = selection;
+	    }
+	    return result;
+	}
+
+	public final void draw(Canvas canvas)
+	{		
+		// Drawing is skipped while a reset is pending, until update rebuilds the menu.
+		if( !activity.mainMenuResetRequested )
+		{
+		    banner.draw(canvas);
+		    
+		    startButton.draw(canvas);
+		    separatorButton.draw(canvas);
+		    rankingButton.draw(canvas);
+		    statsButton.draw(canvas);
+		    settingsButton.draw(canvas);
+		    exitButton.draw(canvas);
+		    
+		}else
+		{
+			Log.d("AZ QUIZ", "MAIN MENU draw() SKIPPED!");
+		}
+	}
+
+	public final void dispose()
+	{
+		// banner is null only before the first reset, when nothing has been created yet.
+		if(banner != null)
+		{
+			banner.release();
+		
+		    startButton.release();
+		    separatorButton.release();
+		    rankingButton.release();
+		    statsButton.release();
+		    settingsButton.release();
+		    exitButton.release();
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package com.jalvevia.AZQuiz;
+
+import android.graphics.Color;
+import android.text.Layout;
+
+/**
+ * Shows the game's question counter as three zero-padded digits, e.g. 7 becomes "007".
+ */
+final class QuestionCounterView
+{
+	public Sprite view;
+	private int lastValue;
+	
+	final GameScreen owner;
+
+	public QuestionCounterView(GameScreen owner, Sprite view)
+	{
+		this.owner = owner;
+		this.view = view;
+	}
+	
+	public final void reset()
+	{
+		owner.game.questionCounter.setValue(0);
+		lastValue = 0;
+		updateText();
+	}
+	
+	private void updateText()
+	{
+		String text0 = String.format("%03d", owner.game.questionCounter.getValue());
+		
+		owner.game.setSpriteText
+		(
+				view,
+				text0,
+				Layout.Alignment.ALIGN_NORMAL,
+				Color.alpha(0x00),
+				owner.textPaint
+		);
+	}
+	
+	public final void update(float frameDuration)
+	{
+		int value = owner.game.questionCounter.getValue();
+		// Redraws the text only when the counter has changed since the last frame.
+		if( lastValue != value )
+		{
+			updateText();	
+			lastValue = value;
+		}
+		view.update(frameDuration);
+	}
+}

@@ -1,0 +1,19 @@
+package com.jalvevia.AZQuiz;
+
+/**
+ * Posted by GameView to the UI thread; activity must be an AZQuizActivity.
+ */
+final class ShowAdRunnable implements Runnable
+{
+    final GameView view;
+
+    ShowAdRunnable(final GameView paramView)
+    {
+        view = paramView;
+    }
+
+    public final void run()
+    {
+        ((AZQuizActivity) view.activity).showAd();
+    }
+}

@@ -1,0 +1,600 @@
+package com.jalvevia.AZQuiz;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.text.Layout;
+import android.view.MotionEvent;
+
+/**
+ * Statistics screen with four mode buttons and a back button. It shows a table for the selected
+ * mode: answer counts per time bucket, totals, game count and play time.
+ */
+public final class StatsScreen {
+    private FlashOverlay answerValue4;
+    private FlashOverlay answerValueRight1;
+    private FlashOverlay answerValueRight2;
+    private FlashOverlay answerValueRight3;
+    private FlashOverlay answerValueRight4;
+    private FlashOverlay totalLeft;
+    private FlashOverlay totalRight;
+    private FlashOverlay sumValue;
+    private FlashOverlay countValue;
+    private FlashOverlay timeValue;
+    private FlashOverlay blankLabel;
+    QuizButton backButton;
+    private QuizButton timeAttackButton;
+    private QuizButton suddenDeathButton;
+    private QuizButton ladderButton;
+    private QuizButton allModesButton;
+    private FlashOverlay statsTitle;
+    private FlashOverlay timeAttackLabel;
+    private FlashOverlay suddenDeathLabel;
+    private FlashOverlay ladderLabel;
+    private FlashOverlay allModesLabel;
+    private FlashOverlay selectedLabel;
+    private FlashOverlay answersHeader;
+    private FlashOverlay roundsHeader;
+    private FlashOverlay correctHeader;
+    private FlashOverlay incorrectHeader;
+    private FlashOverlay under3sLabel;
+    private FlashOverlay under5sLabel;
+    private FlashOverlay under10sLabel;
+    private FlashOverlay over10sLabel;
+    private FlashOverlay sumLabel;
+    private FlashOverlay countLabel;
+    private FlashOverlay timeLabel;
+    private FlashOverlay answerValue0;
+    private FlashOverlay answerValue1;
+    private FlashOverlay answerValue2;
+    /**
+     * Drives the mode-switch cycle. -1 means idle and accepting taps. 0 to 3 means that mode was
+     * picked and the old values are fading out. 10 to 13 means the new values are fading in. Any
+     * value from 10 returns to -1 once the labels settle.
+     */
+    private int selectedIndex = -1;
+    private final QuizGame host;
+    private int mode;
+
+    public StatsScreen(QuizGame host, boolean flag)
+    {
+        // mode starts at 0. Without flag, no sprite is built, so buildLayout must run before
+        // update, draw or onTouch.
+        this.host = host;
+        mode = 0;
+        if(flag)
+            buildLayout(flag);
+    }
+
+    /**
+     * Builds a value cell. Text at size 0x20 is right-aligned in an i by j box placed at (k, l). f
+     * goes to FlashOverlay unchanged and i1 is the text color.
+     */
+    private FlashOverlay createValueSprite(int i, int j, float f, int k, int l, String s, int i1)
+    {
+        Bitmap bitmap = QuizGame.renderText(0x20, s, new Rect(0, 0, i, j), Layout.Alignment.ALIGN_OPPOSITE, i1, false, null, null);
+        FlashOverlay flashoverlay = new FlashOverlay(bitmap, f, host);
+        flashoverlay.setPosition(k, l);
+        return flashoverlay;
+    }
+
+    /**
+     * Frees the previous sprites, then rebuilds every button and sprite for the current mode from
+     * the screen size. Until this has run once, all sprite fields are null.
+     */
+    public final void buildLayout(boolean flag)
+    {
+        recycle();
+        timeAttackButton = new QuizButton(host, 0, GameMode.SP_TIMEATTACK.getLabel().toUpperCase());
+        // Button start times step down by 0.02, so each begins at a different point.
+        timeAttackButton.setStateTime(-0.02F);
+        suddenDeathButton = new QuizButton(host, 0, GameMode.SP_SUDDENDEATH.getLabel().toUpperCase());
+        suddenDeathButton.setStateTime(-0.04F);
+        ladderButton = new QuizButton(host, 0, GameMode.SP_LADDER.getLabel().toUpperCase());
+        ladderButton.setStateTime(-0.06F);
+        allModesButton = new QuizButton(host, 0, "WSZYSTKIE TRYBY");
+        allModesButton.setStateTime(-0.08F);
+        timeAttackButton.setOffsetY(0);
+        // Each offsetY is the previous button's getWidth plus that button's full height (2 *
+        // halfHeight). Each line reads the button before it, so these assignments must keep this
+        // order.
+        QuizButton quizbutton = suddenDeathButton;
+        int i = timeAttackButton.getWidth();
+        int k = (int)timeAttackButton.halfHeight;
+        quizbutton.setOffsetY(k * 2 + i);
+        quizbutton = ladderButton;
+        i = suddenDeathButton.getWidth();
+        k = (int)suddenDeathButton.halfHeight;
+        quizbutton.setOffsetY(k * 2 + i);
+        quizbutton = allModesButton;
+        i = ladderButton.getWidth();
+        k = (int)ladderButton.halfHeight;
+        quizbutton.setOffsetY(k * 2 + i);
+        backButton = new QuizButton(host, 0, "WRÓĆ");
+        // The back button sits one full button height above the bottom of the screen.
+        backButton.setOffsetY(host.screenHeight - (int)backButton.halfHeight * 2);
+        // This replaces the -0.08F set above. The later value is the one in place when prepare
+        // runs.
+        allModesButton.setStateTime(-0.1F);
+        timeAttackButton.prepare();
+        suddenDeathButton.prepare();
+        ladderButton.prepare();
+        allModesButton.prepare();
+        // Grid units: k is a column width, j a row height
+        i = host.screenHeight - (int)timeAttackButton.halfHeight * 2 * 4;
+        // Example: with screenHeight 1280 and halfHeight 40, the four buttons take 320, so i = 960
+        // and j = 96. With screenWidth 720, k = 60. Integer division drops remainders, so the 12
+        // columns can fall up to 11 pixels short of screenWidth.
+        k = host.screenWidth / 12;
+        int j = i / 10;
+        Rect rect = new Rect(0, 0, k * 12, j);
+        Bitmap bitmap = QuizGame.renderText(48, "Statystyki", rect, Layout.Alignment.ALIGN_CENTER, host.colorBlue, true, null, null);
+        statsTitle = new FlashOverlay(bitmap, -1F, host);
+        statsTitle.setPosition((host.screenWidth - statsTitle.photoLayer.width) / 2, allModesButton.getWidth() + (int)allModesButton.halfHeight * 2);
+        // The mode label's box is j*9 wide and k high before rotateBitmap. Turned a quarter turn,
+        // it becomes one column wide and nine rows tall, matching the table height.
+        rect = new Rect(0, 0, j * 9, k);
+        bitmap = QuizGame.renderText(32, GameMode.SP_TIMEATTACK.getLabel(), rect, Layout.Alignment.ALIGN_CENTER, host.colorBlueDark, true, null, null);
+        timeAttackLabel = new FlashOverlay(QuizGame.rotateBitmap(bitmap), -1.1F, host);
+        timeAttackLabel.setPosition(statsTitle.photoLayer.getX(), allModesButton.getWidth() + (int)allModesButton.halfHeight * 2 + statsTitle.photoLayer.height);
+        rect = new Rect(0, 0, j * 9, k);
+        bitmap = QuizGame.renderText(32, GameMode.SP_SUDDENDEATH.getLabel(), rect, Layout.Alignment.ALIGN_CENTER, host.colorBlueDark, true, null, null);
+        suddenDeathLabel = new FlashOverlay(QuizGame.rotateBitmap(bitmap), -1.1F, host);
+        // All four mode labels share one position. draw paints only selectedLabel, so just one of
+        // them is ever drawn.
+        suddenDeathLabel.setPosition(statsTitle.photoLayer.getX(), allModesButton.getWidth() + (int)allModesButton.halfHeight * 2 + statsTitle.photoLayer.height);
+        rect = new Rect(0, 0, j * 9, k);
+        bitmap = QuizGame.renderText(32, GameMode.SP_LADDER.getLabel(), rect, Layout.Alignment.ALIGN_CENTER, host.colorBlueDark, true, null, null);
+        ladderLabel = new FlashOverlay(QuizGame.rotateBitmap(bitmap), -1.1F, host);
+        ladderLabel.setPosition(statsTitle.photoLayer.getX(), allModesButton.getWidth() + (int)allModesButton.halfHeight * 2 + statsTitle.photoLayer.height);
+        rect = new Rect(0, 0, j * 9, k);
+        bitmap = QuizGame.renderText(32, "WSZYSTKIE TRYBY", rect, Layout.Alignment.ALIGN_CENTER, host.colorBlueDark, true, null, null);
+        allModesLabel = new FlashOverlay(QuizGame.rotateBitmap(bitmap), -1.1F, host);
+        allModesLabel.setPosition(statsTitle.photoLayer.getX(), allModesButton.getWidth() + (int)allModesButton.halfHeight * 2 + statsTitle.photoLayer.height);
+        // The table below the title uses columns of k and rows of j. Column 0 holds the mode label
+        // and columns 1-3 the group headers. Columns 4-5 hold the row labels, 6-8 the correct
+        // values and 9-11 the incorrect values. Row 0 is the header row, rows 1-4 the time
+        // buckets, 5 the totals, 6 their sum, 7 the game count and 8 the play time.
+        rect = new Rect(0, 0, k * 3, j * 7);
+        bitmap = QuizGame.renderText(32, "ODPOWIEDZI", rect, Layout.Alignment.ALIGN_CENTER, host.colorBlue, true, null, null);
+        // Seven rows tall, so it spans rows 0-6 (all answer rows); roundsHeader below takes the
+        // two game rows.
+        answersHeader = new FlashOverlay(bitmap, -1.15F, host);
+        answersHeader.setPosition(statsTitle.photoLayer.getX() + k, statsTitle.photoLayer.getY() + statsTitle.photoLayer.height);
+        rect = new Rect(0, 0, k * 3, j * 2);
+        bitmap = QuizGame.renderText(32, "ROZGRYWKI", rect, Layout.Alignment.ALIGN_CENTER, host.colorBlueDark, true, null, null);
+        roundsHeader = new FlashOverlay(bitmap, -1.2F, host);
+        roundsHeader.setPosition(statsTitle.photoLayer.getX() + k, answersHeader.photoLayer.getY() + answersHeader.photoLayer.height);
+        rect = new Rect(0, 0, k * 3, j);
+        bitmap = QuizGame.renderText(32, "POPRAWNE", rect, Layout.Alignment.ALIGN_CENTER, host.colorGreen, true, null, null);
+        correctHeader = new FlashOverlay(bitmap, -1.2F, host);
+        correctHeader.setPosition(statsTitle.photoLayer.getX() + k * 6, statsTitle.photoLayer.getY() + statsTitle.photoLayer.height);
+        rect = new Rect(0, 0, k * 3, j);
+        bitmap = QuizGame.renderText(32, "NIEPOPRAWNE", rect, Layout.Alignment.ALIGN_CENTER, host.colorRed, true, null, null);
+        incorrectHeader = new FlashOverlay(bitmap, -1.25F, host);
+        incorrectHeader.setPosition(statsTitle.photoLayer.getX() + k * 9, statsTitle.photoLayer.getY() + statsTitle.photoLayer.height);
+        rect = new Rect(0, 0, k * 2, j);
+        bitmap = QuizGame.renderText(32, " ", rect, Layout.Alignment.ALIGN_CENTER, host.colorBlueDark, true, null, null);
+        blankLabel = new FlashOverlay(bitmap, -1.15F, host);
+        blankLabel.setPosition(statsTitle.photoLayer.getX() + k * 4, statsTitle.photoLayer.getY() + statsTitle.photoLayer.height);
+        rect = new Rect(0, 0, k * 2, j);
+        bitmap = QuizGame.renderText(32, "t < 3s", rect, Layout.Alignment.ALIGN_CENTER, host.colorBlue, true, null, null);
+        under3sLabel = new FlashOverlay(bitmap, -1.25F, host);
+        under3sLabel.setPosition(statsTitle.photoLayer.getX() + k * 4, correctHeader.photoLayer.getY() + correctHeader.photoLayer.height);
+        rect = new Rect(0, 0, k * 2, j);
+        bitmap = QuizGame.renderText(32, "t < 5s", rect, Layout.Alignment.ALIGN_CENTER, host.colorBlueDark, true, null, null);
+        under5sLabel = new FlashOverlay(bitmap, -1.3F, host);
+        under5sLabel.setPosition(statsTitle.photoLayer.getX() + k * 4, under3sLabel.photoLayer.getY() + under3sLabel.photoLayer.height);
+        rect = new Rect(0, 0, k * 2, j);
+        bitmap = QuizGame.renderText(32, "t < 10s", rect, Layout.Alignment.ALIGN_CENTER, host.colorBlue, true, null, null);
+        under10sLabel = new FlashOverlay(bitmap, -1.35F, host);
+        under10sLabel.setPosition(statsTitle.photoLayer.getX() + k * 4, under5sLabel.photoLayer.getY() + under5sLabel.photoLayer.height);
+        rect = new Rect(0, 0, k * 2, j);
+        bitmap = QuizGame.renderText(32, "t >= 10s", rect, Layout.Alignment.ALIGN_CENTER, host.colorBlueDark, true, null, null);
+        over10sLabel = new FlashOverlay(bitmap, -1.4F, host);
+        over10sLabel.setPosition(statsTitle.photoLayer.getX() + k * 4, under10sLabel.photoLayer.getY() + under10sLabel.photoLayer.height);
+        // Two rows tall, so it spans both the totals row and the sum row.
+        rect = new Rect(0, 0, k * 2, j * 2);
+        bitmap = QuizGame.renderText(32, "SUMA", rect, Layout.Alignment.ALIGN_CENTER, host.colorBlue, true, null, null);
+        sumLabel = new FlashOverlay(bitmap, -1.45F, host);
+        sumLabel.setPosition(statsTitle.photoLayer.getX() + k * 4, over10sLabel.photoLayer.getY() + over10sLabel.photoLayer.height);
+        rect = new Rect(0, 0, k * 2, j);
+        bitmap = QuizGame.renderText(32, "ILO\u015a\u0106", rect, Layout.Alignment.ALIGN_CENTER, host.colorBlueDark, true, null, null);
+        countLabel = new FlashOverlay(bitmap, -1.5F, host);
+        countLabel.setPosition(statsTitle.photoLayer.getX() + k * 4, sumLabel.photoLayer.getY() + sumLabel.photoLayer.height);
+        rect = new Rect(0, 0, k * 2, j);
+        bitmap = QuizGame.renderText(32, "CZAS", rect, Layout.Alignment.ALIGN_CENTER, host.colorBlue, true, null, null);
+        timeLabel = new FlashOverlay(bitmap, -1.55F, host);
+        timeLabel.setPosition(statsTitle.photoLayer.getX() + k * 4, countLabel.photoLayer.getY() + countLabel.photoLayer.height);
+        // mode must be 0 to 3. It picks the highlighted button and the visible label, and it
+        // indexes categoryStats. Any other value leaves selectedLabel as it was.
+        switch(mode) {
+            case 0:
+                timeAttackButton.setHighlight();
+                selectedLabel = timeAttackLabel;
+                break;
+            case 1:
+                suddenDeathButton.setHighlight();
+                selectedLabel = suddenDeathLabel;
+                break;
+            case 2:
+                ladderButton.setHighlight();
+                selectedLabel = ladderLabel;
+                break;
+            // For mode 3, computeTotals must run before categoryStats[3] is read for the value
+            // sprites below.
+            case 3:
+                allModesButton.setHighlight();
+                selectedLabel = allModesLabel;
+                host.computeTotals();
+                break;
+        }
+        // answerValue0, 1, 2 and 4 show correct[0] to correct[3]. answerValueRight1 to 4 show
+        // incorrect[0] to incorrect[3]. The field numbers do not follow the array indexes. Rows
+        // step by correctHeader's height.
+        answerValue0 = createValueSprite(k * 3, j, -1.3F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height, (new StringBuilder()).append(host.categoryStats[mode].correct[0].getValue()).append("").toString(), host.colorGreenDark);
+        answerValueRight1 = createValueSprite(k * 3, j, -1.35F, incorrectHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height, (new StringBuilder()).append(host.categoryStats[mode].incorrect[0].getValue()).append("").toString(), host.colorRedDark);
+        answerValue1 = createValueSprite(k * 3, j, -1.35F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 2, (new StringBuilder()).append(host.categoryStats[mode].correct[1].getValue()).append("").toString(), host.colorGreen);
+        answerValueRight2 = createValueSprite(k * 3, j, -1.4F, incorrectHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 2, (new StringBuilder()).append(host.categoryStats[mode].incorrect[1].getValue()).append("").toString(), host.colorRed);
+        answerValue2 = createValueSprite(k * 3, j, -1.4F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 3, (new StringBuilder()).append(host.categoryStats[mode].correct[2].getValue()).append("").toString(), host.colorGreenDark);
+        answerValueRight3 = createValueSprite(k * 3, j, -1.45F, incorrectHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 3, (new StringBuilder()).append(host.categoryStats[mode].incorrect[2].getValue()).append("").toString(), host.colorRedDark);
+        answerValue4 = createValueSprite(k * 3, j, -1.45F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 4, (new StringBuilder()).append(host.categoryStats[mode].correct[3].getValue()).append("").toString(), host.colorGreen);
+        answerValueRight4 = createValueSprite(k * 3, j, -1.5F, incorrectHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 4, (new StringBuilder()).append(host.categoryStats[mode].incorrect[3].getValue()).append("").toString(), host.colorRed);
+        i = host.categoryStats[mode].getCorrectTotal();
+        int l = host.categoryStats[mode].getIncorrectTotal();
+        totalLeft = createValueSprite(k * 3, j, -1.5F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 5, (new StringBuilder()).append(i).append("").toString(), host.colorGreenDark);
+        totalRight = createValueSprite(k * 3, j, -1.55F, incorrectHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 5, (new StringBuilder()).append(l).append("").toString(), host.colorRedDark);
+        // The last three value sprites are six columns wide, spanning both value columns.
+        sumValue = createValueSprite(k * 6, j, -1.6F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 6, (new StringBuilder()).append(l + i).append("").toString(), host.colorBlueDark);
+        countValue = createValueSprite(k * 6, j, -1.65F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 7, (new StringBuilder()).append(host.categoryStats[mode].gameCount.getValue()).append("").toString(), host.colorBlue);
+        // Hours are not padded. For example, 1 hour, 5 minutes and 7 seconds gives "1:05:07".
+        timeValue = createValueSprite(k * 6, j, -1.7F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 8, String.format("%d:%02d:%02d", new Object[] {
+            Integer.valueOf(host.categoryStats[mode].hours), Integer.valueOf(host.categoryStats[mode].minutes), Integer.valueOf(host.categoryStats[mode].seconds)
+        }), host.colorBlueDark);
+        // With flag set, the button clocks move to 1.21 and the listed sprites to 0.61. The
+        // headers and row labels keep the times they were created with.
+        if(flag)
+        {
+            backButton.setStateTime(1.21F);
+            timeAttackButton.setStateTime(1.21F);
+            suddenDeathButton.setStateTime(1.21F);
+            ladderButton.setStateTime(1.21F);
+            allModesButton.setStateTime(1.21F);
+            statsTitle.setElapsed(0.61F);
+            timeAttackLabel.setElapsed(0.61F);
+            suddenDeathLabel.setElapsed(0.61F);
+            ladderLabel.setElapsed(0.61F);
+            allModesLabel.setElapsed(0.61F);
+            answerValue0.setElapsed(0.61F);
+            answerValue1.setElapsed(0.61F);
+            answerValue2.setElapsed(0.61F);
+            answerValue4.setElapsed(0.61F);
+            answerValueRight1.setElapsed(0.61F);
+            answerValueRight2.setElapsed(0.61F);
+            answerValueRight3.setElapsed(0.61F);
+            answerValueRight4.setElapsed(0.61F);
+            totalLeft.setElapsed(0.61F);
+            totalRight.setElapsed(0.61F);
+            sumValue.setElapsed(0.61F);
+            countValue.setElapsed(0.61F);
+            timeValue.setElapsed(0.61F);
+        }
+    }
+
+    /**
+     * Hides only the mode labels and value sprites; the title, headers and row labels stay.
+     * Storing i hands the switch to update, which applies it once the fade ends.
+     */
+    private void hideAndSelect(int i)
+    {
+        timeAttackLabel.setState(FlashState.HIDE);
+        suddenDeathLabel.setState(FlashState.HIDE);
+        ladderLabel.setState(FlashState.HIDE);
+        allModesLabel.setState(FlashState.HIDE);
+        answerValue0.setState(FlashState.HIDE);
+        answerValue1.setState(FlashState.HIDE);
+        answerValue2.setState(FlashState.HIDE);
+        answerValue4.setState(FlashState.HIDE);
+        answerValueRight1.setState(FlashState.HIDE);
+        answerValueRight2.setState(FlashState.HIDE);
+        answerValueRight3.setState(FlashState.HIDE);
+        answerValueRight4.setState(FlashState.HIDE);
+        totalLeft.setState(FlashState.HIDE);
+        totalRight.setState(FlashState.HIDE);
+        sumValue.setState(FlashState.HIDE);
+        countValue.setState(FlashState.HIDE);
+        timeValue.setState(FlashState.HIDE);
+        selectedIndex = i;
+    }
+
+    public final void onTouch(MotionEvent motionevent)
+    {
+        boolean flag = true;
+        // Clicks are read only while idle and once backButton is in WAIT2; otherwise no click is
+        // consumed in this call.
+        if(selectedIndex == -1 && backButton.getState().compareTo(ButtonState.WAIT2) == 0)
+        {
+            // A null event skips feeding touches, but pending clicks are still polled. backButton
+            // is not given the event here; only its click is read.
+            if(motionevent != null)
+            {
+                timeAttackButton.onTouch(motionevent);
+                suddenDeathButton.onTouch(motionevent);
+                ladderButton.onTouch(motionevent);
+                allModesButton.onTouch(motionevent);
+            }
+            // Back is checked first. A mode click in the same call is left unconsumed.
+            if(!backButton.consumeClick())
+            {
+                if(timeAttackButton.consumeClick())
+                {
+                    // The picked button is left alone and only the other three fade.
+                    suddenDeathButton.startFade();
+                    ladderButton.startFade();
+                    allModesButton.startFade();
+                    hideAndSelect(0);
+                } else
+                if(suddenDeathButton.consumeClick())
+                {
+                    timeAttackButton.startFade();
+                    ladderButton.startFade();
+                    allModesButton.startFade();
+                    hideAndSelect(1);
+                } else
+                if(ladderButton.consumeClick())
+                {
+                    timeAttackButton.startFade();
+                    suddenDeathButton.startFade();
+                    allModesButton.startFade();
+                    hideAndSelect(2);
+                } else
+                if(allModesButton.consumeClick())
+                {
+                    timeAttackButton.startFade();
+                    suddenDeathButton.startFade();
+                    ladderButton.startFade();
+                    hideAndSelect(3);
+                }
+                // flag stays true only when backButton.consumeClick returned true.
+                flag = false;
+            }
+        } else
+        {
+            flag = false;
+        }
+        // The whole screen fades out only when the back button was pressed
+        if(flag)
+        {
+            backButton.setState(ButtonState.HIDE);
+            timeAttackButton.setState(ButtonState.HIDE);
+            suddenDeathButton.setState(ButtonState.HIDE);
+            ladderButton.setState(ButtonState.HIDE);
+            allModesButton.setState(ButtonState.HIDE);
+            statsTitle.setState(FlashState.HIDE);
+            timeAttackLabel.setState(FlashState.HIDE);
+            suddenDeathLabel.setState(FlashState.HIDE);
+            ladderLabel.setState(FlashState.HIDE);
+            allModesLabel.setState(FlashState.HIDE);
+            answersHeader.setState(FlashState.HIDE);
+            roundsHeader.setState(FlashState.HIDE);
+            correctHeader.setState(FlashState.HIDE);
+            incorrectHeader.setState(FlashState.HIDE);
+            under3sLabel.setState(FlashState.HIDE);
+            under5sLabel.setState(FlashState.HIDE);
+            under10sLabel.setState(FlashState.HIDE);
+            over10sLabel.setState(FlashState.HIDE);
+            sumLabel.setState(FlashState.HIDE);
+            countLabel.setState(FlashState.HIDE);
+            timeLabel.setState(FlashState.HIDE);
+            blankLabel.setState(FlashState.HIDE);
+            answerValue0.setState(FlashState.HIDE);
+            answerValue1.setState(FlashState.HIDE);
+            answerValue2.setState(FlashState.HIDE);
+            answerValue4.setState(FlashState.HIDE);
+            answerValueRight1.setState(FlashState.HIDE);
+            answerValueRight2.setState(FlashState.HIDE);
+            answerValueRight3.setState(FlashState.HIDE);
+            answerValueRight4.setState(FlashState.HIDE);
+            totalLeft.setState(FlashState.HIDE);
+            totalRight.setState(FlashState.HIDE);
+            sumValue.setState(FlashState.HIDE);
+            countValue.setState(FlashState.HIDE);
+            timeValue.setState(FlashState.HIDE);
+        }
+    }
+
+    /**
+     * Advances the mode-switch cycle, then every sprite by f. Returns 1 once backButton is HIDDEN,
+     * otherwise 0.
+     */
+    public final int update(float f)
+    {
+        if(selectedIndex >= 10)
+        {
+            if(allModesLabel.getState() == FlashState.WAIT)
+                selectedIndex = -1;
+        } else
+        if(selectedIndex >= 0 && allModesLabel.getState() == FlashState.WAIT)
+        {
+            mode = selectedIndex;
+            switch(selectedIndex) {
+                case 0:
+                    selectedLabel = timeAttackLabel;
+                    break;
+                case 1:
+                    selectedLabel = suddenDeathLabel;
+                    break;
+                case 2:
+                    selectedLabel = ladderLabel;
+                    break;
+                // For mode 3, computeTotals must run before categoryStats[3] is read by the
+                // updates below.
+                case 3:
+                    selectedLabel = allModesLabel;
+                    host.computeTotals();
+                    break;
+            }
+            // Texts are rewritten here, while the sprites are in their hidden state, before SHOW
+            // is set below.
+            QuizGame.updateText(answerValue0, (new StringBuilder()).append(host.categoryStats[mode].correct[0].getValue()).append("").toString(), host.colorGreenDark);
+            QuizGame.updateText(answerValue1, (new StringBuilder()).append(host.categoryStats[mode].correct[1].getValue()).append("").toString(), host.colorGreen);
+            QuizGame.updateText(answerValue2, (new StringBuilder()).append(host.categoryStats[mode].correct[2].getValue()).append("").toString(), host.colorGreenDark);
+            QuizGame.updateText(answerValue4, (new StringBuilder()).append(host.categoryStats[mode].correct[3].getValue()).append("").toString(), host.colorGreen);
+            QuizGame.updateText(answerValueRight1, (new StringBuilder()).append(host.categoryStats[mode].incorrect[0].getValue()).append("").toString(), host.colorRedDark);
+            QuizGame.updateText(answerValueRight2, (new StringBuilder()).append(host.categoryStats[mode].incorrect[1].getValue()).append("").toString(), host.colorRed);
+            QuizGame.updateText(answerValueRight3, (new StringBuilder()).append(host.categoryStats[mode].incorrect[2].getValue()).append("").toString(), host.colorRedDark);
+            QuizGame.updateText(answerValueRight4, (new StringBuilder()).append(host.categoryStats[mode].incorrect[3].getValue()).append("").toString(), host.colorRed);
+            int i = host.categoryStats[mode].getCorrectTotal();
+            int j = host.categoryStats[mode].getIncorrectTotal();
+            QuizGame.updateText(totalLeft, (new StringBuilder()).append(i).append("").toString(), host.colorGreenDark);
+            QuizGame.updateText(totalRight, (new StringBuilder()).append(j).append("").toString(), host.colorRedDark);
+            QuizGame.updateText(sumValue, (new StringBuilder()).append(j + i).append("").toString(), host.colorBlueDark);
+            QuizGame.updateText(countValue, (new StringBuilder()).append(host.categoryStats[mode].gameCount.getValue()).append("").toString(), host.colorBlue);
+            QuizGame.updateText(timeValue, String.format("%d:%02d:%02d", new Object[] {
+                Integer.valueOf(host.categoryStats[mode].hours), Integer.valueOf(host.categoryStats[mode].minutes), Integer.valueOf(host.categoryStats[mode].seconds)
+            }), host.colorBlueDark);
+            timeAttackLabel.setState(FlashState.SHOW);
+            suddenDeathLabel.setState(FlashState.SHOW);
+            ladderLabel.setState(FlashState.SHOW);
+            allModesLabel.setState(FlashState.SHOW);
+            answerValue0.setState(FlashState.SHOW);
+            answerValue1.setState(FlashState.SHOW);
+            answerValue2.setState(FlashState.SHOW);
+            answerValue4.setState(FlashState.SHOW);
+            answerValueRight1.setState(FlashState.SHOW);
+            answerValueRight2.setState(FlashState.SHOW);
+            answerValueRight3.setState(FlashState.SHOW);
+            answerValueRight4.setState(FlashState.SHOW);
+            totalLeft.setState(FlashState.SHOW);
+            totalRight.setState(FlashState.SHOW);
+            sumValue.setState(FlashState.SHOW);
+            countValue.setState(FlashState.SHOW);
+            timeValue.setState(FlashState.SHOW);
+            // Values from 10 up mark a switch that waits for the labels to settle
+            selectedIndex = selectedIndex + 10;
+        }
+        backButton.update(f);
+        timeAttackButton.update(f);
+        suddenDeathButton.update(f);
+        ladderButton.update(f);
+        allModesButton.update(f);
+        statsTitle.update(f);
+        timeAttackLabel.update(f);
+        suddenDeathLabel.update(f);
+        ladderLabel.update(f);
+        allModesLabel.update(f);
+        answersHeader.update(f);
+        roundsHeader.update(f);
+        correctHeader.update(f);
+        incorrectHeader.update(f);
+        under3sLabel.update(f);
+        under5sLabel.update(f);
+        under10sLabel.update(f);
+        over10sLabel.update(f);
+        sumLabel.update(f);
+        countLabel.update(f);
+        timeLabel.update(f);
+        blankLabel.update(f);
+        answerValue0.update(f);
+        answerValue1.update(f);
+        answerValue2.update(f);
+        answerValue4.update(f);
+        answerValueRight1.update(f);
+        answerValueRight2.update(f);
+        answerValueRight3.update(f);
+        answerValueRight4.update(f);
+        totalLeft.update(f);
+        totalRight.update(f);
+        sumValue.update(f);
+        countValue.update(f);
+        timeValue.update(f);
+        // A return of 1 tells the caller the back fade-out has ended.
+        if(backButton.getState().compareTo(ButtonState.HIDDEN) == 0)
+            return 1;
+        else
+            return 0;
+    }
+
+    /**
+     * Of the four mode labels only selectedLabel is drawn, and backButton is not drawn here.
+     */
+    public final void draw(Canvas canvas)
+    {
+        timeAttackButton.draw(canvas);
+        suddenDeathButton.draw(canvas);
+        ladderButton.draw(canvas);
+        allModesButton.draw(canvas);
+        statsTitle.draw(canvas);
+        selectedLabel.draw(canvas);
+        answersHeader.draw(canvas);
+        roundsHeader.draw(canvas);
+        correctHeader.draw(canvas);
+        incorrectHeader.draw(canvas);
+        under3sLabel.draw(canvas);
+        under5sLabel.draw(canvas);
+        under10sLabel.draw(canvas);
+        over10sLabel.draw(canvas);
+        sumLabel.draw(canvas);
+        countLabel.draw(canvas);
+        timeLabel.draw(canvas);
+        blankLabel.draw(canvas);
+        answerValue0.draw(canvas);
+        answerValue1.draw(canvas);
+        answerValue2.draw(canvas);
+        answerValue4.draw(canvas);
+        answerValueRight1.draw(canvas);
+        answerValueRight2.draw(canvas);
+        answerValueRight3.draw(canvas);
+        answerValueRight4.draw(canvas);
+        totalLeft.draw(canvas);
+        totalRight.draw(canvas);
+        sumValue.draw(canvas);
+        countValue.draw(canvas);
+        timeValue.draw(canvas);
+    }
+
+    /**
+     * A null statsTitle means buildLayout has not run yet, so there is nothing to free.
+     */
+    public final void recycle()
+    {
+        if(statsTitle != null)
+        {
+            statsTitle.recycle2();
+            timeAttackLabel.recycle2();
+            suddenDeathLabel.recycle2();
+            ladderLabel.recycle2();
+            allModesLabel.recycle2();
+            answersHeader.recycle2();
+            roundsHeader.recycle2();
+            correctHeader.recycle2();
+            incorrectHeader.recycle2();
+            under3sLabel.recycle2();
+            under5sLabel.recycle2();
+            under10sLabel.recycle2();
+            over10sLabel.recycle2();
+            sumLabel.recycle2();
+            countLabel.recycle2();
+            timeLabel.recycle2();
+            answerValue0.recycle2();
+            answerValue1.recycle2();
+            answerValue2.recycle2();
+            answerValue4.recycle2();
+            answerValueRight1.recycle2();
+            answerValueRight2.recycle2();
+            answerValueRight3.recycle2();
+            answerValueRight4.recycle2();
+            totalLeft.recycle2();
+            totalRight.recycle2();
+            sumValue.recycle2();
+            countValue.recycle2();
+            timeValue.recycle2();
+            blankLabel.recycle2();
+            backButton.recycle();
+            timeAttackButton.recycle();
+            suddenDeathButton.recycle();
+            ladderButton.recycle();
+            allModesButton.recycle();
+        }
+    }
+}

@@ -1,0 +1,184 @@
+package com.jalvevia.AZQuiz;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.text.Layout;
+
+/**
+ * Counts down the per-question time taken from the game mode, ticks over the last five seconds,
+ * and acts on timeout by mode.
+ */
+final class TimedModeTimer
+{
+	public Sprite view;
+	boolean firstFrame;
+	final GameScreen owner;
+
+	boolean[] shownFlags;
+
+	public TimedModeTimer(GameScreen owner, Sprite view)
+	{
+		this.owner = owner;
+
+		shownFlags = new boolean[5];
+		
+		this.view = view;
+		firstFrame = true;
+		reset();
+	}
+	
+	private boolean wasShown(int index)
+	{
+		boolean was = shownFlags[index];
+		shownFlags[index] = true;
+		return was;
+	}
+
+	public final void reset()
+	{
+		owner.game.questionTimeLeft = owner.game.gameMode.getQuestionTime();
+		updateText();
+	}
+	
+	private void updateText()
+	{
+		int timeInSec0 = Math.round(owner.game.questionTimeLeft);
+		if( timeInSec0 < 0 )
+		{
+			timeInSec0 = 0;
+		}
+		int min0 = timeInSec0/60;
+		int sec0 = timeInSec0%60;
+		String text0 = String.format("%02d:%02d", min0, sec0);
+
+		owner.game.setSpriteText
+		(
+				view,
+				text0,
+				Layout.Alignment.ALIGN_NORMAL,
+				Color.alpha(0x00),
+				owner.textPaint
+		);
+	}
+	
+	public final void update(float frameDuration)
+	{
+		// While firstFrame is set the time is not decremented and holds its start value.
+		if( !firstFrame )
+		{
+			owner.game.questionTimeLeft -= frameDuration;
+			updateText();
+		
+			// Clamps at -1 so the time stays below zero and the timeout branch below keeps
+			// running.
+			if( owner.game.questionTimeLeft < -1.0f )
+			{
+				owner.game.questionTimeLeft = -1.0f;
+			}else
+				if( owner.game.questionTimeLeft < 1.0f )
+				{
+					if( !wasShown(0) )
+						owner.game.playSound(SoundEffect.TIME_TICK);
+					
+				}else
+					if( owner.game.questionTimeLeft < 2.0f )
+					{
+						if( !wasShown(1) )
+							owner.game.playSound(SoundEffect.TIME_TICK);
+						
+					}else
+						if( owner.game.questionTimeLeft < 3.0f )
+						{
+							if( !wasShown(2) )
+								owner.game.playSound(SoundEffect.TIME_TICK);
+							
+						}else
+							if( owner.game.questionTimeLeft < 4.0f )
+							{
+								if( !wasShown(3) )
+									owner.game.playSound(SoundEffect.TIME_TICK);
+								
+							}else
+								if( owner.game.questionTimeLeft < 5.0f )
+								{
+									if( !wasShown(4) )
+										owner.game.playSound(SoundEffect.TIME_TICK);
+								}
+		}
+		
+		view.update(frameDuration);
+		
+		// Runs on every frame while time is below zero, so each mode branch guards against
+		// repeating its action.
+		if( owner.game.questionTimeLeft < 0.0f )
+		{
+			// time is over!
+			
+			switch( owner.game.gameMode )
+			{
+				case SP_SUDDENDEATH:
+				{
+					if( !owner.gameOver )
+					{
+						owner.endGame();
+					}
+				}
+				break;
+					
+				case SP_TIMEATTACK:
+				{
+					if( !owner.endRequested && !owner.gameOver )
+					{
+						owner.nextQuestion();
+					}
+				}
+				break;
+					
+				case SP_LADDER:
+				{
+					if(
+							!owner.nextQuestionRequested &&
+							!owner.endRequested &&
+							!owner.state.equals(GameState2.SHOW_END_SUMMARY) &&
+							!owner.state.equals(GameState2.END_SUMMARY)
+					)
+						owner.handleQuestionTimeout();
+
+				}
+				break;
+				
+				default:
+				{
+					
+				}
+				break;
+			}
+			
+			// Plays on every frame that time stays below zero, unless the end summary is showing.
+			if(
+					!owner.state.equals(GameState2.END_SUMMARY) &&
+					!owner.state.equals(GameState2.SHOW_END_SUMMARY)
+			)
+			{
+				owner.game.playSound(SoundEffect.Q_TIMEEND);
+			}
+		}
+	}
+	
+	/**
+	 * Unlike TimeAttackTimer, this draws in every game mode.
+	 */
+	public final void draw(Canvas canvas)
+	{
+			view.draw(canvas);
+			
+			if(firstFrame)
+			{
+				owner.game.clockIcon.setAlpha(view.frame.getAlpha());
+				owner.game.clockIcon.setX(view.frame.getX() + 17 - 12);
+				owner.game.clockIcon.setY(view.frame.getY() + 3);
+				owner.game.clockIcon.draw(canvas);
+			}
+
+	}
+}
