@@ -35,7 +35,7 @@ public class AZQuizActivity extends FragmentActivity
   final int requestCodeFirst = 5000;
   final int requestCodeGoogle = 5002;
   final int requestCodeSecond = 5001;
-  QuizView exitHandler;
+  GameView exitHandler;
   protected int clientFlags = 1;
 
   /**
@@ -56,26 +56,26 @@ public class AZQuizActivity extends FragmentActivity
     Log.d("AZ QUIZ", "resRepository.getGameHelper().wasSignInInitiatedByUser=" + resources.getScreen().wasSignInInitiatedByUser);
     // googlePending is consumed once: busy is raised and the flag cleared, so a later callback
     // does not raise busy again.
-    if (this.exitHandler.controller.googlePending)
+    if (this.exitHandler.thread.suspended)
     {
-      resources.busy = true;
+      resources.mainMenuResetRequested = true;
       Log.d("AZ QUIZ", "SET RESET FLAG!!");
-      this.exitHandler.controller.googlePending = false;
+      this.exitHandler.thread.suspended = false;
     }
-    resources.hasFocus = false;
+    resources.altMenuMode = false;
     Log.d("AZ QUIZ", "ON SIGN IN FAILED!");
   }
 
   @Override
   public final void onSignInSucceeded()
   {
-    if (this.exitHandler.controller.googlePending)
+    if (this.exitHandler.thread.suspended)
     {
-      resources.busy = true;
+      resources.mainMenuResetRequested = true;
       Log.d("AZ QUIZ", "SET RESET FLAG!!");
-      this.exitHandler.controller.googlePending = false;
+      this.exitHandler.thread.suspended = false;
     }
-    resources.hasFocus = true;
+    resources.altMenuMode = true;
     Log.d("AZ QUIZ", "ON SIGN IN SUCCEEDED!");
   }
 
@@ -143,15 +143,15 @@ public class AZQuizActivity extends FragmentActivity
       else
       {
         helper.log("responseCode != RESULT_OK, so not reconnecting.");
-        helper.giveUp();
+        helper.giveUp2();
       }
     }
     Log.d("AZ QUIZ", "onActivityResult(request: " + requestCode + "; response: " + resultCode + "; data: " + "???");
     if (requestCode == this.requestCodeGoogle)
     {
-      resources.busy = true;
+      resources.mainMenuResetRequested = true;
       Log.d("AZ QUIZ", "RETURNING FROM GOOGLE SCREENS!");
-      this.exitHandler.controller.googlePending = false;
+      this.exitHandler.thread.suspended = false;
     }
   }
 
@@ -159,7 +159,6 @@ public class AZQuizActivity extends FragmentActivity
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    System.runFinalizersOnExit(true);
     Log.d("AZ QUIZ", "onCreate");
     this.hideAnimation = new AlphaAnimation(1.0F, 0.0F);
     this.hideAnimation.setDuration(200L);
@@ -180,7 +179,7 @@ public class AZQuizActivity extends FragmentActivity
     setVolumeControlStream(3);
     resources.init(getAssets(), getResources(), (PowerManager)getSystemService(POWER_SERVICE), (AudioManager)getSystemService(AUDIO_SERVICE), this);
     getAssets();
-    this.exitHandler = new QuizView(this, resources);
+    this.exitHandler = new GameView(this, resources);
     resources.setScreen(new GameHelper(this));
     GameHelper helper = resources.getScreen();
     // Bits: 1 games, 2 plus, 4 app state. With the default of 1 only the games scope and client

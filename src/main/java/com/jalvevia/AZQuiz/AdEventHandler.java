@@ -19,12 +19,12 @@ final class AdEventHandler extends AdListener
 
 	public final void c()
 	{
-		activity.exitHandler.gameThread.paused = false;
+		activity.exitHandler.thread.suspended = false;
 	}
 
 	public final void b()
 	{
-		activity.exitHandler.gameThread.paused = false;
+		activity.exitHandler.thread.suspended = false;
 	}
 
 	/**
@@ -47,7 +47,7 @@ final class AdEventHandler extends AdListener
 	public final void onAdFailedToLoad(int errorCode)
 	{
 		Log.d("AZ QUIZ", "Ad failed to receive!! - waiting 3 minutes");
-		Log.d("AZ QUIZ", "Ad failed to receive - reason: " + AZQuizActivity.describeAdError(errorCode));
+		Log.d("AZ QUIZ", "Ad failed to receive - reason: " + AZQuizActivity.getAdErrorReason(errorCode));
 		// Asks again at once and marks a request pending, so d() can show the ad when it arrives.
 		AZQuizActivity.resources.requestAd();
 		AZQuizActivity.resources.adRequested = true;
@@ -56,6 +56,6 @@ final class AdEventHandler extends AdListener
 
 	public final void a()
 	{
-		activity.exitHandler.gameThread.paused = true;
+		activity.exitHandler.thread.suspended = true;
 	}
 }

@@ -24,7 +24,7 @@ final class AdIdFetchThread extends Thread
   {
     try
     {
-      com.google.android.gms.ads.a.b info = com.google.android.gms.ads.a.a.a(this.game.context);
+      com.google.android.gms.ads.a.b info = com.google.android.gms.ads.a.a.a(this.game.activity);
       info.a();
       info.b();
     }

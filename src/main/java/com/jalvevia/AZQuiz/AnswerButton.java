@@ -1,5 +1,6 @@
 package com.jalvevia.AZQuiz;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -20,6 +21,10 @@ public final class AnswerButton {
   public String text;
   public String subText;
   boolean[] flags = new boolean[5];
+  /**
+   * The y inside the picture given to setBitmap above which a caller writes its own text.
+   */
+  int baseY;
   
   /**
    * コンストラクタ
@@ -46,17 +51,28 @@ public final class AnswerButton {
         , centerX + 32, centerY + 32);
     // Starts as a 64-pixel square around the center; SHOW stretches it to full size.
     view.setBounds(bounds);
-    int actualHeight = view.getHeight();
-    int nextTop = (owner.screenWidth - actualHeight) / 2;
-    view.setTop(nextTop);
-    view.rightSprite.setPosition(0, Color.rgb(0,0
+    int actualWidth = view.getWidth();
+    int nextLeft = (owner.screenWidth - actualWidth) / 2;
+    view.setLeft(nextLeft);
+    view.rightSprite.setColor(0, Color.rgb(0,0
         ,96));
     this.setText(newText, newSubText);
     view.bitmapPaint.setAlpha(0);
+    baseY = (int)(100.0F * owner.textScale);
   }
   
-  public int getTextWidth() {
-    return this.view.getWidth();
+  public void setTime(float time)
+  {
+    timer = time;
+  }
+  
+  public void setBitmap(Bitmap value)
+  {
+    this.view.setBitmap(value);
+  }
+  
+  public int getHeight() {
+    return this.view.getHeight();
   }
   
   public AnswerButtonState getState()
@@ -79,7 +95,7 @@ public final class AnswerButton {
     this.timer = 1.21F;
   }
   
-  public int getTextHeight()
+  public int getY()
   {
     return this.view.getTop();
   }
@@ -96,8 +112,8 @@ public final class AnswerButton {
     switch (state) {
     case SHOW:
       if (timer < 0.1F) {
-        view.leftSprite.setPosition(0, Color.rgb(255,255,255));
-        view.rightSprite.setPosition(0, Color.rgb(0,0,96));
+        view.leftSprite.setColor(0, Color.rgb(255,255,255));
+        view.rightSprite.setColor(0, Color.rgb(0,0,96));
         clearFlags();
       } else if (timer < 0.2F) {
         // The flag keeps each cue to one play though the window spans several frames.
@@ -106,24 +122,24 @@ public final class AnswerButton {
           owner.playSound(GameEvent.BTN_SHOW_CLICK);
         }
         // 小ストレッチ
-        view.leftSprite.setPosition(255, Color.rgb(255,255,255));
+        view.leftSprite.setColor(255, Color.rgb(255,255,255));
       } else if (timer < 0.3F) {
-        view.leftSprite.setPosition(0, Color.rgb(255,255,255));
+        view.leftSprite.setColor(0, Color.rgb(255,255,255));
       } else if (timer < 0.5F) {
         if (!this.testAndSetFlag(1)) {
           
           owner.playSound(GameEvent.BTN_SHOW_CLICK);
         }
         // 小ストレッチ
-        view.leftSprite.setPosition(255, Color.rgb(255,255,255));
+        view.leftSprite.setColor(255, Color.rgb(255,255,255));
       } else if (timer < 0.7F) {
-        view.leftSprite.setPosition(0, Color.rgb(255,255,255));
+        view.leftSprite.setColor(0, Color.rgb(255,255,255));
       } else if (timer < 0.8F) {
         if (!this.testAndSetFlag(2)) {
           owner.playSound(GameEvent.BTN_SHOW_CLICK);
         }
-        view.leftSprite.setPosition(255, Color.rgb(255,255,255));
-        view.rightSprite.setPosition(255, Color.rgb(0,0,96));
+        view.leftSprite.setColor(255, Color.rgb(255,255,255));
+        view.rightSprite.setColor(255, Color.rgb(0,0,96));
         view.setBounds(bounds);
       } else if (timer < 1.0F) {
         if (!this.testAndSetFlag(3)) {
@@ -153,8 +169,8 @@ public final class AnswerButton {
     // Snaps to the final layout and full opacity once, then idles in WAIT2.
     case WAIT:
       // 明示アニメ終了、ボタン
-      view.leftSprite.setPosition(255, Color.rgb(255,255,255));
-      view.rightSprite.setPosition(255, Color.rgb(0,0,96));
+      view.leftSprite.setColor(255, Color.rgb(255,255,255));
+      view.rightSprite.setColor(255, Color.rgb(0,0,96));
       final int left = centerX - (int)halfWidth;
       final int right = centerX + (int)halfWidth;
       final int top = centerY - (int)halfHeight;

@@ -55,7 +55,7 @@ public final class BitmapSprite
 		tempRect = new Rect();
 	}
 
-	public final int getOffsetX()
+	public final int getX()
 	{
 		return offsetX;
 	}
@@ -69,7 +69,7 @@ public final class BitmapSprite
 		dstRect.right = dstRect.left + width;
 	}
 
-	public final int getOffsetY()
+	public final int getY()
 	{
 		return offsetY;
 	}

@@ -47,7 +47,7 @@ public final class GameBoard
 	public final void startGame(GameMode argGameMode)
 	{
 		game.gameMode = argGameMode;
-		game.progress.loadQuestion(null);
+		game.progress.nextQuestion(null);
 		GameBoard
 				.this.state = GameState2.INIT;
 		game.questionNum = 0;
@@ -68,16 +68,16 @@ public final class GameBoard
 		recycle();
 		if (forceDeploy)
 		{
-			game.progress.loadQuestion(game.progress.savedQuestion);
+			game.progress.nextQuestion(game.progress.lastIndex);
 		} // if (forceDeploy) {
 		// Initialize the boxes
-		questionBanner = new AnswerButton(game, (((AZQuizActivity) game.context).adSize - 2), game.progress.current.text,
+		questionBanner = new AnswerButton(game, (((AZQuizActivity) game.activity).adSize - 2), game.progress.current.text,
 				game.progress.current.subText);
 
 		answerA = new TouchableButton(game, 0, game.progress.current.answers[game.progress.current.answerOrder[0]]);
 
 		// Answer A sits just below the banner and the ad strip.
-		answerA.setOffsetY((int) questionBanner.halfHeight * 2 - 2 + 25 + ((AZQuizActivity) game.context).adSize);
+		answerA.setOffsetY((int) questionBanner.halfHeight * 2 - 2 + 25 + ((AZQuizActivity) game.activity).adSize);
 
 		answerD = new TouchableButton(game, 0, game.progress.current.answers[game.progress.current.answerOrder[3]]);
 
@@ -168,17 +168,17 @@ public final class GameBoard
 			tbw = game.screenWidth / 4;
 		}
 		// 1.
-		Bitmap textBitmap = game.renderAnswerRow(1, 24, "00:00", new Rect(0, 0, tbw, 40),
+		Bitmap textBitmap = game.renderLabel(1, 24, "00:00", new Rect(0, 0, tbw, 40),
 				Layout.Alignment.ALIGN_NORMAL, Color.alpha(0), textPaint);
 
 		FlashOverlay fo = new FlashOverlay(textBitmap, -0.4f, game);
 
-		fo.setPosition(0,(int) questionBanner.halfHeight * 2 - 10 + ((AZQuizActivity) game.context).adSize);
+		fo.setPosition(0,(int) questionBanner.halfHeight * 2 - 10 + ((AZQuizActivity) game.activity).adSize);
 
 		questionTicker = new TimedModeTimer(this, fo);
 
 		// 2.
-		textBitmap = game.renderAnswerRow(0, 24, "00:00", new Rect(0, 0, tbw, 40), Layout.Alignment.ALIGN_NORMAL,
+		textBitmap = game.renderLabel(0, 24, "00:00", new Rect(0, 0, tbw, 40), Layout.Alignment.ALIGN_NORMAL,
 				Color.alpha(0), textPaint);
 
 		fo = new FlashOverlay(textBitmap, -1f, game);
@@ -186,7 +186,7 @@ public final class GameBoard
 		timeTicker = new TimeAttackTimer(this, fo);
 
 		// 3.
-		textBitmap = game.renderAnswerRow(2, 24, "00000", new Rect(0, 0, tbw, 40), Layout.Alignment.ALIGN_NORMAL,
+		textBitmap = game.renderLabel(2, 24, "00000", new Rect(0, 0, tbw, 40), Layout.Alignment.ALIGN_NORMAL,
 				Color.alpha(0), textPaint);
 
 		fo = new FlashOverlay(textBitmap, -1f, game);
@@ -194,7 +194,7 @@ public final class GameBoard
 		attemptsTicker = new PointsCounterView(this, fo);
 
 		// 4.
-		textBitmap = game.renderAnswerRow(3, 24, "000", new Rect(0, 0, tbw, 40), Layout.Alignment.ALIGN_NORMAL,
+		textBitmap = game.renderLabel(3, 24, "000", new Rect(0, 0, tbw, 40), Layout.Alignment.ALIGN_NORMAL,
 				Color.alpha(0), textPaint);
 
 		fo = new FlashOverlay(textBitmap, -1f, game);
@@ -202,7 +202,7 @@ public final class GameBoard
 		timerText = new QuestionCounterView(this, fo);
 
 		// 5.
-		textBitmap = game.renderAnswerRow(4, 24, "0", new Rect(0, 0, tbw, 40), Layout.Alignment.ALIGN_NORMAL,
+		textBitmap = game.renderLabel(4, 24, "0", new Rect(0, 0, tbw, 40), Layout.Alignment.ALIGN_NORMAL,
 				Color.alpha(0), textPaint);
 
 		fo = new FlashOverlay(textBitmap, -1f, game);
@@ -214,37 +214,37 @@ public final class GameBoard
 		{
 			case SP_TIMEATTACK:
 				timeTicker.view.setPosition( questionTicker.view.photoLayer.getX()+tbw,
-						(int) questionBanner.halfHeight * 2 - 10 + ((AZQuizActivity) game.context).adSize);
+						(int) questionBanner.halfHeight * 2 - 10 + ((AZQuizActivity) game.activity).adSize);
 				timeTicker.view.setElapsed(-0.5f);
 
 				timerText.view.setPosition( questionTicker.view.photoLayer.getX()+(2*tbw),
-						(int) questionBanner.halfHeight * 2 - 10 + ((AZQuizActivity) game.context).adSize);
+						(int) questionBanner.halfHeight * 2 - 10 + ((AZQuizActivity) game.activity).adSize);
 				timerText.view.setElapsed(-0.6f);
 
 				attemptsTicker.view.setPosition( questionTicker.view.photoLayer.getX()+(3*tbw),
-						(int) questionBanner.halfHeight * 2 - 10 + ((AZQuizActivity) game.context).adSize);
+						(int) questionBanner.halfHeight * 2 - 10 + ((AZQuizActivity) game.activity).adSize);
 				attemptsTicker.view.setElapsed(-0.7f);
 				break;
 			case SP_SUDDENDEATH:
 				timerText.view.setPosition( questionTicker.view.photoLayer.getX()+(tbw),
-						(int) questionBanner.halfHeight * 2 - 10 + ((AZQuizActivity) game.context).adSize);
+						(int) questionBanner.halfHeight * 2 - 10 + ((AZQuizActivity) game.activity).adSize);
 				timerText.view.setElapsed( -0.5f);
 
 				attemptsTicker.view.setPosition( questionTicker.view.photoLayer.getX()+((2*tbw)),
-						(int) questionBanner.halfHeight * 2 - 10 + ((AZQuizActivity) game.context).adSize);
+						(int) questionBanner.halfHeight * 2 - 10 + ((AZQuizActivity) game.activity).adSize);
 				attemptsTicker.view.setElapsed(-0.6f);
 				break;
 			case SP_LADDER:
 				ladderTicker.view.setPosition( questionTicker.view.photoLayer.getX()+(tbw),
-						(int) questionBanner.halfHeight * 2 - 10 + ((AZQuizActivity) game.context).adSize);
+						(int) questionBanner.halfHeight * 2 - 10 + ((AZQuizActivity) game.activity).adSize);
 				ladderTicker.view.setElapsed(-0.5f);
 
 				timerText.view.setPosition( questionTicker.view.photoLayer.getX()+(2*tbw),
-						(int) questionBanner.halfHeight * 2 - 10 + ((AZQuizActivity) game.context).adSize);
+						(int) questionBanner.halfHeight * 2 - 10 + ((AZQuizActivity) game.activity).adSize);
 				timerText.view.setElapsed(-0.6f);
 
 				attemptsTicker.view.setPosition( questionTicker.view.photoLayer.getX()+(3*tbw),
-						(int) questionBanner.halfHeight * 2 - 10 + ((AZQuizActivity) game.context).adSize);
+						(int) questionBanner.halfHeight * 2 - 10 + ((AZQuizActivity) game.activity).adSize);
 				attemptsTicker.view.setElapsed(-0.7f);
 				break;
 		} // switch (game.gameMode) {
@@ -403,28 +403,44 @@ public final class GameBoard
 	}
 
 	/**
+	 * Asks update() to end the game on its next pass.
+	 */
+	final void endGame()
+	{
+		endRequested = true;
+	}
+
+	/**
+	 * Asks update() to move on to the next question on its next pass.
+	 */
+	final void nextQuestion()
+	{
+		nextQuestionRequested = true;
+	}
+
+	/**
 	 * Files a wrong or timed-out answer into a bucket by seconds used: under 3, under 5, under 10,
 	 * or the rest. E.g. a 15 s limit with 11 s left means 4 s used, which is bucket 1.
 	 */
 	final void awardSpeed()
 	{
-		game.fastCounter.add(1);
-		float timeUsed = game.gameMode.getTimeLimit() - game.timeLeftQuestion;
+		game.progressCounter.add(1);
+		float timeUsed = game.gameMode.getTimeLimit() - game.questionTimeLeft;
 		if (timeUsed < 3)
 		{
-			game.categoryStats[game.gameMode.getId()].wrongBySpeed[0].add(1);
+			game.categoryStats[game.gameMode.getId()].wrongCounts[0].add(1);
 		} // if (timeUsed < 3) {
 		else if (timeUsed < 5)
 		{
-			game.categoryStats[game.gameMode.getId()].wrongBySpeed[1].add(1);
+			game.categoryStats[game.gameMode.getId()].wrongCounts[1].add(1);
 		} // if (timeUsed < 5) {
 		else if (timeUsed < 10)
 		{
-			game.categoryStats[game.gameMode.getId()].wrongBySpeed[2].add(1);
+			game.categoryStats[game.gameMode.getId()].wrongCounts[2].add(1);
 		} // if (timeUsed < 10) {
 		else
 		{
-			game.categoryStats[game.gameMode.getId()].wrongBySpeed[3].add(1);
+			game.categoryStats[game.gameMode.getId()].wrongCounts[3].add(1);
 		}
 	}
 
@@ -498,11 +514,11 @@ public final class GameBoard
 
 			// This compares against the stored best before SHOW_END_SUMMARY overwrites it, so the
 			// banner reflects the old record.
-			if (game.categoryStats[game.gameMode.getId()].bestScore.get() < game.score.get())
+			if (game.categoryStats[game.gameMode.getId()].bestScore.getValue() < game.score.getValue())
 			{
 				questionBanner.text = "Koniec gry\n Nowy osobisty rekord!";
 				questionBanner.subText = null;
-			} // if (game.categoryStats[game.gameMode.getId()].bestScore.get() < game.score.get()) {
+			} // if (game.categoryStats[game.gameMode.getId()].bestScore.getValue() < game.score.getValue()) {
 			else
 			{
 				questionBanner.text = "Koniec gry";
@@ -542,10 +558,10 @@ public final class GameBoard
 
 			for (int index = 0; index < timeTicker.shownFlags.length; index++)
 			{
-				if (Math.floor(timeTicker.game.game.timeLeftGame) >= index + 1)
+				if (Math.floor(timeTicker.owner.game.timeAttackTimeLeft) >= index + 1)
 				{
 					timeTicker.shownFlags[index] = false;
-				} // if (Math.floor(timeTicker.game.game.timeLeftGame) >= index
+				} // if (Math.floor(timeTicker.owner.game.timeAttackTimeLeft) >= index
 					// + 1) {
 			} // for (int index = 0; index < timeTicker.shownFlags.length;
 				// index++) {
@@ -689,37 +705,37 @@ public final class GameBoard
 
 				game.correctAnswers.add(1);
 
-				float timeUsed = game.gameMode.getTimeLimit() - game.timeLeftQuestion;
+				float timeUsed = game.gameMode.getTimeLimit() - game.questionTimeLeft;
 				if (timeUsed < 3)
 				{
-					game.categoryStats[game.gameMode.getId()].correctBySpeed[0].add(1);
+					game.categoryStats[game.gameMode.getId()].correctCounts[0].add(1);
 					// A badge counts only for answers given in under 3 s.
 					badgeCount++;
 				}
 				else if (timeUsed < 5)
 				{
-					game.categoryStats[game.gameMode.getId()].correctBySpeed[1].add(1);
+					game.categoryStats[game.gameMode.getId()].correctCounts[1].add(1);
 				}
 				else if (timeUsed < 10)
 				{
-					game.categoryStats[game.gameMode.getId()].correctBySpeed[2].add(1);
+					game.categoryStats[game.gameMode.getId()].correctCounts[2].add(1);
 				}
 				else
 				{
-					game.categoryStats[game.gameMode.getId()].correctBySpeed[3].add(1);
+					game.categoryStats[game.gameMode.getId()].correctCounts[3].add(1);
 				}
 				// E.g. 4.26 s left on the question gives 426 points and adds 1.065 s of game time.
-				game.score.add(Math.round(game.timeLeftQuestion * 100));
-				game.timeLeftGame += (game.timeLeftQuestion * 0.25f);
+				game.score.add(Math.round(game.questionTimeLeft * 100));
+				game.timeAttackTimeLeft += (game.questionTimeLeft * 0.25f);
 				
 				
 				// These flags latch once game time reaches 120 or 300 s. They are cleared only by
 				// buildBoard(false).
-				if (Float.compare(game.timeLeftGame, 120) >= 0)
+				if (Float.compare(game.timeAttackTimeLeft, 120) >= 0)
 				{
 					reachedScore120 = true;
 				}
-				if (Float.compare(game.timeLeftGame, 300) >= 0)
+				if (Float.compare(game.timeAttackTimeLeft, 300) >= 0)
 				{
 					reachedScore300 = true;
 				}
@@ -741,7 +757,7 @@ public final class GameBoard
 				
 				// The next question replaces the current one before its texts and colours are
 				// copied onto the board. The buttons then replay their entry through TMPHIDE.
-				game.progress.loadQuestion(null);
+				game.progress.nextQuestion(null);
 				
 				game.questionNum++;
 
@@ -794,97 +810,97 @@ public final class GameBoard
 				// improvement; a tie keeps the old record and date.
 				if (answerD.getState().compareTo(TouchButtonState.WAIT2) == 0)
 				{
-					if (game.categoryStats[game.gameMode.getId()].bestScore.get() < game.score.get())
+					if (game.categoryStats[game.gameMode.getId()].bestScore.getValue() < game.score.getValue())
 					{
-						game.categoryStats[game.gameMode.getId()].bestScore.set(game.score.get());
-						game.categoryStats[game.gameMode.getId()].bestCorrect.set(game.correctAnswers.get());
-						game.categoryStats[game.gameMode.getId()].bestDate = Calendar.getInstance();
-					} // if (game.categoryStats[game.gameMode.getId()].bestScore.get() <
-						// game.score.get()) {
+						game.categoryStats[game.gameMode.getId()].bestScore.setValue(game.score.getValue());
+						game.categoryStats[game.gameMode.getId()].bestAnswerCount.setValue(game.correctAnswers.getValue());
+						game.categoryStats[game.gameMode.getId()].calendar = Calendar.getInstance();
+					} // if (game.categoryStats[game.gameMode.getId()].bestScore.getValue() <
+						// game.score.getValue()) {
 
 					game.categoryStats[game.gameMode.getId()].gamesPlayed.add(1);
 					// dodaj grane czas
-					game.categoryStats[game.gameMode.getId()].addPlayTime(game.gameTime);
+					game.categoryStats[game.gameMode.getId()].addElapsed(game.gameTime);
 					game.dataStore.saveStats(game.categoryStats);
 
 					// jeśli byl udane logowanie płynie leci dalej :)
-					if (game.getScreen().gameServices.isSignedIn())
+					if (game.getScreen().connected)
 					{
 						switch (game.gameMode)
 						{
 							case SP_TIMEATTACK:
 								// Only a positive score is submitted.
-								if ((Integer.valueOf(game.score.get()).longValue()) > 0L)
+								if ((Integer.valueOf(game.score.getValue()).longValue()) > 0L)
 								{
-									game.getScreen().gameServices.submitScore(
+									game.getScreen().gamesClient.submitScore(
 											game.activity.getString(R.string.leaderboard_walkazczasem),
-											Integer.valueOf(game.score.get()).longValue());
-								} // if ((Integer.valueOf(game.score.get()).longValue())
+											Integer.valueOf(game.score.getValue()).longValue());
+								} // if ((Integer.valueOf(game.score.getValue()).longValue())
 									// > 0L) {
-								if (game.correctAnswers.get() >= 100)
-									game.getScreen().gameServices.unlockAchievement(game.activity.getString(R.string.achievement_timelord));
+								if (game.correctAnswers.getValue() >= 100)
+									game.getScreen().gamesClient.unlockAchievement(game.activity.getString(R.string.achievement_timelord));
 								if (reachedScore120)
-									game.getScreen().gameServices.unlockAchievement(game.activity.getString(R.string.achievement_walkazczasem));
+									game.getScreen().gamesClient.unlockAchievement(game.activity.getString(R.string.achievement_walkazczasem));
 								if (reachedScore300)
-									game.getScreen().gameServices.unlockAchievement(game.activity.getString(R.string.achievement_timemaster));
+									game.getScreen().gamesClient.unlockAchievement(game.activity.getString(R.string.achievement_timemaster));
 								break;
 							case SP_SUDDENDEATH:
-								if ((Integer.valueOf(game.score.get()).longValue()) > 0L)
+								if ((Integer.valueOf(game.score.getValue()).longValue()) > 0L)
 								{
-									game.getScreen().gameServices.submitScore(
+									game.getScreen().gamesClient.submitScore(
 											game.activity.getString(R.string.leaderboard_dopierwszejskuchy),
-											Integer.valueOf(game.score.get()).longValue());
+											Integer.valueOf(game.score.getValue()).longValue());
 								} // if
-									// ((Integer.valueOf(game.score.get()).longValue())
+									// ((Integer.valueOf(game.score.getValue()).longValue())
 									// > 0L) {
-								if (game.correctAnswers.get() >= 50)
-									game.getScreen().gameServices.unlockAchievement(game.activity.getString(R.string.achievement_gigantwiedzy));
-								if (game.correctAnswers.get() >= 100)
-									game.getScreen().gameServices
+								if (game.correctAnswers.getValue() >= 50)
+									game.getScreen().gamesClient.unlockAchievement(game.activity.getString(R.string.achievement_gigantwiedzy));
+								if (game.correctAnswers.getValue() >= 100)
+									game.getScreen().gamesClient
 											.unlockAchievement(game.activity.getString(R.string.achievement_megagigantwiedzy));
 								break;
 							case SP_LADDER:
-								if ((Integer.valueOf(game.score.get()).longValue()) > 0L)
+								if ((Integer.valueOf(game.score.getValue()).longValue()) > 0L)
 								{
-									game.getScreen().gameServices.submitScore(
+									game.getScreen().gamesClient.submitScore(
 											game.activity.getString(R.string.leaderboard_szybkiomnibus),
-											Integer.valueOf(game.score.get()).longValue());
-								} // if ((Integer.valueOf(game.score.get()).longValue())
+											Integer.valueOf(game.score.getValue()).longValue());
+								} // if ((Integer.valueOf(game.score.getValue()).longValue())
 									// > 0L) {
-								if (game.correctAnswers.get() >= 50)
-									game.getScreen().gameServices.unlockAchievement(game.activity.getString(R.string.achievement_szybkiomnibus));
-								if (game.correctAnswers.get() >= 100)
-									game.getScreen().gameServices
+								if (game.correctAnswers.getValue() >= 50)
+									game.getScreen().gamesClient.unlockAchievement(game.activity.getString(R.string.achievement_szybkiomnibus));
+								if (game.correctAnswers.getValue() >= 100)
+									game.getScreen().gamesClient
 											.unlockAchievement(game.activity.getString(R.string.achievement_megaszybkiomnibus));
 								break;
 						}
 
 						// Increments are sent only with a positive count.
-						if (game.correctAnswers.get() > 0)
+						if (game.correctAnswers.getValue() > 0)
 						{
-							game.getScreen().gameServices
-									.incrementAchievement(game.activity.getString(R.string.achievement_nagrodapocieszenia), game.correctAnswers.get());
-							game.getScreen().gameServices.incrementAchievement(game.activity.getString(R.string.achievement_brazzawiedze),
-									game.correctAnswers.get());
-							game.getScreen().gameServices.incrementAchievement(game.activity.getString(R.string.achievement_srebrozawiedze),
-									game.correctAnswers.get());
-							game.getScreen().gameServices.incrementAchievement(game.activity.getString(R.string.achievement_zlotozawiedze),
-									game.correctAnswers.get());
-							game.getScreen().gameServices.incrementAchievement(game.activity.getString(R.string.achievement_platynazawiedze),
-									game.correctAnswers.get());
-						} // if (game.correctAnswers.get() > 0) {
+							game.getScreen().gamesClient
+									.incrementAchievement(game.activity.getString(R.string.achievement_nagrodapocieszenia), game.correctAnswers.getValue());
+							game.getScreen().gamesClient.incrementAchievement(game.activity.getString(R.string.achievement_brazzawiedze),
+									game.correctAnswers.getValue());
+							game.getScreen().gamesClient.incrementAchievement(game.activity.getString(R.string.achievement_srebrozawiedze),
+									game.correctAnswers.getValue());
+							game.getScreen().gamesClient.incrementAchievement(game.activity.getString(R.string.achievement_zlotozawiedze),
+									game.correctAnswers.getValue());
+							game.getScreen().gamesClient.incrementAchievement(game.activity.getString(R.string.achievement_platynazawiedze),
+									game.correctAnswers.getValue());
+						} // if (game.correctAnswers.getValue() > 0) {
 
 						if (badgeCount > 0)
 						{
-							game.getScreen().gameServices
+							game.getScreen().gamesClient
 									.incrementAchievement(game.activity.getString(R.string.achievement_bronzowaodznaka), badgeCount);
-							game.getScreen().gameServices
+							game.getScreen().gamesClient
 									.incrementAchievement(game.activity.getString(R.string.achievement_srebrnaodznaka), badgeCount);
-							game.getScreen().gameServices.incrementAchievement(game.activity.getString(R.string.achievement_zlotaodznaka),
+							game.getScreen().gamesClient.incrementAchievement(game.activity.getString(R.string.achievement_zlotaodznaka),
 									badgeCount);
 						} // if (badgeCount > 0) {
 
-					} // if (game.getScreen().gameServices.isSignedIn()) {
+					} // if (game.getScreen().connected) {
 					// The upload runs whether or not the player is signed in.
 					ScoreUploader su = new ScoreUploader(this);
 					su.start();

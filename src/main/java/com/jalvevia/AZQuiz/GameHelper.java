@@ -9,12 +9,11 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.gms.games.multiplayer.Invitation;
-import com.google.android.gms.plus.PlusClient;
 
 /**
  * Handles signing on into Google Play Services.
  */
-public final class GameHelper implements com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks, com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener {    
+public final class GameHelper implements com.google.android.gms.common.c, com.google.android.gms.common.d {    
 
 	// The Activity we are bound to. We need to keep a reference to the Activity
 	// because some games methods require an Activity (a Context won't do).
@@ -26,7 +25,7 @@ public final class GameHelper implements com.google.android.gms.common.GooglePla
 
 	// Client objects we manage. If a given client is not enabled, it is null.
 	com.google.android.gms.games.GamesClient gamesClient = null;
-	PlusClient plusClient = null;
+	com.google.android.gms.plus.a_2 plusClient = null;
 	com.google.android.gms.appstate.AppStateClient appStateClient = null;
 
 	// What clients we manage (instructed by the user of this GameHelper)
@@ -158,7 +157,7 @@ public final class GameHelper implements com.google.android.gms.common.GooglePla
 			gamesClient.connect();
 			break;
 		case CLIENT_PLUS:
-			plusClient.connect();
+			plusClient.a();
 			break;
 		case CLIENT_APPSTATE:
 			appStateClient.connect();

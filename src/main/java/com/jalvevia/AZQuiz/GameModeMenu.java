@@ -58,27 +58,27 @@ public final class GameModeMenu {
         rows[1] = new FlashOverlay(
             context.renderLabel(1, 48, "Czas na odpowied\u017a", new Rect(0, 0, context.screenWidth, rowHeight),
                 Layout.Alignment.ALIGN_OPPOSITE,
-                context.accentTextStyle,
+                context.accentColor,
                 null),
             animate ? -1.05f : 0f, context);
-        rows[1].setPosition(0, rows[0].photoLayer.getTop() + rows[0].photoLayer.height);
+        rows[1].setPosition(0, rows[0].photoLayer.getY() + rows[0].photoLayer.height);
         rows[2] = new FlashOverlay(
             context.renderLabel(0, 48, "Czas rozgrywki", new Rect(0, 0, context.screenWidth, rowHeight),
                 Layout.Alignment.ALIGN_OPPOSITE,
-                context.textStyle, null),
+                context.textColor, null),
             animate ? -1.1f : 0f, context);
-        rows[2].setPosition(0, rows[1].photoLayer.getTop() + rows[1].photoLayer.height);
+        rows[2].setPosition(0, rows[1].photoLayer.getY() + rows[1].photoLayer.height);
         rows[3] = new FlashOverlay(
             context.renderLabel(2, 48, "Punkty", new Rect(0, 0, context.screenWidth, rowHeight),
-                Layout.Alignment.ALIGN_OPPOSITE, context.accentTextStyle,
+                Layout.Alignment.ALIGN_OPPOSITE, context.accentColor,
                 null),
             animate ? -1.15f : 0f, context);
-        rows[3].setPosition(0, rows[2].photoLayer.getTop() + rows[2].photoLayer.height);
+        rows[3].setPosition(0, rows[2].photoLayer.getY() + rows[2].photoLayer.height);
         rows[4] = new FlashOverlay(
             context.renderLabel(3, 48, "Licznik poprawnych odpowiedzi", new Rect(0, 0, context.screenWidth, rowHeight),
-                Layout.Alignment.ALIGN_OPPOSITE, context.textStyle, null),
+                Layout.Alignment.ALIGN_OPPOSITE, context.textColor, null),
             animate ? -1.2f : 0f, context);
-        rows[4].setPosition(0, rows[3].photoLayer.getTop() + rows[3].photoLayer.height);
+        rows[4].setPosition(0, rows[3].photoLayer.getY() + rows[3].photoLayer.height);
         break;
       case 1:
         // Only four rows show in this mode, but rows[4] is still built because update and release
@@ -87,54 +87,54 @@ public final class GameModeMenu {
         rows[1] = new FlashOverlay(
             context.renderLabel(1, 48, "Czas na odpowied\u017a", new Rect(0, 0, context.screenWidth, rowHeight),
                 Layout.Alignment.ALIGN_OPPOSITE,
-                context.accentTextStyle,
+                context.accentColor,
                 null),
             animate ? -1.05f : 0f, context);
-        rows[1].setPosition(0, rows[0].photoLayer.getTop() + rows[0].photoLayer.height);
+        rows[1].setPosition(0, rows[0].photoLayer.getY() + rows[0].photoLayer.height);
         rows[2] = new FlashOverlay(
             context.renderLabel(2, 48, "Punkty", new Rect(0, 0, context.screenWidth, rowHeight),
-                Layout.Alignment.ALIGN_OPPOSITE, context.accentTextStyle,
+                Layout.Alignment.ALIGN_OPPOSITE, context.accentColor,
                 null),
             animate ? -1.15f : 0f, context);
-        rows[2].setPosition(0, rows[1].photoLayer.getTop() + rows[1].photoLayer.height);
+        rows[2].setPosition(0, rows[1].photoLayer.getY() + rows[1].photoLayer.height);
         rows[3] = new FlashOverlay(
             context.renderLabel(3, 48, "Licznik poprawnych odpowiedzi", new Rect(0, 0, context.screenWidth, rowHeight),
-                Layout.Alignment.ALIGN_OPPOSITE, context.textStyle, null),
+                Layout.Alignment.ALIGN_OPPOSITE, context.textColor, null),
             animate ? -1.2f : 0f, context);
-        rows[3].setPosition(0, rows[2].photoLayer.getTop() + rows[2].photoLayer.height);
+        rows[3].setPosition(0, rows[2].photoLayer.getY() + rows[2].photoLayer.height);
         rows[4] = new FlashOverlay(
             context.renderLabel(3, 48, "Licznik poprawnych odpowiedzi", new Rect(0, 0, context.screenWidth, rowHeight),
-                Layout.Alignment.ALIGN_OPPOSITE, context.textStyle, null),
+                Layout.Alignment.ALIGN_OPPOSITE, context.textColor, null),
             animate ? -1.2f : 0f, context);
-        rows[4].setPosition(0, rows[3].photoLayer.getTop() + rows[3].photoLayer.height);
+        rows[4].setPosition(0, rows[3].photoLayer.getY() + rows[3].photoLayer.height);
         break;
       case 2:
         visibleItems = 5;
         rows[1] = new FlashOverlay(
             context.renderLabel(4, 48, "Licznik pomy\u0142ek", new Rect(0, 0, context.screenWidth, rowHeight),
                 Layout.Alignment.ALIGN_OPPOSITE,
-                context.accentTextStyle,
+                context.accentColor,
                 null),
             animate ? -1.05f : 0f, context);
-        rows[1].setPosition(0, rows[0].photoLayer.getTop() + rows[0].photoLayer.height);
+        rows[1].setPosition(0, rows[0].photoLayer.getY() + rows[0].photoLayer.height);
         rows[2] = new FlashOverlay(
             context.renderLabel(1, 48, "Czas na dopowied\u017a", new Rect(0, 0, context.screenWidth, rowHeight),
                 Layout.Alignment.ALIGN_OPPOSITE,
-                context.textStyle,
+                context.textColor,
                 null),
             animate ? -1.1f : 0f, context);
-        rows[2].setPosition(0, rows[1].photoLayer.getTop() + rows[1].photoLayer.height);
+        rows[2].setPosition(0, rows[1].photoLayer.getY() + rows[1].photoLayer.height);
         rows[3] = new FlashOverlay(
             context.renderLabel(2, 48, "Punkty", new Rect(0, 0, context.screenWidth, rowHeight),
-                Layout.Alignment.ALIGN_OPPOSITE, context.accentTextStyle,
+                Layout.Alignment.ALIGN_OPPOSITE, context.accentColor,
                 null),
             animate ? -1.15f : 0f, context);
-        rows[3].setPosition(0, rows[2].photoLayer.getTop() + rows[2].photoLayer.height);
+        rows[3].setPosition(0, rows[2].photoLayer.getY() + rows[2].photoLayer.height);
         rows[4] = new FlashOverlay(
             context.renderLabel(3, 48, "Licznik poprawnych odpowiedzi", new Rect(0, 0, context.screenWidth, rowHeight),
-                Layout.Alignment.ALIGN_OPPOSITE, context.textStyle, null),
+                Layout.Alignment.ALIGN_OPPOSITE, context.textColor, null),
             animate ? -1.2f : 0f, context);
-        rows[4].setPosition(0, rows[3].photoLayer.getTop() + rows[3].photoLayer.height);
+        rows[4].setPosition(0, rows[3].photoLayer.getY() + rows[3].photoLayer.height);
         break;
     }
   }
@@ -159,12 +159,12 @@ public final class GameModeMenu {
     startButton.setStateTime(-.08f);
 
     timeAttackButton.setOffsetY(0);
-    suddenDeathButton.setOffsetY(timeAttackButton.getWidth() + (int) timeAttackButton.halfWidth * 2);
-    ladderButton.setOffsetY(suddenDeathButton.getWidth() + (int) suddenDeathButton.halfWidth * 2);
+    suddenDeathButton.setOffsetY(timeAttackButton.getWidth() + (int) timeAttackButton.halfHeight * 2);
+    ladderButton.setOffsetY(suddenDeathButton.getWidth() + (int) suddenDeathButton.halfHeight * 2);
 
     returnButton = new QuizButton(context, 0, "WR\u00d3\u0106");
     returnButton.setStateTime(-.1f);
-    returnButton.setOffsetY(context.screenHeight - (int) returnButton.halfWidth * 2);
+    returnButton.setOffsetY(context.screenHeight - (int) returnButton.halfHeight * 2);
 
     startButton.setOffsetY(returnButton.getWidth());
 
@@ -186,22 +186,22 @@ public final class GameModeMenu {
     }
 
     // layout free spaces
-    int freeSpace = context.screenHeight - (int) timeAttackButton.halfWidth * 2 * 4;
+    int freeSpace = context.screenHeight - (int) timeAttackButton.halfHeight * 2 * 4;
     rowHeight = freeSpace / (maxItems + 4);
 
     Bitmap image = QuizGame.renderText(48, "opis trybu gry", new Rect(0, 0, context.screenWidth, rowHeight),
-        Layout.Alignment.ALIGN_CENTER, context.accentTextStyle,
+        Layout.Alignment.ALIGN_CENTER, context.accentColor,
         true, null, null);
     modeDescription = new FlashOverlay(image, -1f, context);
-    modeDescription.setPosition(0, ladderButton.getWidth() + (int) ladderButton.halfWidth * 2);
+    modeDescription.setPosition(0, ladderButton.getWidth() + (int) ladderButton.halfHeight * 2);
 
     freeSpace -= rowHeight;
     rowHeight = freeSpace / maxItems;
 
     image = QuizGame.renderText(48, modeDescriptions[selectedMode], new Rect(0, 0, context.screenWidth, rowHeight * 2),
-        Layout.Alignment.ALIGN_CENTER, context.textStyle, false, null, null);
+        Layout.Alignment.ALIGN_CENTER, context.textColor, false, null, null);
     rows[0] = new FlashOverlay(image, -1f, context);
-    rows[0].setPosition(0, modeDescription.photoLayer.getTop() + modeDescription.photoLayer.height);
+    rows[0].setPosition(0, modeDescription.photoLayer.getY() + modeDescription.photoLayer.height);
 
     // Uses the description's real height rather than rowHeight * 2, so the stat rows fit what was
     // actually drawn.
@@ -294,7 +294,7 @@ public final class GameModeMenu {
       // modeDescriptions has one entry per mode, indexed by selectedMode.
       selectedMode = pendingMode;
       QuizGame.setSlotTextAligned(rows[0], modeDescriptions[selectedMode], Layout.Alignment.ALIGN_CENTER,
-          context.textStyle);
+          context.textColor);
       // false gives the rebuilt rows a start value of 0 instead of the staggered negative values
       // used on first layout.
       layoutRows(false);

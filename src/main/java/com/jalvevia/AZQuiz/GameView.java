@@ -201,10 +201,10 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
         // Controller icon plus padding on the left, button on the right; the height follows the
         // icon.
-        game.iconBitmap = Bitmap.createBitmap(gPlusJoinDeclareOffset + additionalWidth,
+        game.separatorImage = Bitmap.createBitmap(gPlusJoinDeclareOffset + additionalWidth,
                 gameControllerIcon.getHeight(), Bitmap.Config.ARGB_8888);
         
-        final Canvas buttonCanvas = new Canvas(game.iconBitmap);
+        final Canvas buttonCanvas = new Canvas(game.separatorImage);
         final Paint currentPaint = new Paint();
 
         buttonCanvas.drawBitmap(gameControllerIcon, 0f, 0f, currentPaint);
@@ -253,7 +253,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         }
             
         // Both banner rows are the screen width minus a 32 px margin on each side, and 48 px tall.
-        game.titleBitmap = QuizGame.composeRow(gameControllerIcon, tempIcon, "OSIĄGNIĘCIA", 
+        game.altSeparatorImage = QuizGame.composeRow(gameControllerIcon, tempIcon, "OSIĄGNIĘCIA", 
                 new Rect(0, 0, game.screenWidth - (2 * 32), 48), 
                 Layout.Alignment.ALIGN_NORMAL, 
                 Color.argb(0x00, 0x00, 0x00, 0x20));
@@ -265,7 +265,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
             tempIcon = BitmapFactory.decodeResource(game.resources,
                     R.drawable.games_leaderboards_white);
         }
-        game.bannerBitmap = QuizGame.composeRow(gameControllerIcon, tempIcon, "TABELE WYNIKÓW", 
+        game.altRankingImage = QuizGame.composeRow(gameControllerIcon, tempIcon, "TABELE WYNIKÓW", 
                 new Rect(0, 0, game.screenWidth - (2 * 32), 48),
                 Layout.Alignment.ALIGN_NORMAL, 
                 Color.argb(0x00, 0x00, 0x00, 0x20));
@@ -423,7 +423,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
             switch(result) {
                 case 1:
                     mainMenuScreen.dispose();
-                    gameModeMenu.reset(false);
+                    gameModeMenu.init(false);
                     game.setGameState(GameState.START);
                     break;
                 case 2:
@@ -433,7 +433,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                     break;
                 case 3:
                     mainMenuScreen.dispose();
-                    statsScreen.reset(false);
+                    statsScreen.buildLayout(false);
                     game.setGameState(GameState.STATISTICS);
                     break;
                 case 4:
@@ -447,31 +447,31 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                     thread.suspended = true;
                     mainMenuScreen.selection = 0;
                     game.setGameState(GameState.MAIN_MENU);
-                    GameHelper gH = game.getHelper();
+                    GameHelper gH = game.getScreen();
                     if (!gH.connected) {
                         // Begin a user-initiated sign-in
-                        gH.signInRequested = true;
-                        int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(gH.context);
-                        gH.debugLog("isGooglePlayServicesAvailable returned " + status);
+                        gH.canSignIn = true;
+                        int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(gH.activity);
+                        gH.log("isGooglePlayServicesAvailable returned " + status);
                         // 0 is ConnectionResult.SUCCESS. Any other status shows the helper's error
                         // dialog and reports the failure to the listener, if one is set.
                         if (status != 0) {
-                            gH.debugLog("Google Play services not available. Show error dialog.");
-                            gH.makeErrorDialog(status).show();
+                            gH.log("Google Play services not available. Show error dialog.");
+                            gH.createErrorDialog(status).show();
                             if (gH.listener != null) {
                                 gH.listener.onSignInFailed();
                             }
                         } else {
-                            gH.userInitiatedSignIn = true;
+                            gH.signInInitiatedByUser = true;
                             // A stored connection result means an earlier attempt is awaiting
                             // resolution, so that flow is resumed instead of starting a new one.
                             if (gH.connectionResult != null) {
-                                gH.debugLog("beginUserInitiatedSignIn: continuing pending sign-in flow.");
-                                gH.resumeSignIn();
+                                gH.log("beginUserInitiatedSignIn: continuing pending sign-in flow.");
+                                gH.showProgressDialog();
                                 gH.resolveConnectionResult();
                             } else {
-                                gH.debugLog("beginUserInitiatedSignIn: starting new sign-in flow.");
-                                gH.startSignIn();
+                                gH.log("beginUserInitiatedSignIn: starting new sign-in flow.");
+                                gH.startConnecting();
                             }
                         }
                     }
@@ -482,7 +482,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                     mainMenuScreen.selection = 0;
                     game.setGameState(GameState.MAIN_MENU);
                     // Activities are started only while the game has focus.
-                    if (game.hasFocus) {
+                    if (game.altMenuMode) {
                         ((AZQuizActivity) activity).startAchievements();
                     }
                     break;
@@ -491,7 +491,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                     thread.suspended = true;
                     mainMenuScreen.selection = 0;
                     game.setGameState(GameState.MAIN_MENU);
-                    if (game.hasFocus) {
+                    if (game.altMenuMode) {
                         ((AZQuizActivity) activity).startLeaderboards();
                     }
                     break;
@@ -563,7 +563,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 case 2:
                     gameBoard.recycle();
                     hideActivityAd();
-                    gameModeMenu.reset(false);
+                    gameModeMenu.init(false);
                     game.setGameState(GameState.START);
                     break;
             }
@@ -670,7 +670,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 soundPrompt.draw(canvas);
                 break;
             case MAIN_MENU:
-                mainMenuScreen.draw2(canvas);
+                mainMenuScreen.draw(canvas);
                 break;
             case STATISTICS:
                 statsScreen.draw(canvas);
@@ -717,22 +717,22 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 backPressTimerMenu = 1.01f; 
             } else if (backPressTimerMenu < 3.0f) {
                 // Turn off the button and pass the back back to default handling
-                mainMenuScreen.exitButton.reset();
+                mainMenuScreen.exitButton.markClicked();
                 // The touch handlers called in this method are given null and must accept a null
                 // event.
                 mainMenuScreen.handleTouch(null);
             }
             break;
         case STATISTICS:
-            statsScreen.backButton.reset();
+            statsScreen.backButton.markClicked();
             statsScreen.onTouch(null);
             break;
         case HISCRS:
-            highScoreScreen.title.reset();
+            highScoreScreen.title.markClicked();
             highScoreScreen.handleTouch(null);
             break;
         case START:
-            gameModeMenu.returnButton.reset();
+            gameModeMenu.returnButton.markClicked();
             gameModeMenu.handleTouch(null);
             break;
         case GAME:

@@ -16,27 +16,27 @@ public final class HighScoreScreen
 {
 	private final int rowCount = 3;
 	
-	private MenuButton timeAttackButton;
-	private MenuButton suddenDeathButton;
-	private MenuButton ladderButton;
-	MenuButton title;
-	private Sprite header;
-	private Sprite[] rows = new Sprite[rowCount];
+	private QuizButton timeAttackButton;
+	private QuizButton suddenDeathButton;
+	private QuizButton ladderButton;
+	QuizButton title;
+	private FlashOverlay header;
+	private FlashOverlay[] rows = new FlashOverlay[rowCount];
 	
-	private final ResourceRepository activity;
+	private final QuizGame activity;
 	/**
 	 * -1 means idle; 0 to 2 means a mode was picked and rows are hiding; 10 to 12 means the new
 	 * rows are showing.
 	 */
 	private int pendingIndex = -1;
 	/**
-	 * 0 time attack, 1 sudden death, 2 ladder; also the index into highScores. Kept across reset.
+	 * 0 time attack, 1 sudden death, 2 ladder; also the index into categoryStats. Kept across reset.
 	 */
 	private int selectedMode;
 
 	public HighScoreScreen
 	(
-			final ResourceRepository activity,
+			final QuizGame activity,
 			boolean initialize
 	)
 	{
@@ -53,40 +53,40 @@ public final class HighScoreScreen
 		// Frees the sprites and buttons of the previous reset; does nothing before the first one.
 		release();
 		
-	    timeAttackButton = new MenuButton(activity, 0, GameMode.SP_TIMEATTACK.getName().toUpperCase());
-	    timeAttackButton.setAnimTime(-0.02f);
+	    timeAttackButton = new QuizButton(activity, 0, GameMode.SP_TIMEATTACK.getLabel().toUpperCase());
+	    timeAttackButton.setStateTime(-0.02f);
 	    
-	    suddenDeathButton = new MenuButton(activity, 0, GameMode.SP_SUDDENDEATH.getName().toUpperCase());
-	    suddenDeathButton.setAnimTime(-0.04f);
+	    suddenDeathButton = new QuizButton(activity, 0, GameMode.SP_SUDDENDEATH.getLabel().toUpperCase());
+	    suddenDeathButton.setStateTime(-0.04f);
 	    
-	    ladderButton = new MenuButton(activity, 0, GameMode.SP_LADDER.getName().toUpperCase());
-	    ladderButton.setAnimTime(-0.06f);
+	    ladderButton = new QuizButton(activity, 0, GameMode.SP_LADDER.getLabel().toUpperCase());
+	    ladderButton.setStateTime(-0.06f);
 		
-		timeAttackButton.setY(0);
+		timeAttackButton.setOffsetY(0);
 		// Mode buttons stack from the top, each a full button height (2 x halfHeight) below the
 		// previous.
-		suddenDeathButton.setY(
-				timeAttackButton.getY() + 
+		suddenDeathButton.setOffsetY(
+				timeAttackButton.getWidth() + 
 				(int)timeAttackButton.halfHeight*2);
-		ladderButton.setY(
-				suddenDeathButton.getY() + 
+		ladderButton.setOffsetY(
+				suddenDeathButton.getWidth() + 
 				(int)suddenDeathButton.halfHeight*2);
 		
-	    title = new MenuButton(activity, 0, "WRÓĆ");
-	    title.setAnimTime(-0.08f);
+	    title = new QuizButton(activity, 0, "WRÓĆ");
+	    title.setStateTime(-0.08f);
 	    // The back button sits flush with the bottom of the screen.
-	    title.setY(activity.screenHeight - 
+	    title.setOffsetY(activity.screenHeight - 
 	    		(int)title.halfHeight*2);
 
-	    timeAttackButton.resetSelection();
-	    suddenDeathButton.resetSelection();
-	    ladderButton.resetSelection();
+	    timeAttackButton.setPressColor();
+	    suddenDeathButton.setPressColor();
+	    ladderButton.setPressColor();
 	    // Highlights the remembered mode so a reset keeps the selection.
 	    switch(selectedMode)
 	    {
-	    	case 0: timeAttackButton.select(); break;
-	    	case 1: suddenDeathButton.select(); break;
-	    	case 2: ladderButton.select(); break;
+	    	case 0: timeAttackButton.setHighlight(); break;
+	    	case 1: suddenDeathButton.setHighlight(); break;
+	    	case 2: ladderButton.setHighlight(); break;
 	    	default: break;
 	    }
 
@@ -98,7 +98,7 @@ public final class HighScoreScreen
 	    yPos = activity.screenHeight - yPos;
 		
 		int height = yPos/9;
-		Bitmap bitmap0 = ResourceRepository.createTextBitmap(
+		Bitmap bitmap0 = QuizGame.renderText(
 				48,
 				"Najlepszy wynik",
 				new Rect(0, 0, activity.screenWidth, height),
@@ -108,68 +108,68 @@ public final class HighScoreScreen
 				null,
 				null
 		);
-		header = new Sprite
+		header = new FlashOverlay
 		(
 				bitmap0,
 				-1.0f,
 				activity
 		);
-		header.setPosition(0, ladderButton.getY() + (int)ladderButton.halfHeight*2);
+		header.setPosition(0, ladderButton.getWidth() + (int)ladderButton.halfHeight*2);
 		
 		height = (yPos-height)/5;
-		bitmap0 = activity.createCachedTextBitmap
+		bitmap0 = activity.renderLabel
 		(
 				2,
 				48,
-				"" + activity.highScores[selectedMode].points.getValue(),
+				"" + activity.categoryStats[selectedMode].bestScore.getValue(),
 				new Rect(0, 0, activity.screenWidth, height),
 				Layout.Alignment.ALIGN_OPPOSITE,
 				activity.textColor,
 				null
 		);
-		rows[0] = new Sprite
+		rows[0] = new FlashOverlay
 		(
 				bitmap0,
 				-1.0f,
 				activity
 		);
-		rows[0].setPosition(0, header.frame.getY()+header.frame.height);
+		rows[0].setPosition(0, header.photoLayer.getY()+header.photoLayer.height);
 		
-		bitmap0 = activity.createCachedTextBitmap
+		bitmap0 = activity.renderLabel
 		(
 				3,
 				48,
-				"" + activity.highScores[selectedMode].questions.getValue(),
+				"" + activity.categoryStats[selectedMode].bestAnswerCount.getValue(),
 				new Rect(0, 0, activity.screenWidth, height),
 				Layout.Alignment.ALIGN_OPPOSITE,
 				activity.accentColor,
 				null
 		);
-		rows[1] = new Sprite
+		rows[1] = new FlashOverlay
 		(
 				bitmap0,
 				-1.05f,
 				activity
 		);
-		rows[1].setPosition(0, rows[0].frame.getY()+rows[0].frame.height);
+		rows[1].setPosition(0, rows[0].photoLayer.getY()+rows[0].photoLayer.height);
 		String dateText;
 		// Years up to 2000 show as "-"; Calendar months start at 0, hence the +1.
 		if(
-				activity.highScores[selectedMode].date.get(
+				activity.categoryStats[selectedMode].calendar.get(
 						Calendar.YEAR
 				) > 2000
 		)
 		{
 			dateText = String.format("%04d-%02d-%02d",
-					activity.highScores[selectedMode].date.get(Calendar.YEAR),
-					activity.highScores[selectedMode].date.get(Calendar.MONTH) + 1,
-					activity.highScores[selectedMode].date.get(Calendar.DAY_OF_MONTH)
+					activity.categoryStats[selectedMode].calendar.get(Calendar.YEAR),
+					activity.categoryStats[selectedMode].calendar.get(Calendar.MONTH) + 1,
+					activity.categoryStats[selectedMode].calendar.get(Calendar.DAY_OF_MONTH)
 			);
 		}else
 		{
 			dateText = "-";
 		}
-		bitmap0 = activity.createCachedTextBitmap
+		bitmap0 = activity.renderLabel
 		(
 				1,
 				48,
@@ -179,26 +179,26 @@ public final class HighScoreScreen
 				activity.textColor,
 				null
 		);
-		rows[2] = new Sprite
+		rows[2] = new FlashOverlay
 		(
 				bitmap0,
 				-1.1f,
 				activity
 		);
-		rows[2].setPosition(0, rows[1].frame.getY()+rows[1].frame.height);
+		rows[2].setPosition(0, rows[1].photoLayer.getY()+rows[1].photoLayer.height);
 		
 		// On initialize, all buttons share one anim time and all rows another, replacing the
 		// staggered values set above.
 		if(initialize)
 		{
-			title.setAnimTime(1.21f);
-			timeAttackButton.setAnimTime(1.21f);
-			suddenDeathButton.setAnimTime(1.21f);
-			ladderButton.setAnimTime(1.21f);
+			title.setStateTime(1.21f);
+			timeAttackButton.setStateTime(1.21f);
+			suddenDeathButton.setStateTime(1.21f);
+			ladderButton.setStateTime(1.21f);
 
 			for( int i0 = 0; i0 < rowCount; i0++ )
 			{
-				rows[i0].setAnimTime(0.61f);
+				rows[i0].setElapsed(0.61f);
 			}
 		}		
 	}
@@ -211,7 +211,7 @@ public final class HighScoreScreen
 		int i0;
 		for( i0 = 0; i0 < rowCount; i0++ )
 		{
-			rows[i0].setState(SpriteState.HIDE);
+			rows[i0].setState(FlashState.HIDE);
 		}
 		pendingIndex = newIndex;
 	}
@@ -235,27 +235,27 @@ public final class HighScoreScreen
 		    // Back hides the whole screen; otherwise the first clicked mode button wins and the
 		    // other two are deselected.
 		    if(
-		    		!title.isClicked()
+		    		!title.consumeClick()
 		    )
 		    {
-			    if(timeAttackButton.isClicked())
+			    if(timeAttackButton.consumeClick())
 			    {
-			    	suddenDeathButton.deselect();
-			    	ladderButton.deselect();
+			    	suddenDeathButton.startFade();
+			    	ladderButton.startFade();
 			    	hideRowsAndSelect(0);
 			    	
 			    }else
-			    if(suddenDeathButton.isClicked())
+			    if(suddenDeathButton.consumeClick())
 			    {
-			    	timeAttackButton.deselect();
-			    	ladderButton.deselect();
+			    	timeAttackButton.startFade();
+			    	ladderButton.startFade();
 			    	hideRowsAndSelect(1);
 			    	
 			    }else
-			    if(ladderButton.isClicked())
+			    if(ladderButton.consumeClick())
 			    {
-			    	timeAttackButton.deselect();
-			    	suddenDeathButton.deselect();
+			    	timeAttackButton.startFade();
+			    	suddenDeathButton.startFade();
 			    	hideRowsAndSelect(2);
 			    }
 		    }else
@@ -271,10 +271,10 @@ public final class HighScoreScreen
 	    	suddenDeathButton.setState(ButtonState.HIDE);
 	    	ladderButton.setState(ButtonState.HIDE);
 	    	
-	    	header.setState(SpriteState.HIDE);
+	    	header.setState(FlashState.HIDE);
 	    	for(int i = 0; i < rowCount; i++)
 	    	{
-	    		rows[i].setState(SpriteState.HIDE);
+	    		rows[i].setState(FlashState.HIDE);
 	    	}
 	    }	    
     }
@@ -285,7 +285,7 @@ public final class HighScoreScreen
 		if( pendingIndex >= 10 )
 		{
 			// pending change cleared
-			if( rows[0].getState() == SpriteState.WAIT )
+			if( rows[0].getState() == FlashState.WAIT )
 			{
 				pendingIndex = -1;
 			}
@@ -295,14 +295,14 @@ public final class HighScoreScreen
 		{
 			// rows[0] in WAIT here means the rows finished hiding, so they get the new mode's data
 			// and are shown again.
-			if( rows[0].getState() == SpriteState.WAIT )
+			if( rows[0].getState() == FlashState.WAIT )
 			{
 				selectedMode = pendingIndex;
 				
 				activity.setSpriteText
 				(
 						rows[0],
-						"" + activity.highScores[selectedMode].points.getValue(),
+						"" + activity.categoryStats[selectedMode].bestScore.getValue(),
 						Layout.Alignment.ALIGN_OPPOSITE,
 						activity.textColor,
 						null
@@ -311,22 +311,22 @@ public final class HighScoreScreen
 				activity.setSpriteText
 				(
 						rows[1],
-						"" + activity.highScores[selectedMode].questions.getValue(),
+						"" + activity.categoryStats[selectedMode].bestAnswerCount.getValue(),
 						Layout.Alignment.ALIGN_OPPOSITE,
 						activity.accentColor,
 						null
 				);
 				String dateText;
 				if(
-						activity.highScores[selectedMode].date.get(
+						activity.categoryStats[selectedMode].calendar.get(
 								Calendar.YEAR
 						) > 2000
 				)
 				{
 					dateText = String.format("%04d-%02d-%02d",
-							activity.highScores[selectedMode].date.get(Calendar.YEAR),
-							activity.highScores[selectedMode].date.get(Calendar.MONTH) + 1,
-							activity.highScores[selectedMode].date.get(Calendar.DAY_OF_MONTH)
+							activity.categoryStats[selectedMode].calendar.get(Calendar.YEAR),
+							activity.categoryStats[selectedMode].calendar.get(Calendar.MONTH) + 1,
+							activity.categoryStats[selectedMode].calendar.get(Calendar.DAY_OF_MONTH)
 					);
 				}else
 				{
@@ -344,7 +344,7 @@ public final class HighScoreScreen
 				int i0;
 				for( i0 = 0; i0 < rowCount; i0++ )
 				{
-					rows[i0].setState(SpriteState.SHOW);
+					rows[i0].setState(FlashState.SHOW);
 				}
 				
 				// Adding 10 marks the text as swapped so this block runs once, e.g. 1 becomes 11.
@@ -393,17 +393,17 @@ public final class HighScoreScreen
 		{
 			// nothing to release before the first reset
 			
-			header.release();
+			header.recycle2();
 			
 			for(int i = 0; i < rowCount; i++)
 			{
-				rows[i].release();
+				rows[i].recycle2();
 			}
 			
-			title.release();
-			timeAttackButton.release();
-			suddenDeathButton.release();
-			ladderButton.release();
+			title.recycle();
+			timeAttackButton.recycle();
+			suddenDeathButton.recycle();
+			ladderButton.recycle();
 		}
 	}
 }

@@ -16,23 +16,23 @@ public final class MainMenuScreen
 	 */
 	public int selection; // 0 means none
 	
-	private MenuButton startButton;
-	private MenuButton statsButton;
-	private MenuButton rankingButton;
-	private MenuButton settingsButton;
-	MenuButton exitButton;
-	private MenuButton separatorButton;
-	private Banner banner;
+	private QuizButton startButton;
+	private QuizButton statsButton;
+	private QuizButton rankingButton;
+	private QuizButton settingsButton;
+	QuizButton exitButton;
+	private QuizButton separatorButton;
+	private AnswerButton banner;
 	
 	private ParticleSystem particles;
 	
 	private final int spacing = 7;
 	
-	private final ResourceRepository activity;
+	private final QuizGame activity;
 
 	public MainMenuScreen
 	(
-			final ResourceRepository activity,
+			final QuizGame activity,
 			boolean initialize
 	)
 	{
@@ -47,7 +47,7 @@ public final class MainMenuScreen
 	public final void reset(boolean initialize)
 	{
 		Log.d("AZ QUIZ", "max vm mem: " + Runtime.getRuntime().maxMemory());
-		ResourceRepository.logMemory("Main menu reset START");
+		QuizGame.logMemory("Main menu reset START");
 		
 		selection = 0;
 		
@@ -59,9 +59,8 @@ public final class MainMenuScreen
 	    
 	    // number of questions
 	    
-		banner = new Banner(activity, 5, "");
-		banner.initialize();
-		banner.setAnimTime(-0.2f);
+		banner = new AnswerButton(activity, 5, "", null);
+		banner.setTime(-0.2f);
 
 	    // Cuts a 400x136 region at y 64 from the atlas, transformed by atlasMatrix; the question
 	    // count is then drawn onto it.
@@ -71,14 +70,14 @@ public final class MainMenuScreen
 	    		0, 64,
 	    		400,
 	    		136,
-				activity.atlasMatrix,
+				activity.matrix,
 	    		false
 	    );
 		Canvas canvas = new Canvas(bitmap0);
-		String qCountStr = activity.questionStats.counts[3] + " ";
+		String qCountStr = activity.progress.counts[3] + " ";
 		// Picks the word by the last digit: 2 to 4 gives "pytania", others "pytań", e.g. 23 gives
 		// "23 pytania", 25 "25 pytań". A negative count matches no case and gets no word.
-		switch( activity.questionStats.counts[3]%10 )
+		switch( activity.progress.counts[3]%10 )
 		{
 			case 0:
 			case 1:
@@ -112,7 +111,7 @@ public final class MainMenuScreen
 		    			bitmap0.getWidth(),
 		    			bitmap0.getHeight()
 			    );			    
-	    buf = ResourceRepository.createTextBitmap
+	    buf = QuizGame.renderText
 	    		(
 	    				(int)(activity.textScale*20.0f),
 	    				qCountStr,
@@ -128,7 +127,7 @@ public final class MainMenuScreen
 	    (
 	    		buf,
 	    		-30,
-	    		banner.baseY-(int)(18.0f*activity.scaleY),
+	    		banner.baseY-(int)(18.0f*activity.textScale),
 	    		null
 	    );
 	    
@@ -146,38 +145,38 @@ public final class MainMenuScreen
 	    
 		// Buttons sit at y0 plus k sevenths of totalHeight for k from 1 to 6; the division comes
 		// first, e.g. 705/7 = 100, so k = 2 gives 200.
-		startButton = new MenuButton(activity, y0 + totalHeight/spacing, "START");
-	    startButton.setAnimTime(-0.22f);
+		startButton = new QuizButton(activity, y0 + totalHeight/spacing, "START");
+	    startButton.setStateTime(-0.22f);
 	    
-	    separatorButton = new MenuButton(activity, y0 + totalHeight/spacing*2, ".");
+	    separatorButton = new QuizButton(activity, y0 + totalHeight/spacing*2, ".");
 	    if( activity.altMenuMode )
     	{
-    		separatorButton.setImage
+    		separatorButton.setBitmap
     		(
     				activity.altSeparatorImage
     		);
     	}else
     	{
-    		separatorButton.setImage
+    		separatorButton.setBitmap
     		(
     				activity.separatorImage
     		);
     	}
-	    separatorButton.setAnimTime(-0.24f);	    
+	    separatorButton.setStateTime(-0.24f);	    
 	    
-	    rankingButton = new MenuButton(activity, 
+	    rankingButton = new QuizButton(activity, 
 	    		y0 + totalHeight/spacing*3, "NAJLEPSZE WYNIKI");
 	    if( activity.altMenuMode )
     	{
-    		rankingButton.setImage
+    		rankingButton.setBitmap
     		(
     				activity.altRankingImage
     		);
     	}
-	    rankingButton.setAnimTime(-0.26f);
+	    rankingButton.setStateTime(-0.26f);
 	    
-	    statsButton = new MenuButton(activity, y0 + totalHeight/spacing*4, "STATYSTYKI");
-	    statsButton.setAnimTime(-0.28f);
+	    statsButton = new QuizButton(activity, y0 + totalHeight/spacing*4, "STATYSTYKI");
+	    statsButton.setStateTime(-0.28f);
 	    
 	    String sfxLabel;
 	    if( activity.soundFlag )
@@ -187,22 +186,22 @@ public final class MainMenuScreen
 	    {
 	    	sfxLabel = "WŁĄCZ DŹWIĘKI";
 	    }
-	    settingsButton = new MenuButton(activity, y0 + totalHeight/spacing*5, sfxLabel);
-	    settingsButton.setAnimTime(-0.3f);
+	    settingsButton = new QuizButton(activity, y0 + totalHeight/spacing*5, sfxLabel);
+	    settingsButton.setStateTime(-0.3f);
 	    
-	    exitButton = new MenuButton(activity, y0 + totalHeight/spacing*6, "WYJDŹ");
-	    exitButton.setAnimTime(-0.32000002f);
+	    exitButton = new QuizButton(activity, y0 + totalHeight/spacing*6, "WYJDŹ");
+	    exitButton.setStateTime(-0.32000002f);
 
 	    if( initialize )
 	    {
-	    	banner.setAnimTime(1.21f);
+	    	banner.setTime(1.21f);
 	    	
-			startButton.setAnimTime(1.21f);
-			separatorButton.setAnimTime(1.21f);
-			rankingButton.setAnimTime(1.21f);
-			statsButton.setAnimTime(1.21f);
-			settingsButton.setAnimTime(1.21f);
-			exitButton.setAnimTime(1.21f);
+			startButton.setStateTime(1.21f);
+			separatorButton.setStateTime(1.21f);
+			rankingButton.setStateTime(1.21f);
+			statsButton.setStateTime(1.21f);
+			settingsButton.setStateTime(1.21f);
+			exitButton.setStateTime(1.21f);
 		}
 	}
 	
@@ -218,7 +217,7 @@ public final class MainMenuScreen
 	    	sfxLabel = "WŁĄCZ DŹWIĘKI";
 		    Log.d("AZ QUIZ", "resRep.soundFlag is false");
 	    }
-	    settingsButton.setText(sfxLabel);
+	    settingsButton.setLabel(sfxLabel);
 	}
 
     public final void handleTouch(MotionEvent event)
@@ -243,12 +242,12 @@ public final class MainMenuScreen
 			    exitButton.onTouch(event);
 		    }
 
-		    if(startButton.isClicked())
+		    if(startButton.consumeClick())
 		    {
 		    	selection = 1;
 		    	actionDone = true;
 		    }else
-		    if(rankingButton.isClicked())
+		    if(rankingButton.consumeClick())
 		    {
 		    	if( !activity.altMenuMode )
 		    	{
@@ -260,31 +259,31 @@ public final class MainMenuScreen
 		    		actionDone = true;
 		    	}		    	
 		    }else
-		    if(statsButton.isClicked())
+		    if(statsButton.consumeClick())
 		    {
 		    	selection = 3;
 		    	actionDone = true;
 		    }else
-		    if(settingsButton.isClicked())
+		    if(settingsButton.consumeClick())
 		    {
 		    	// Toggling sound only flips the flag and label and leaves actionDone false, so the
 		    	// menu stays open.
 		    	activity.soundFlag = !activity.soundFlag;
 			    if( activity.soundFlag )
 			    {
-			    	settingsButton.text = "WYŁĄCZ DŹWIĘKI";
+			    	settingsButton.label = "WYŁĄCZ DŹWIĘKI";
 			    }else
 			    {
-			    	settingsButton.text = "WŁĄCZ DŹWIĘKI";
+			    	settingsButton.label = "WŁĄCZ DŹWIĘKI";
 			    }
 		    	settingsButton.setState(ButtonState.TMPHIDE);
 		    }else
-		    if(exitButton.isClicked())
+		    if(exitButton.consumeClick())
 		    {
 		    	selection = 4;
 		    	actionDone = true;
 		    }else
-		    if(separatorButton.isClicked())
+		    if(separatorButton.consumeClick())
 		    {
 		    	if( !activity.altMenuMode )
 		    	{
@@ -300,7 +299,7 @@ public final class MainMenuScreen
 	    	    
 	    if(actionDone)
 	    {
-	    	banner.setState(BannerState.HIDE);
+	    	banner.setState(AnswerButtonState.HIDE);
 	    	startButton.setState(ButtonState.HIDE);
 	    	separatorButton.setState(ButtonState.HIDE);
 	    	rankingButton.setState(ButtonState.HIDE);
@@ -338,7 +337,7 @@ public final class MainMenuScreen
 	    int result = 0;
 	    // Returns selection only after the banner and every button report HIDDEN; 0 until then.
 	    if(
-	    		banner.getState().compareTo(BannerState.HIDDEN) == 0 &&
+	    		banner.getState().compareTo(AnswerButtonState.HIDDEN) == 0 &&
 	    		startButton.getState().compareTo(ButtonState.HIDDEN) == 0 &&
 	    		separatorButton.getState().compareTo(ButtonState.HIDDEN) == 0 &&
 	    		rankingButton.getState().compareTo(ButtonState.HIDDEN) == 0 &&
@@ -377,14 +376,14 @@ public final class MainMenuScreen
 		// banner is null only before the first reset, when nothing has been created yet.
 		if(banner != null)
 		{
-			banner.release();
+			banner.recycleBitmap();
 		
-		    startButton.release();
-		    separatorButton.release();
-		    rankingButton.release();
-		    statsButton.release();
-		    settingsButton.release();
-		    exitButton.release();
+		    startButton.recycle();
+		    separatorButton.recycle();
+		    rankingButton.recycle();
+		    statsButton.recycle();
+		    settingsButton.recycle();
+		    exitButton.recycle();
 		}
 	}
 }

@@ -4,11 +4,11 @@ import java.util.Calendar;
 
 public final class PlayerStatistics
 {
-  ScoreDistributor timePlayed;
+  ScoreDistributor gamesPlayed;
   ScoreDistributor bestAnswerCount;
   ScoreDistributor bestScore;
-  ScoreDistributor[] correctAnswers;
-  ScoreDistributor[] wrongAnswers;
+  ScoreDistributor[] correctCounts;
+  ScoreDistributor[] wrongCounts;
   Calendar calendar;
   public int hours;
   public int minutes;
@@ -22,16 +22,16 @@ public final class PlayerStatistics
   public PlayerStatistics(QuizGame game, String suffix)
   {
     this.game = game;
-    this.correctAnswers = new ScoreDistributor[4];
-    this.wrongAnswers = new ScoreDistributor[4];
-    this.timePlayed = new ScoreDistributor("tPlayed");
+    this.correctCounts = new ScoreDistributor[4];
+    this.wrongCounts = new ScoreDistributor[4];
+    this.gamesPlayed = new ScoreDistributor("tPlayed");
     this.bestScore = new ScoreDistributor("bestScre");
     this.bestAnswerCount = new ScoreDistributor("bestAnswerCount");
     this.calendar = Calendar.getInstance();
     for (int i = 0; i < 4; i++)
     {
-      this.correctAnswers[i] = new ScoreDistributor("corrAC" + suffix + i);
-      this.wrongAnswers[i] = new ScoreDistributor("wronAC" + suffix + i);
+      this.correctCounts[i] = new ScoreDistributor("corrAC" + suffix + i);
+      this.wrongCounts[i] = new ScoreDistributor("wronAC" + suffix + i);
     }
     this.hours = 0;
     this.minutes = 0;
@@ -57,7 +57,7 @@ public final class PlayerStatistics
   {
     int total = 0;
     for (int j = 0; j < 4; j++)
-      total += this.correctAnswers[j].total();
+      total += this.correctCounts[j].getValue();
     return total;
   }
 
@@ -65,7 +65,7 @@ public final class PlayerStatistics
   {
     int total = 0;
     for (int j = 0; j < 4; j++)
-      total += this.wrongAnswers[j].total();
+      total += this.wrongCounts[j].getValue();
     return total;
   }
 }

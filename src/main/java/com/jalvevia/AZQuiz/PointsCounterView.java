@@ -8,12 +8,12 @@ import android.text.Layout;
  */
 final class PointsCounterView
 {
-	public Sprite view;
+	public FlashOverlay view;
 	int lastValue;
 	
-	final GameScreen game;
+	final GameBoard game;
 	
-	public PointsCounterView(GameScreen game, Sprite view)
+	public PointsCounterView(GameBoard game, FlashOverlay view)
 	{
 		this.game = game;
 		this.view = view;
@@ -21,14 +21,14 @@ final class PointsCounterView
 	
 	public final void reset()
 	{
-		game.game.pointsCounter.setValue(0);
+		game.game.score.setValue(0);
 		lastValue = 0;
 		updateText();
 	}
 	
 	private void updateText()
 	{
-		String text0 = String.format("%05d", game.game.pointsCounter.getValue());
+		String text0 = String.format("%05d", game.game.score.getValue());
 		
 		game.game.setSpriteText
 		(
@@ -42,7 +42,7 @@ final class PointsCounterView
 	
 	public final void update(float frameDuration)
 	{
-		int value = game.game.pointsCounter.getValue();
+		int value = game.game.score.getValue();
 		// Redraws the text only when the points have changed since the last frame.
 		if( lastValue != value )
 		{

@@ -9,12 +9,12 @@ import android.text.Layout;
  */
 final class ProgressCounterView
 {
-	public Sprite view;
+	public FlashOverlay view;
 	private int lastValue;
 	
-	final GameScreen owner;
+	final GameBoard owner;
 	
-	public ProgressCounterView(GameScreen owner, Sprite view)
+	public ProgressCounterView(GameBoard owner, FlashOverlay view)
 	{
 		this.owner = owner;
 		this.view = view;

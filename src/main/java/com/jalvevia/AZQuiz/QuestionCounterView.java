@@ -8,12 +8,12 @@ import android.text.Layout;
  */
 final class QuestionCounterView
 {
-	public Sprite view;
+	public FlashOverlay view;
 	private int lastValue;
 	
-	final GameScreen owner;
+	final GameBoard owner;
 
-	public QuestionCounterView(GameScreen owner, Sprite view)
+	public QuestionCounterView(GameBoard owner, FlashOverlay view)
 	{
 		this.owner = owner;
 		this.view = view;
@@ -21,14 +21,14 @@ final class QuestionCounterView
 	
 	public final void reset()
 	{
-		owner.game.questionCounter.setValue(0);
+		owner.game.correctAnswers.setValue(0);
 		lastValue = 0;
 		updateText();
 	}
 	
 	private void updateText()
 	{
-		String text0 = String.format("%03d", owner.game.questionCounter.getValue());
+		String text0 = String.format("%03d", owner.game.correctAnswers.getValue());
 		
 		owner.game.setSpriteText
 		(
@@ -42,7 +42,7 @@ final class QuestionCounterView
 	
 	public final void update(float frameDuration)
 	{
-		int value = owner.game.questionCounter.getValue();
+		int value = owner.game.correctAnswers.getValue();
 		// Redraws the text only when the counter has changed since the last frame.
 		if( lastValue != value )
 		{

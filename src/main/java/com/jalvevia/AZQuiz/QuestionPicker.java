@@ -84,7 +84,7 @@ public final class QuestionPicker
       this.index %= this.counts[3];
       this.category = 3;
       // pickIndex may replace the index; lastIndex keeps the result for repeats.
-      this.index = this.owner.dataStore.pickIndex(this.index);
+      this.index = this.owner.dataStore.claimNextFlag(this.index);
       this.lastIndex = this.index;
       type = 3;
     }
@@ -108,24 +108,24 @@ public final class QuestionPicker
       // Building a Question resets index to 0 and replaces random, so lastIndex is what keeps the
       // pick. If the index passes every entry, current stays unchanged.
       this.current = loadQuestion(entry, remaining);
-      this.current.choiceOrder[0] = this.random.nextInt(4);
+      this.current.answerOrder[0] = this.random.nextInt(4);
       // Shuffle the choices: each slot takes a value not used by the earlier slots.
       for (int pos = 1; pos < 4; pos++)
       {
-        this.current.choiceOrder[pos] = this.random.nextInt(4);
+        this.current.answerOrder[pos] = this.random.nextInt(4);
         boolean unique;
         do
         {
           unique = true;
           for (int prev = 0; prev < pos; prev++)
           {
-            if (this.current.choiceOrder[pos] != this.current.choiceOrder[prev])
+            if (this.current.answerOrder[pos] != this.current.answerOrder[prev])
               continue;
             // Step down by one, wrapping -1 to 3, and recheck. At most 3 values are taken, so the
             // loop ends with a permutation of 0 to 3.
-            this.current.choiceOrder[pos] = (-1 + this.current.choiceOrder[pos]);
-            if (this.current.choiceOrder[pos] < 0)
-              this.current.choiceOrder[pos] = 3;
+            this.current.answerOrder[pos] = (-1 + this.current.answerOrder[pos]);
+            if (this.current.answerOrder[pos] < 0)
+              this.current.answerOrder[pos] = 3;
             unique = false;
             break;
           }
@@ -181,13 +181,13 @@ public final class QuestionPicker
       // A record splits on ';' into question, four choices and answer, so it needs at least six
       // fields.
       String[] fields = decode(record, position).split(";");
-      question.questionText = fields[0].trim();
+      question.text = fields[0].trim();
       for (int m = 1; m < 5; m++)
-        question.choices[(m - 1)] = fields[m].trim();
-      question.answer = fields[5].trim();
+        question.answers[(m - 1)] = fields[m].trim();
+      question.subText = fields[5].trim();
       // Answers shorter than 3 characters count as none.
-      if (question.answer.length() < 3)
-        question.answer = null;
+      if (question.subText.length() < 3)
+        question.subText = null;
       in.close();
       return question;
     }

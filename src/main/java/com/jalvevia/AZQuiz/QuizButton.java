@@ -72,7 +72,7 @@ public final class QuizButton
 		hitRect = new Rect(centerX - 32, centerY - 32, centerX + 32, centerY + 32);
 		
 		frame.setBounds(hitRect);
-		frame.setTop((this.screen.screenWidth - frame.getWidth()) / 2);
+		frame.setLeft((this.screen.screenWidth - frame.getWidth()) / 2);
 		frame.rightSprite.setColor(0, Color.rgb(curR, curG, curB));
 		setLabel(aLabel);
 		
@@ -127,7 +127,7 @@ public final class QuizButton
 	 */
 	public final void setOffsetY(int offset)
 	{
-		frame.setLeft(offset);
+		frame.setTop(offset);
 		centerY = (int) halfHeight + offset;
 		hitRect = new Rect(centerX - 32, centerY - 32, centerX + 32, centerY + 32);
 	}

@@ -204,7 +204,7 @@ public final class QuizDatabase extends SQLiteOpenHelper {
 			cv.put("Secs", playerStats[i].seconds);
 		    cv.put("Mins", playerStats[i].minutes);
 		    cv.put("Hrs", playerStats[i].hours);
-		    cv.put("TimesPlayed", playerStats[i].playTime.getValue());
+		    cv.put("TimesPlayed", playerStats[i].gamesPlayed.getValue());
 		    cv.put("CorrectAnswers1", playerStats[i].correctCounts[0].getValue());
 		    cv.put("CorrectAnswers2", playerStats[i].correctCounts[1].getValue());
 		    cv.put("CorrectAnswers3", playerStats[i].correctCounts[2].getValue());
@@ -239,7 +239,7 @@ public final class QuizDatabase extends SQLiteOpenHelper {
 			playerStats[id].seconds = cursor.getInt(cursor.getColumnIndex("Secs"));
 			playerStats[id].minutes = cursor.getInt(cursor.getColumnIndex("Mins"));
 			playerStats[id].hours = cursor.getInt(cursor.getColumnIndex("Hrs"));
-			playerStats[id].playTime.setValue(cursor.getInt(cursor.getColumnIndex("TimesPlayed")));
+			playerStats[id].gamesPlayed.setValue(cursor.getInt(cursor.getColumnIndex("TimesPlayed")));
 			playerStats[id].correctCounts[0].setValue(cursor.getInt(cursor.getColumnIndex("CorrectAnswers1")));
 			playerStats[id].correctCounts[1].setValue(cursor.getInt(cursor.getColumnIndex("CorrectAnswers2")));
 			playerStats[id].correctCounts[2].setValue(cursor.getInt(cursor.getColumnIndex("CorrectAnswers3")));

@@ -44,7 +44,7 @@ public final class ScoreDistributor {
    * 値の分配を行います
    * @param value 分配する値 0以上の場合のみ
    */
-  public final void distribute(int value)
+  public final void setValue(int value)
   {
     this.tick();
     if (value == 0) {
@@ -74,7 +74,7 @@ public final class ScoreDistributor {
    * 分配の合計を算出します
    * @return 合計
    */
-  public final int total()
+  public final int getValue()
   {
     return this.parts[0] + 
       this.parts[1] + 
@@ -87,7 +87,7 @@ public final class ScoreDistributor {
    * 
    * @param value 移動させる値 0以外の場合のみ適用
    */
-  public final void shift(int value)
+  public final void add(int value)
   {
     this.tick();
     if (value != 0) {

@@ -39,7 +39,7 @@ final class ScoreUploader extends Thread {
 			nameValuePairs.add(new BasicNameValuePair("mode", new StringBuilder().append(
 					board.game.gameMode.getId() + 1).toString()));
 			nameValuePairs.add(new BasicNameValuePair("score", new StringBuilder().append(
-					board.game.score.get()).toString()));
+					board.game.score.getValue()).toString()));
 			nameValuePairs.add(new BasicNameValuePair("time", new StringBuilder().append(
 					Math.round(board.game.gameTime)).toString()));
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));

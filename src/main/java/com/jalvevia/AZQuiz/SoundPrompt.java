@@ -28,7 +28,7 @@ public final class SoundPrompt {
 				"Czy chcesz włączyć dźwięki?", null);
 		// h is the space left below the message text and y is where it starts. The buttons sit one
 		// third and two thirds of the way down it.
-		int h = view.screenHeight - (message.getTextWidth() + message.getTextHeight()) - 5;
+		int h = view.screenHeight - (message.getHeight() + message.getY()) - 5;
 		int y = view.screenHeight - h;
 		
 		yesButton = new QuizButton(view, h/3 + y, "TAK");
@@ -54,11 +54,11 @@ public final class SoundPrompt {
 		
 		boolean clicked = false;
 		if(yesButton.consumeClick()) {
-			view.soundEnabled = true;
+			view.soundFlag = true;
 			clicked = true;
 		} else
 		if(noButton.consumeClick()) {
-			view.soundEnabled = false;
+			view.soundFlag = false;
 			clicked = true;
 		}
 		
@@ -79,9 +79,9 @@ public final class SoundPrompt {
 		if(message.getState().compareTo(AnswerButtonState.HIDDEN) == 0 &&
 				yesButton.getState().compareTo(ButtonState.HIDDEN) == 0 &&
 				noButton.getState().compareTo(ButtonState.HIDDEN) == 0) {
-			QuestionDatabase questions = view.progress;
+			QuestionPicker questions = view.progress;
 			try {
-				InputStream stream = questions.game.assets.open("pyt/hdr");
+				InputStream stream = questions.owner.assets.open("pyt/hdr");
 				// each record: 4-byte big-endian length, then semicolon-separated fields
 				while(true) {
 					byte[] lengthBytes = new byte[4];
@@ -99,14 +99,14 @@ public final class SoundPrompt {
 					byte[] record = new byte[length];
 					stream.read(record);
 					String[] parts = new String(record).split(";");
-					QuestionHeader header = new QuestionHeader(questions);
-					header.name = parts[0];
-					header.questionCount = Integer.parseInt(parts[1]);
+					QuestionEntry header = new QuestionEntry(questions);
+					header.text = parts[0];
+					header.count = Integer.parseInt(parts[1]);
 					// This is the 4 length bytes plus the record, less the file name and its
 					// separator. Length 20 with a 6-character name gives 17.
-					header.headerLength = length + 4 - parts[2].length() - 1;
+					header.offset = length + 4 - parts[2].length() - 1;
 					header.fileName = parts[2];
-					questions.headers.add(header);
+					questions.entries.add(header);
 				}
 				stream.close();
 			} catch(FileNotFoundException e) {
@@ -116,15 +116,15 @@ public final class SoundPrompt {
 			}
 			
 			// index 3 holds the total over all categories
-			for(int i = 0; i < questions.headers.size(); i++) {
-				QuestionHeader header = (QuestionHeader) questions.headers.get(i);
-				questions.questionCounts[header.category] += header.questionCount;
-				questions.questionCounts[3] += header.questionCount;
+			for(int i = 0; i < questions.entries.size(); i++) {
+				QuestionEntry header = (QuestionEntry) questions.entries.get(i);
+				questions.counts[header.type] += header.count;
+				questions.counts[3] += header.count;
 			}
-			Log.d("AZ QUIZ", "QUESTION COUNT: " + questions.questionCounts[3]);
-			questions.game.loadingProgress.addTotal(questions.questionCounts[3]);
-			view.loadingProgress.addTotal(view.preloadCount);
-			view.loadingProgress.addTotal(view.progress.questionCounts[3]);
+			Log.d("AZ QUIZ", "QUESTION COUNT: " + questions.counts[3]);
+			questions.owner.loadingProgress.add(questions.counts[3]);
+			view.loadingProgress.add(view.preloadCount);
+			view.loadingProgress.add(view.progress.counts[3]);
 			
 			result = 1;
 		}

@@ -116,10 +116,10 @@ public final class StatsScreen {
         // This replaces the -0.08F set above. The later value is the one in place when prepare
         // runs.
         allModesButton.setStateTime(-0.1F);
-        timeAttackButton.prepare();
-        suddenDeathButton.prepare();
-        ladderButton.prepare();
-        allModesButton.prepare();
+        timeAttackButton.setPressColor();
+        suddenDeathButton.setPressColor();
+        ladderButton.setPressColor();
+        allModesButton.setPressColor();
         // Grid units: k is a column width, j a row height
         i = host.screenHeight - (int)timeAttackButton.halfHeight * 2 * 4;
         // Example: with screenHeight 1280 and halfHeight 40, the four buttons take 320, so i = 960
@@ -232,21 +232,21 @@ public final class StatsScreen {
         // answerValue0, 1, 2 and 4 show correct[0] to correct[3]. answerValueRight1 to 4 show
         // incorrect[0] to incorrect[3]. The field numbers do not follow the array indexes. Rows
         // step by correctHeader's height.
-        answerValue0 = createValueSprite(k * 3, j, -1.3F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height, (new StringBuilder()).append(host.categoryStats[mode].correct[0].getValue()).append("").toString(), host.colorGreenDark);
-        answerValueRight1 = createValueSprite(k * 3, j, -1.35F, incorrectHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height, (new StringBuilder()).append(host.categoryStats[mode].incorrect[0].getValue()).append("").toString(), host.colorRedDark);
-        answerValue1 = createValueSprite(k * 3, j, -1.35F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 2, (new StringBuilder()).append(host.categoryStats[mode].correct[1].getValue()).append("").toString(), host.colorGreen);
-        answerValueRight2 = createValueSprite(k * 3, j, -1.4F, incorrectHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 2, (new StringBuilder()).append(host.categoryStats[mode].incorrect[1].getValue()).append("").toString(), host.colorRed);
-        answerValue2 = createValueSprite(k * 3, j, -1.4F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 3, (new StringBuilder()).append(host.categoryStats[mode].correct[2].getValue()).append("").toString(), host.colorGreenDark);
-        answerValueRight3 = createValueSprite(k * 3, j, -1.45F, incorrectHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 3, (new StringBuilder()).append(host.categoryStats[mode].incorrect[2].getValue()).append("").toString(), host.colorRedDark);
-        answerValue4 = createValueSprite(k * 3, j, -1.45F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 4, (new StringBuilder()).append(host.categoryStats[mode].correct[3].getValue()).append("").toString(), host.colorGreen);
-        answerValueRight4 = createValueSprite(k * 3, j, -1.5F, incorrectHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 4, (new StringBuilder()).append(host.categoryStats[mode].incorrect[3].getValue()).append("").toString(), host.colorRed);
-        i = host.categoryStats[mode].getCorrectTotal();
-        int l = host.categoryStats[mode].getIncorrectTotal();
+        answerValue0 = createValueSprite(k * 3, j, -1.3F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height, (new StringBuilder()).append(host.categoryStats[mode].correctCounts[0].getValue()).append("").toString(), host.colorGreenDark);
+        answerValueRight1 = createValueSprite(k * 3, j, -1.35F, incorrectHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height, (new StringBuilder()).append(host.categoryStats[mode].wrongCounts[0].getValue()).append("").toString(), host.colorRedDark);
+        answerValue1 = createValueSprite(k * 3, j, -1.35F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 2, (new StringBuilder()).append(host.categoryStats[mode].correctCounts[1].getValue()).append("").toString(), host.colorGreen);
+        answerValueRight2 = createValueSprite(k * 3, j, -1.4F, incorrectHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 2, (new StringBuilder()).append(host.categoryStats[mode].wrongCounts[1].getValue()).append("").toString(), host.colorRed);
+        answerValue2 = createValueSprite(k * 3, j, -1.4F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 3, (new StringBuilder()).append(host.categoryStats[mode].correctCounts[2].getValue()).append("").toString(), host.colorGreenDark);
+        answerValueRight3 = createValueSprite(k * 3, j, -1.45F, incorrectHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 3, (new StringBuilder()).append(host.categoryStats[mode].wrongCounts[2].getValue()).append("").toString(), host.colorRedDark);
+        answerValue4 = createValueSprite(k * 3, j, -1.45F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 4, (new StringBuilder()).append(host.categoryStats[mode].correctCounts[3].getValue()).append("").toString(), host.colorGreen);
+        answerValueRight4 = createValueSprite(k * 3, j, -1.5F, incorrectHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 4, (new StringBuilder()).append(host.categoryStats[mode].wrongCounts[3].getValue()).append("").toString(), host.colorRed);
+        i = host.categoryStats[mode].totalCorrect();
+        int l = host.categoryStats[mode].totalWrong();
         totalLeft = createValueSprite(k * 3, j, -1.5F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 5, (new StringBuilder()).append(i).append("").toString(), host.colorGreenDark);
         totalRight = createValueSprite(k * 3, j, -1.55F, incorrectHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 5, (new StringBuilder()).append(l).append("").toString(), host.colorRedDark);
         // The last three value sprites are six columns wide, spanning both value columns.
         sumValue = createValueSprite(k * 6, j, -1.6F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 6, (new StringBuilder()).append(l + i).append("").toString(), host.colorBlueDark);
-        countValue = createValueSprite(k * 6, j, -1.65F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 7, (new StringBuilder()).append(host.categoryStats[mode].gameCount.getValue()).append("").toString(), host.colorBlue);
+        countValue = createValueSprite(k * 6, j, -1.65F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 7, (new StringBuilder()).append(host.categoryStats[mode].gamesPlayed.getValue()).append("").toString(), host.colorBlue);
         // Hours are not padded. For example, 1 hour, 5 minutes and 7 seconds gives "1:05:07".
         timeValue = createValueSprite(k * 6, j, -1.7F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 8, String.format("%d:%02d:%02d", new Object[] {
             Integer.valueOf(host.categoryStats[mode].hours), Integer.valueOf(host.categoryStats[mode].minutes), Integer.valueOf(host.categoryStats[mode].seconds)
@@ -436,23 +436,23 @@ public final class StatsScreen {
             }
             // Texts are rewritten here, while the sprites are in their hidden state, before SHOW
             // is set below.
-            QuizGame.updateText(answerValue0, (new StringBuilder()).append(host.categoryStats[mode].correct[0].getValue()).append("").toString(), host.colorGreenDark);
-            QuizGame.updateText(answerValue1, (new StringBuilder()).append(host.categoryStats[mode].correct[1].getValue()).append("").toString(), host.colorGreen);
-            QuizGame.updateText(answerValue2, (new StringBuilder()).append(host.categoryStats[mode].correct[2].getValue()).append("").toString(), host.colorGreenDark);
-            QuizGame.updateText(answerValue4, (new StringBuilder()).append(host.categoryStats[mode].correct[3].getValue()).append("").toString(), host.colorGreen);
-            QuizGame.updateText(answerValueRight1, (new StringBuilder()).append(host.categoryStats[mode].incorrect[0].getValue()).append("").toString(), host.colorRedDark);
-            QuizGame.updateText(answerValueRight2, (new StringBuilder()).append(host.categoryStats[mode].incorrect[1].getValue()).append("").toString(), host.colorRed);
-            QuizGame.updateText(answerValueRight3, (new StringBuilder()).append(host.categoryStats[mode].incorrect[2].getValue()).append("").toString(), host.colorRedDark);
-            QuizGame.updateText(answerValueRight4, (new StringBuilder()).append(host.categoryStats[mode].incorrect[3].getValue()).append("").toString(), host.colorRed);
-            int i = host.categoryStats[mode].getCorrectTotal();
-            int j = host.categoryStats[mode].getIncorrectTotal();
-            QuizGame.updateText(totalLeft, (new StringBuilder()).append(i).append("").toString(), host.colorGreenDark);
-            QuizGame.updateText(totalRight, (new StringBuilder()).append(j).append("").toString(), host.colorRedDark);
-            QuizGame.updateText(sumValue, (new StringBuilder()).append(j + i).append("").toString(), host.colorBlueDark);
-            QuizGame.updateText(countValue, (new StringBuilder()).append(host.categoryStats[mode].gameCount.getValue()).append("").toString(), host.colorBlue);
-            QuizGame.updateText(timeValue, String.format("%d:%02d:%02d", new Object[] {
+            QuizGame.setSlotTextAligned(answerValue0, (new StringBuilder()).append(host.categoryStats[mode].correctCounts[0].getValue()).append("").toString(), Layout.Alignment.ALIGN_OPPOSITE, host.colorGreenDark);
+            QuizGame.setSlotTextAligned(answerValue1, (new StringBuilder()).append(host.categoryStats[mode].correctCounts[1].getValue()).append("").toString(), Layout.Alignment.ALIGN_OPPOSITE, host.colorGreen);
+            QuizGame.setSlotTextAligned(answerValue2, (new StringBuilder()).append(host.categoryStats[mode].correctCounts[2].getValue()).append("").toString(), Layout.Alignment.ALIGN_OPPOSITE, host.colorGreenDark);
+            QuizGame.setSlotTextAligned(answerValue4, (new StringBuilder()).append(host.categoryStats[mode].correctCounts[3].getValue()).append("").toString(), Layout.Alignment.ALIGN_OPPOSITE, host.colorGreen);
+            QuizGame.setSlotTextAligned(answerValueRight1, (new StringBuilder()).append(host.categoryStats[mode].wrongCounts[0].getValue()).append("").toString(), Layout.Alignment.ALIGN_OPPOSITE, host.colorRedDark);
+            QuizGame.setSlotTextAligned(answerValueRight2, (new StringBuilder()).append(host.categoryStats[mode].wrongCounts[1].getValue()).append("").toString(), Layout.Alignment.ALIGN_OPPOSITE, host.colorRed);
+            QuizGame.setSlotTextAligned(answerValueRight3, (new StringBuilder()).append(host.categoryStats[mode].wrongCounts[2].getValue()).append("").toString(), Layout.Alignment.ALIGN_OPPOSITE, host.colorRedDark);
+            QuizGame.setSlotTextAligned(answerValueRight4, (new StringBuilder()).append(host.categoryStats[mode].wrongCounts[3].getValue()).append("").toString(), Layout.Alignment.ALIGN_OPPOSITE, host.colorRed);
+            int i = host.categoryStats[mode].totalCorrect();
+            int j = host.categoryStats[mode].totalWrong();
+            QuizGame.setSlotTextAligned(totalLeft, (new StringBuilder()).append(i).append("").toString(), Layout.Alignment.ALIGN_OPPOSITE, host.colorGreenDark);
+            QuizGame.setSlotTextAligned(totalRight, (new StringBuilder()).append(j).append("").toString(), Layout.Alignment.ALIGN_OPPOSITE, host.colorRedDark);
+            QuizGame.setSlotTextAligned(sumValue, (new StringBuilder()).append(j + i).append("").toString(), Layout.Alignment.ALIGN_OPPOSITE, host.colorBlueDark);
+            QuizGame.setSlotTextAligned(countValue, (new StringBuilder()).append(host.categoryStats[mode].gamesPlayed.getValue()).append("").toString(), Layout.Alignment.ALIGN_OPPOSITE, host.colorBlue);
+            QuizGame.setSlotTextAligned(timeValue, String.format("%d:%02d:%02d", new Object[] {
                 Integer.valueOf(host.categoryStats[mode].hours), Integer.valueOf(host.categoryStats[mode].minutes), Integer.valueOf(host.categoryStats[mode].seconds)
-            }), host.colorBlueDark);
+            }), Layout.Alignment.ALIGN_OPPOSITE, host.colorBlueDark);
             timeAttackLabel.setState(FlashState.SHOW);
             suddenDeathLabel.setState(FlashState.SHOW);
             ladderLabel.setState(FlashState.SHOW);

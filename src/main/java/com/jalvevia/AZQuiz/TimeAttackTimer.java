@@ -10,13 +10,13 @@ import android.text.Layout;
  */
 final class TimeAttackTimer
 {
-	public Sprite view;
+	public FlashOverlay view;
 	boolean firstFrame;
-	final GameScreen owner;
+	final GameBoard owner;
 
 	boolean[] shownFlags;
 
-	public TimeAttackTimer(GameScreen owner, Sprite view)
+	public TimeAttackTimer(GameBoard owner, FlashOverlay view)
 	{
 		this.owner = owner;
 
@@ -89,31 +89,31 @@ final class TimeAttackTimer
 					if( owner.game.timeAttackTimeLeft < 1.0f )
 					{
 						if( !wasShown(0) )
-							owner.game.playSound(SoundEffect.TIME_TICK);
+							owner.game.playSound(GameEvent.TIME_TICK);
 						
 					}else
 						if( owner.game.timeAttackTimeLeft < 2.0f )
 						{
 							if( !wasShown(1) )
-								owner.game.playSound(SoundEffect.TIME_TICK);
+								owner.game.playSound(GameEvent.TIME_TICK);
 							
 						}else
 							if( owner.game.timeAttackTimeLeft < 3.0f )
 							{
 								if( !wasShown(2) )
-									owner.game.playSound(SoundEffect.TIME_TICK);
+									owner.game.playSound(GameEvent.TIME_TICK);
 								
 							}else
 								if( owner.game.timeAttackTimeLeft < 4.0f )
 								{
 									if( !wasShown(3) )
-										owner.game.playSound(SoundEffect.TIME_TICK);
+										owner.game.playSound(GameEvent.TIME_TICK);
 									
 								}else
 									if( owner.game.timeAttackTimeLeft < 5.0f )
 									{
 										if( !wasShown(4) )
-											owner.game.playSound(SoundEffect.TIME_TICK);
+											owner.game.playSound(GameEvent.TIME_TICK);
 									}
 			}
 			
@@ -137,9 +137,9 @@ final class TimeAttackTimer
 			// and is drawn only while firstFrame is set.
 			if(firstFrame)
 			{
-				owner.game.clockIcon.setAlpha(view.frame.getAlpha());
-				owner.game.clockIcon.setX(view.frame.getX() + 17 - 12);
-				owner.game.clockIcon.setY(view.frame.getY() + 3);
+				owner.game.clockIcon.setAlpha(view.photoLayer.getAlpha());
+				owner.game.clockIcon.setOffsetX(view.photoLayer.getX() + 17 - 12);
+				owner.game.clockIcon.setOffsetY(view.photoLayer.getY() + 3);
 				owner.game.clockIcon.draw(canvas);
 			}
 		}

@@ -10,13 +10,13 @@ import android.text.Layout;
  */
 final class TimedModeTimer
 {
-	public Sprite view;
+	public FlashOverlay view;
 	boolean firstFrame;
-	final GameScreen owner;
+	final GameBoard owner;
 
 	boolean[] shownFlags;
 
-	public TimedModeTimer(GameScreen owner, Sprite view)
+	public TimedModeTimer(GameBoard owner, FlashOverlay view)
 	{
 		this.owner = owner;
 
@@ -36,7 +36,7 @@ final class TimedModeTimer
 
 	public final void reset()
 	{
-		owner.game.questionTimeLeft = owner.game.gameMode.getQuestionTime();
+		owner.game.questionTimeLeft = owner.game.gameMode.getTimeLimit();
 		updateText();
 	}
 	
@@ -78,31 +78,31 @@ final class TimedModeTimer
 				if( owner.game.questionTimeLeft < 1.0f )
 				{
 					if( !wasShown(0) )
-						owner.game.playSound(SoundEffect.TIME_TICK);
+						owner.game.playSound(GameEvent.TIME_TICK);
 					
 				}else
 					if( owner.game.questionTimeLeft < 2.0f )
 					{
 						if( !wasShown(1) )
-							owner.game.playSound(SoundEffect.TIME_TICK);
+							owner.game.playSound(GameEvent.TIME_TICK);
 						
 					}else
 						if( owner.game.questionTimeLeft < 3.0f )
 						{
 							if( !wasShown(2) )
-								owner.game.playSound(SoundEffect.TIME_TICK);
+								owner.game.playSound(GameEvent.TIME_TICK);
 							
 						}else
 							if( owner.game.questionTimeLeft < 4.0f )
 							{
 								if( !wasShown(3) )
-									owner.game.playSound(SoundEffect.TIME_TICK);
+									owner.game.playSound(GameEvent.TIME_TICK);
 								
 							}else
 								if( owner.game.questionTimeLeft < 5.0f )
 								{
 									if( !wasShown(4) )
-										owner.game.playSound(SoundEffect.TIME_TICK);
+										owner.game.playSound(GameEvent.TIME_TICK);
 								}
 		}
 		
@@ -142,7 +142,7 @@ final class TimedModeTimer
 							!owner.state.equals(GameState2.SHOW_END_SUMMARY) &&
 							!owner.state.equals(GameState2.END_SUMMARY)
 					)
-						owner.handleQuestionTimeout();
+						owner.awardSpeed();
 
 				}
 				break;
@@ -160,7 +160,7 @@ final class TimedModeTimer
 					!owner.state.equals(GameState2.SHOW_END_SUMMARY)
 			)
 			{
-				owner.game.playSound(SoundEffect.Q_TIMEEND);
+				owner.game.playSound(GameEvent.Q_TIMEEND);
 			}
 		}
 	}
@@ -174,9 +174,9 @@ final class TimedModeTimer
 			
 			if(firstFrame)
 			{
-				owner.game.clockIcon.setAlpha(view.frame.getAlpha());
-				owner.game.clockIcon.setX(view.frame.getX() + 17 - 12);
-				owner.game.clockIcon.setY(view.frame.getY() + 3);
+				owner.game.clockIcon.setAlpha(view.photoLayer.getAlpha());
+				owner.game.clockIcon.setOffsetX(view.photoLayer.getX() + 17 - 12);
+				owner.game.clockIcon.setOffsetY(view.photoLayer.getY() + 3);
 				owner.game.clockIcon.draw(canvas);
 			}
 

@@ -57,8 +57,8 @@ public final class TouchableButton {
     bounds = new Rect(centerX - 32, centerY - 32
         , centerX + 32, centerY + 32);
     view.setBounds(bounds);
-    view.setTop((owner.screenWidth - view.getHeight()) / 2);
-    view.rightSprite.setPosition(0, Color.rgb(red, green, blue));
+    view.setLeft((owner.screenWidth - view.getWidth()) / 2);
+    view.rightSprite.setColor(0, Color.rgb(red, green, blue));
     this.setText(newText, 0);
     view.bitmapPaint.setAlpha(0);
   }
@@ -101,7 +101,7 @@ public final class TouchableButton {
   }
   public void setOffsetY(int value)
   {
-    this.view.setLeft(value);
+    this.view.setTop(value);
     centerY = (int)halfHeight + value;
     bounds = new Rect(centerX - 32, centerY - 32
         , centerX + 32, centerY + 32);
@@ -154,31 +154,31 @@ public final class TouchableButton {
     case SHOW:
       if (timer < 0.1F) {
         this.clearFlags();
-        view.leftSprite.setPosition(0, Color.rgb(255,255,255));
-        view.rightSprite.setPosition(0, Color.rgb(0,0,96));
+        view.leftSprite.setColor(0, Color.rgb(255,255,255));
+        view.rightSprite.setColor(0, Color.rgb(0,0,96));
       } else if (timer < 0.2F) {
         // Each sound window spans several frames; the flag makes the cue play once.
         if (!this.testAndSetFlag(0)) {
           owner.playSound(GameEvent.BTN_SHOW_CLICK);
         }
-        view.leftSprite.setPosition(255, Color.rgb(255,255,255));
+        view.leftSprite.setColor(255, Color.rgb(255,255,255));
       } else if (timer < 0.3F) {
-        view.leftSprite.setPosition(0, Color.rgb(255,255,255));
+        view.leftSprite.setColor(0, Color.rgb(255,255,255));
       } else if (timer < 0.5F) {
         if (!this.testAndSetFlag(1)) {
           
           owner.playSound(GameEvent.BTN_SHOW_CLICK);
         }
         // 小ストレッチ
-        view.leftSprite.setPosition(255, Color.rgb(255,255,255));
+        view.leftSprite.setColor(255, Color.rgb(255,255,255));
       } else if (timer < 0.7F) {
-        view.leftSprite.setPosition(0, Color.rgb(255,255,255));
+        view.leftSprite.setColor(0, Color.rgb(255,255,255));
       } else if (timer < 0.8F) {
         if (!this.testAndSetFlag(2)) {
           owner.playSound(GameEvent.BTN_SHOW_CLICK);
         }
-        view.leftSprite.setPosition(255, Color.rgb(255,255,255));
-        view.rightSprite.setPosition(255, Color.rgb(red,green,blue));
+        view.leftSprite.setColor(255, Color.rgb(255,255,255));
+        view.rightSprite.setColor(255, Color.rgb(red,green,blue));
         view.setBounds(bounds);
       } else if (timer < 1.0F) {
         if (!this.testAndSetFlag(3)) {
@@ -210,8 +210,8 @@ public final class TouchableButton {
     // idles in WAIT2.
     case WAIT:
       // 明示アニメ終了、ボタン
-      view.leftSprite.setPosition(255, Color.rgb(255,255,255));
-      view.rightSprite.setPosition(255, Color.rgb(baseRed,baseGreen
+      view.leftSprite.setColor(255, Color.rgb(255,255,255));
+      view.rightSprite.setColor(255, Color.rgb(baseRed,baseGreen
           ,baseBlue));
       final int left = centerX - (int)halfWidth;
       final int right = centerX + (int)halfWidth;
@@ -284,7 +284,7 @@ public final class TouchableButton {
         this.timer = 0.7F;
         stateChanged = true;
         this.setText(text, 0);
-        done = true;
+        textDirty = true;
         view.bitmapPaint.setAlpha(0);
       }
       break;
@@ -329,7 +329,7 @@ public final class TouchableButton {
     int rp = (int)((255F - (float)red) * (pressAmount * 100F));
     int gp = (int)((255F - (float)green) * (pressAmount * 100F));
     int bp = (int)((255F - (float)blue) * (pressAmount * 100F));
-    view.rightSprite.setPosition(view.rightSprite.listener.getPosition()
+    view.rightSprite.setColor(view.rightSprite.topLeft.getAlpha()
             , Color.rgb(red + rp,green + gp,blue + bp));
     if (!stateChanged) {
       timer += deltaTime;
@@ -358,7 +358,7 @@ public final class TouchableButton {
       return;
     }
     // The hit area is a copy of the sprite rect, trimmed by 8 pixels at top and bottom.
-    Rect bounds = new Rect(this.view.rightSprite.flashPlayed);
+    Rect bounds = new Rect(this.view.rightSprite.bounds);
     bounds.top += 8;
     bounds.bottom -= 8;
     
@@ -397,7 +397,7 @@ public final class TouchableButton {
     return result;
   }
   
-  public boolean done;
+  public boolean textDirty;
   
   public int getTextLength() {
     return this.view.fontSize;

@@ -1,0 +1,39 @@
+// Stand-in for Google Play Games services (not available here): the GamesClient builder.
+package com.google.android.gms.games;
+
+import android.content.Context;
+
+import com.google.android.gms.common.c;
+import com.google.android.gms.common.d;
+
+public final class e
+{
+  private final Context context;
+  private final c callbacks;
+  private final d listener;
+  private String[] scopes = new String[0];
+
+  public e(Context context, c callbacks, d listener)
+  {
+    this.context = context;
+    this.callbacks = callbacks;
+    this.listener = listener;
+  }
+
+  /** Shows popups over the given view on a device; nothing to set here. */
+  public e a()
+  {
+    return this;
+  }
+
+  public e a(String... scopes)
+  {
+    this.scopes = scopes;
+    return this;
+  }
+
+  public GamesClient b()
+  {
+    return new GamesClient(context, callbacks, listener, scopes);
+  }
+}
