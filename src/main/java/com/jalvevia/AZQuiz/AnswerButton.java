@@ -58,7 +58,7 @@ public final class AnswerButton {
         ,96));
     this.setText(newText, newSubText);
     view.bitmapPaint.setAlpha(0);
-    baseY = (int)(100.0F * owner.textScale);
+    baseY = (int)(50.0F * owner.textScale);
   }
   
   public void setTime(float time)

@@ -125,6 +125,8 @@ public final class SoundPrompt {
 			questions.owner.loadingProgress.add(questions.counts[3]);
 			view.loadingProgress.add(view.preloadCount);
 			view.loadingProgress.add(view.progress.counts[3]);
+			// claimNextFlag needs one flag per question before the first one is drawn.
+			view.dataStore.fillFlagTable(questions.counts[3]);
 			
 			result = 1;
 		}

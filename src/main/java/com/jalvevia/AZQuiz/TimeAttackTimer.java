@@ -24,7 +24,7 @@ final class TimeAttackTimer
 		
 		this.view = view;
 		firstFrame = true;
-		reset();
+		updateText();
 	}
 	
 	/**

@@ -24,7 +24,7 @@ final class TimedModeTimer
 		
 		this.view = view;
 		firstFrame = true;
-		reset();
+		updateText();
 	}
 	
 	private boolean wasShown(int index)

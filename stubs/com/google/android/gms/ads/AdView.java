@@ -85,7 +85,8 @@ public final class AdView extends FrameLayout
   {
     if (!loaded)
       return;
-    canvas.drawColor(Color.rgb(255, 200, 0));
+    paint.setColor(Color.rgb(255, 200, 0));
+    canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
     paint.setColor(Color.BLACK);
     paint.setTextSize(getHeight() * 0.5f);
     paint.setTextAlign(Paint.Align.CENTER);

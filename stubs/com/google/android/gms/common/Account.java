@@ -6,7 +6,7 @@ package com.google.android.gms.common;
 
 public final class Account
 {
-  static boolean signedIn;
+  public static boolean signedIn;
   static boolean resolutionShown;
 
   /** Connects one client: reports onConnected when signed in, else a resolvable failure. */
