@@ -493,7 +493,6 @@ public final class GameBoard
 		} // if (answerA.textDirty == true...
 
 		stateTimer += dt;
-		game.gameTime += dt;
 		questionBanner.update(dt);
 		answerA.update(dt);
 		answerB.update(dt);
