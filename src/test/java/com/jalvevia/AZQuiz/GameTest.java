@@ -38,4 +38,40 @@ public abstract class GameTest
     host.tap(240, sound ? 486 : 658);
     host.waitFor(2.5f);
   }
+
+  GameBoard board()
+  {
+    return host.view().gameBoard;
+  }
+
+  /** From the main menu: START, the mode's button (0 to 2), START, then waits for the answers. */
+  void startMode(int mode)
+  {
+    host.tap(240, 388);
+    host.waitFor(2.5f);
+    host.tap(240, 32 + 64 * mode);
+    host.waitFor(1.5f);
+    host.tap(240, 760);
+    host.waitFor(2.5f);
+  }
+
+  TouchableButton button(int slot)
+  {
+    return new TouchableButton[] { board().answerA, board().answerB, board().answerC, board().answerD }[slot];
+  }
+
+  int correctSlot()
+  {
+    int slot = 0;
+    while (game.progress.current.answerOrder[slot] != 0)
+      slot++;
+    return slot;
+  }
+
+  /** Taps the answer in slot, then waits for the next question to be open. */
+  void answer(int slot)
+  {
+    host.tap(240, button(slot).getTextHeight() + (int)button(slot).halfHeight);
+    host.waitFor(2.5f);
+  }
 }
