@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the game through the launcher on a 480x800 screen, with a fresh game and account. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +29,8 @@ public abstract class GameTest
     GamesClient.scores.clear();
     GamesClient.unlocked.clear();
     GamesClient.steps.clear();
+    game.releaseSounds();
+    ReflectionHelpers.setField(game, "adIdFetchThread", null);
     host.start();
     host.waitFor(1.5f);
   }
