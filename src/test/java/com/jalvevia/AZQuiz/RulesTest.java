@@ -1,0 +1,108 @@
+package com.jalvevia.AZQuiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+
+/** The rules the jobs rest on: questions, stored statistics, counters and ad errors. */
+public class RulesTest extends GameTest
+{
+  @Test
+  public void questionsDecodeWholeAndDoNotRepeatUntilAllHaveBeenAsked()
+  {
+    toMenu(false);
+    Set<String> asked = new HashSet<String>();
+    int notes = 0;
+    for (int i = 0; i < 24; i++)
+    {
+      game.progress.nextQuestion(null);
+      Question question = game.progress.current;
+      asked.add(question.text);
+      assertEquals(4, new HashSet<String>(Arrays.asList(question.answers)).size());
+      int[] order = question.answerOrder.clone();
+      Arrays.sort(order);
+      assertTrue(Arrays.equals(new int[] { 0, 1, 2, 3 }, order));
+      notes += question.subText == null ? 0 : 1;
+    }
+    assertEquals(24, asked.size());
+    assertEquals(4, notes);
+    game.progress.nextQuestion(null);
+    assertTrue(asked.contains(game.progress.current.text));
+    String again = game.progress.current.text;
+    game.progress.nextQuestion(game.progress.lastIndex);
+    assertEquals(again, game.progress.current.text);
+  }
+
+  @Test
+  public void statisticsAndTheRecordDateSurviveTheDatabase()
+  {
+    PlayerStatistics[] stats = game.categoryStats;
+    stats[2].correctCounts[1].setValue(7);
+    stats[2].wrongCounts[3].setValue(2);
+    stats[2].gamesPlayed.setValue(3);
+    stats[2].bestScore.setValue(1234);
+    stats[2].addElapsed(3725);
+    stats[2].calendar.set(2026, Calendar.MARCH, 5);
+    game.dataStore.saveStats(stats);
+    PlayerStatistics[] loaded = new PlayerStatistics[4];
+    for (int i = 0; i < 4; i++)
+      loaded[i] = new PlayerStatistics(game, "" + i);
+    game.dataStore.loadStats(loaded);
+    assertEquals(7, loaded[2].correctCounts[1].getValue());
+    assertEquals(2, loaded[2].totalWrong());
+    assertEquals(3, loaded[2].gamesPlayed.getValue());
+    assertEquals(1234, loaded[2].bestScore.getValue());
+    assertEquals(1, loaded[2].hours);
+    assertEquals(2, loaded[2].minutes);
+    assertEquals(5, loaded[2].seconds);
+    assertEquals(Calendar.MARCH, loaded[2].calendar.get(Calendar.MONTH));
+    assertEquals(5, loaded[2].calendar.get(Calendar.DAY_OF_MONTH));
+    assertEquals(0, loaded[0].totalCorrect());
+  }
+
+  @Test
+  public void scoreKeepsItsValueThroughAddsAndASavedBundle()
+  {
+    ScoreDistributor score = new ScoreDistributor("s");
+    score.setValue(937);
+    score.add(426);
+    score.add(1);
+    assertEquals(1364, score.getValue());
+    Bundle bundle = new Bundle();
+    score.save(bundle);
+    ScoreDistributor restored = new ScoreDistributor("s");
+    restored.restore(bundle);
+    assertEquals(1364, restored.getValue());
+    score.setValue(0);
+    assertEquals(0, score.getValue());
+  }
+
+  @Test
+  public void playTimeCarriesSecondsIntoMinutesAndHours()
+  {
+    PlayerStatistics stats = new PlayerStatistics(game, "t");
+    stats.addElapsed(50);
+    stats.addElapsed(75.9f);
+    assertEquals(2, stats.minutes);
+    assertEquals(5, stats.seconds);
+    stats.addElapsed(3600);
+    assertEquals(1, stats.hours);
+    assertEquals(2, stats.minutes);
+  }
+
+  @Test
+  public void adErrorCodesHaveReadableReasons()
+  {
+    assertEquals("Internal error", AZQuizActivity.getAdErrorReason(0));
+    assertEquals("No fill", AZQuizActivity.getAdErrorReason(3));
+    assertEquals("", AZQuizActivity.getAdErrorReason(9));
+  }
+}
