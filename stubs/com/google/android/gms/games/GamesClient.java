@@ -2,10 +2,9 @@
 // account and keeps submitted scores and achievements in memory.
 package com.google.android.gms.games;
 
-import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.common.Account;
+import com.google.android.gms.common.Client;
 import com.google.android.gms.common.c;
 import com.google.android.gms.common.d;
 
@@ -14,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
-public final class GamesClient
+public final class GamesClient extends Client
 {
   /** Best score per leaderboard id. */
   public static final Map<String, Long> scores = new HashMap<String, Long>();
@@ -22,33 +21,9 @@ public final class GamesClient
   /** Steps per incremental achievement id. */
   public static final Map<String, Integer> steps = new HashMap<String, Integer>();
 
-  final Context context;
-  final c callbacks;
-  final d listener;
-  final String[] scopes;
-  private boolean connected;
-
-  GamesClient(Context context, c callbacks, d listener, String[] scopes)
+  GamesClient(c callbacks, d listener)
   {
-    this.context = context;
-    this.callbacks = callbacks;
-    this.listener = listener;
-    this.scopes = scopes;
-  }
-
-  public void connect()
-  {
-    connected = Account.connect(callbacks, listener);
-  }
-
-  public boolean b()
-  {
-    return connected;
-  }
-
-  public void c()
-  {
-    connected = false;
+    super(callbacks, listener);
   }
 
   /** The leaderboards screen. */

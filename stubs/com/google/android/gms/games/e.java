@@ -8,14 +8,11 @@ import com.google.android.gms.common.d;
 
 public final class e
 {
-  private final Context context;
   private final c callbacks;
   private final d listener;
-  private String[] scopes = new String[0];
 
   public e(Context context, c callbacks, d listener)
   {
-    this.context = context;
     this.callbacks = callbacks;
     this.listener = listener;
   }
@@ -26,14 +23,14 @@ public final class e
     return this;
   }
 
+  /** The scopes asked for; the stand-in account grants them all. */
   public e a(String... scopes)
   {
-    this.scopes = scopes;
     return this;
   }
 
   public GamesClient b()
   {
-    return new GamesClient(context, callbacks, listener, scopes);
+    return new GamesClient(callbacks, listener);
   }
 }

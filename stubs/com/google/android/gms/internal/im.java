@@ -4,34 +4,29 @@ package com.google.android.gms.internal;
 
 import android.content.Context;
 
-import com.google.android.gms.common.Account;
+import com.google.android.gms.common.Client;
 import com.google.android.gms.common.c;
 import com.google.android.gms.common.d;
 
-public final class im
+public final class im extends Client
 {
-  private final c callbacks;
-  private final d listener;
-  private boolean connected;
-
   public im(Context context, String[] scopes, c callbacks, d listener)
   {
-    this.callbacks = callbacks;
-    this.listener = listener;
+    super(callbacks, listener);
   }
 
   public void d()
   {
-    connected = Account.connect(callbacks, listener);
+    connect();
   }
 
   public boolean e()
   {
-    return connected;
+    return b();
   }
 
   public void g()
   {
-    connected = false;
+    c();
   }
 }
