@@ -316,7 +316,7 @@ public final class QuizGame
 
   /**
    * A rect-sized picture: background color, then text at size (smaller where it would not fit),
-   * centred vertically. size receives the text's width and height when not null.
+   * centred vertically. textSize receives the text's width and height when not null.
    */
   public static Bitmap renderText(int size, String text, Rect rect, Layout.Alignment align, int color,
       boolean bold, Paint paint, int[] textSize)

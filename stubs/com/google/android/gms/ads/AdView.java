@@ -20,7 +20,7 @@ public final class AdView extends FrameLayout
   private AdListener listener;
   private boolean loaded;
   private boolean destroyed;
-  /** Requests made, for the look of the banner and for tests. */
+  /** Requests made so far. */
   public int requestCount;
 
   public AdView(Context context)
