@@ -14,7 +14,6 @@ import android.text.StaticLayout;
  */
 public final class AnswerPanel
 {
-  private final QuizGame owner;
   public float halfWidth, halfHeight;
   public SpriteGrid leftSprite;
   public SpriteGrid rightSprite;
@@ -26,7 +25,6 @@ public final class AnswerPanel
 
   public AnswerPanel(QuizGame owner, Bitmap sheet)
   {
-    this.owner = owner;
     leftSprite = new SpriteGrid(sheet, new Rect(0, 0, 96, 96), false);
     rightSprite = new SpriteGrid(sheet, new Rect(96, 0, 192, 96), true);
   }
