@@ -62,9 +62,4 @@ public final class ScoreServer implements HttpHandler
     exchange.getResponseBody().write(reply);
     exchange.close();
   }
-
-  public static void main(String[] args) throws IOException
-  {
-    new ScoreServer(args.length > 0 ? Integer.parseInt(args[0]) : 80);
-  }
 }

@@ -54,8 +54,8 @@ public class AZQuizActivity extends FragmentActivity
   public final void onSignInFailed()
   {  
     Log.d("AZ QUIZ", "resRepository.getGameHelper().wasSignInInitiatedByUser=" + resources.getScreen().wasSignInInitiatedByUser);
-    // googlePending is consumed once: busy is raised and the flag cleared, so a later callback
-    // does not raise busy again.
+    // thread.suspended is consumed once: mainMenuResetRequested is raised and the flag cleared, so
+    // a later callback does not raise mainMenuResetRequested again.
     if (this.exitHandler.thread.suspended)
     {
       resources.mainMenuResetRequested = true;
@@ -115,7 +115,8 @@ public class AZQuizActivity extends FragmentActivity
 
   public final void startAchievements()
   {
-    // 5002 equals requestCodeGoogle, so onActivityResult raises busy when the user comes back.
+    // 5002 equals requestCodeGoogle, so onActivityResult raises mainMenuResetRequested when the user
+    // comes back.
     startActivityForResult(resources.getScreen().getGamesClient().e(), 5002);
   }
 

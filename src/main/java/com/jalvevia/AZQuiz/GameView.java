@@ -237,7 +237,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         buttonCanvas.drawBitmap(googlePlusDet, srcC, new Rect(gPlusJoinDeclareOffset + 4 * googlePlusSize, centeredY,
                 gPlusJoinDeclareOffset + 4 * googlePlusSize + srcC.width(), centeredY + googlePlusSize), currentPaint);
 
-        // The sheet is no longer needed once its tiles are copied into iconBitmap.
+        // The sheet is no longer needed once its tiles are copied into separatorImage.
         googlePlusDet.recycle();
         buttonCanvas.drawBitmap(buttonText, gPlusJoinDeclareOffset + googlePlusSize, 0, currentPaint);
 
@@ -481,7 +481,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                     thread.suspended = true;
                     mainMenuScreen.selection = 0;
                     game.setGameState(GameState.MAIN_MENU);
-                    // Activities are started only while the game has focus.
+                    // Activities are started only while altMenuMode is set.
                     if (game.altMenuMode) {
                         ((AZQuizActivity) activity).startAchievements();
                     }

@@ -83,7 +83,7 @@ public final class QuestionPicker
       this.index += this.random.nextInt((int)(this.counts[3] * 1.5D));
       this.index %= this.counts[3];
       this.category = 3;
-      // pickIndex may replace the index; lastIndex keeps the result for repeats.
+      // claimNextFlag may replace the index; lastIndex keeps the result for repeats.
       this.index = this.owner.dataStore.claimNextFlag(this.index);
       this.lastIndex = this.index;
       type = 3;

@@ -113,8 +113,8 @@ public final class StatsScreen {
         backButton = new QuizButton(host, 0, "WRÓĆ");
         // The back button sits one full button height above the bottom of the screen.
         backButton.setOffsetY(host.screenHeight - (int)backButton.halfHeight * 2);
-        // This replaces the -0.08F set above. The later value is the one in place when prepare
-        // runs.
+        // This replaces the -0.08F set above. The later value is the one in place when
+        // setPressColor runs.
         allModesButton.setStateTime(-0.1F);
         timeAttackButton.setPressColor();
         suddenDeathButton.setPressColor();

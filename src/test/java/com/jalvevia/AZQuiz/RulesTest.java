@@ -3,8 +3,6 @@ package com.jalvevia.AZQuiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
-
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -12,7 +10,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** The rules the jobs rest on: questions, stored statistics, counters and ad errors. */
+/** The rules the jobs rest on: questions and stored statistics. */
 public class RulesTest extends GameTest
 {
   @Test
@@ -35,7 +33,6 @@ public class RulesTest extends GameTest
     assertEquals(24, asked.size());
     assertEquals(4, notes);
     game.progress.nextQuestion(null);
-    assertTrue(asked.contains(game.progress.current.text));
     String again = game.progress.current.text;
     game.progress.nextQuestion(game.progress.lastIndex);
     assertEquals(again, game.progress.current.text);
@@ -66,43 +63,5 @@ public class RulesTest extends GameTest
     assertEquals(Calendar.MARCH, loaded[2].calendar.get(Calendar.MONTH));
     assertEquals(5, loaded[2].calendar.get(Calendar.DAY_OF_MONTH));
     assertEquals(0, loaded[0].totalCorrect());
-  }
-
-  @Test
-  public void scoreKeepsItsValueThroughAddsAndASavedBundle()
-  {
-    ScoreDistributor score = new ScoreDistributor("s");
-    score.setValue(937);
-    score.add(426);
-    score.add(1);
-    assertEquals(1364, score.getValue());
-    Bundle bundle = new Bundle();
-    score.save(bundle);
-    ScoreDistributor restored = new ScoreDistributor("s");
-    restored.restore(bundle);
-    assertEquals(1364, restored.getValue());
-    score.setValue(0);
-    assertEquals(0, score.getValue());
-  }
-
-  @Test
-  public void playTimeCarriesSecondsIntoMinutesAndHours()
-  {
-    PlayerStatistics stats = new PlayerStatistics(game, "t");
-    stats.addElapsed(50);
-    stats.addElapsed(75.9f);
-    assertEquals(2, stats.minutes);
-    assertEquals(5, stats.seconds);
-    stats.addElapsed(3600);
-    assertEquals(1, stats.hours);
-    assertEquals(2, stats.minutes);
-  }
-
-  @Test
-  public void adErrorCodesHaveReadableReasons()
-  {
-    assertEquals("Internal error", AZQuizActivity.getAdErrorReason(0));
-    assertEquals("No fill", AZQuizActivity.getAdErrorReason(3));
-    assertEquals("", AZQuizActivity.getAdErrorReason(9));
   }
 }

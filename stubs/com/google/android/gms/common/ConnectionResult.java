@@ -9,7 +9,6 @@ public final class ConnectionResult
 {
   public static final int SUCCESS = 0;
   public static final int SIGN_IN_REQUIRED = 4;
-  public static final int NETWORK_ERROR = 7;
   /** The action of the stand-in's sign-in screen (Google's account chooser on a device). */
   public static final String SIGN_IN_ACTION = "com.google.android.gms.SIGN_IN";
 

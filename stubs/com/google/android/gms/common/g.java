@@ -17,9 +17,6 @@ public final class g
     case ConnectionResult.SIGN_IN_REQUIRED:
       text = "Logowanie do Gier Google Play nie powiodło się.";
       break;
-    case ConnectionResult.NETWORK_ERROR:
-      text = "Brak połączenia z siecią.";
-      break;
     default:
       return null;
     }
