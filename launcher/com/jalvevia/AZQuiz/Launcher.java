@@ -99,11 +99,21 @@ public class Launcher
       frame();
   }
 
+  /** The newest dialog still showing (one shown later may be gone already), or null. */
+  Dialog showingDialog()
+  {
+    Dialog showing = null;
+    for (Dialog dialog : ShadowDialog.getShownDialogs())
+      if (dialog.isShowing())
+        showing = dialog;
+    return showing;
+  }
+
   /** The showing dialog's window, laid out in the middle of the screen, or null. */
   private View dialogView()
   {
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    if (dialog == null || !dialog.isShowing())
+    Dialog dialog = showingDialog();
+    if (dialog == null)
       return null;
     View decor = dialog.getWindow().getDecorView();
     decor.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth() * 9 / 10, View.MeasureSpec.AT_MOST),

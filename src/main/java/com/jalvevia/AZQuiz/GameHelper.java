@@ -100,6 +100,7 @@ public final class GameHelper implements com.google.android.gms.common.c, com.go
 		// A null message is shown as an empty string.
 		progressDialog.setMessage(message == null ? "" : message);
 		progressDialog.setIndeterminate(true);
+		progressDialog.show();
 	}
 
 	final void hideProgressDialog() {

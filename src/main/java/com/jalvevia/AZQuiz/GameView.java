@@ -324,14 +324,14 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         Log.d("AZ QUIZ", "surfaceDestroyed#1");
 
         Log.d("AZ QUIZ", "killApp called");
-        // Clearing running ends the loop after its current frame. join waits at most 1 s, and only
-        // an interrupt repeats the attempt.
+        // Clearing running ends the loop after its current frame. join waits until the loop has
+        // ended, and an interrupt repeats the attempt.
         thread.running = false;
 
         while (retry) {
             try {
                 Log.d("AZ QUIZ", "joining thread...");
-                thread.join(1000);
+                thread.join();
                 Log.d("AZ QUIZ", "Thread joined!");
                 retry = false;
             } catch (InterruptedException exc) {

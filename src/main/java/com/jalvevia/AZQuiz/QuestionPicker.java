@@ -1,5 +1,6 @@
 package com.jalvevia.AZQuiz;
 
+import java.io.DataInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -153,7 +154,7 @@ public final class QuestionPicker
         skipped += in.skip(tableOffset - skipped);
       while (skipped < tableOffset);
       byte[] buffer = new byte[8];
-      in.read(buffer);
+      new DataInputStream(in).readFully(buffer);
       long readPos = skipped + 8L;
       int[] bytes = new int[8];
       for (int j = 0; j < 8; j++)
@@ -162,7 +163,7 @@ public final class QuestionPicker
         else
           bytes[j] = buffer[j];
       long start = (long)(bytes[0] << 56) + (bytes[1] << 48) + (bytes[2] << 40) + (bytes[3] << 32) + (bytes[4] << 24) + (bytes[5] << 16) + (bytes[6] << 8) + bytes[7];
-      in.read(buffer);
+      new DataInputStream(in).readFully(buffer);
       long afterTable = readPos + 8L;
       for (int k = 0; k < 8; k++)
         if (buffer[k] < 0)
@@ -177,7 +178,7 @@ public final class QuestionPicker
         gapSkipped += in.skip(gap - gapSkipped);
       while (gapSkipped < gap);
       byte[] record = new byte[length.intValue()];
-      in.read(record);
+      new DataInputStream(in).readFully(record);
       // A record splits on ';' into question, four choices and answer, so it needs at least six
       // fields.
       String[] fields = decode(record, position).split(";");

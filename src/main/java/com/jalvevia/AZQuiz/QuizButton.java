@@ -442,6 +442,11 @@ public final class QuizButton
 					curB = pressB;				
 				}
 				break;
+			// A cancelled gesture releases the button without a click.
+			case MotionEvent.ACTION_CANCEL:
+				pressed = false;
+				clickFlags[4] = false;
+				break;
 			// Down or move inside plays the press sound once per press. Leaving the area re-arms
 			// it.
 			default:

@@ -81,19 +81,23 @@ public final class QuizDatabase extends SQLiteOpenHelper {
 		    cursor.moveToFirst();
 		    if(cursor.getCount() == 1){
 		    	drawnPhotoID = cursor.getInt(cursor.getColumnIndex("aFlagID"));		    
+		    	cursor.close();
 		    	markFlagUsed(db, drawnPhotoID);
 		    	// Rows are inserted with a null key, so ids start at 1. Subtracting 1 gives a
 		    	// zero-based image index.
 		    	return drawnPhotoID-1;
 		    }else{
+		    	cursor.close();
 		    	Cursor cursor2 = db.rawQuery("SELECT * FROM answFlag0 WHERE aFlag == 0 LIMIT 1", new String[0]);
 			    cursor2.moveToFirst();
 			    if(cursor2.getCount() == 1){
 			    	drawnPhotoID = cursor2.getInt(cursor2.getColumnIndex("aFlagID"));		    
+			    	cursor2.close();
 			    	markFlagUsed(db, drawnPhotoID);
 			    	return drawnPhotoID-1;
 			    }
-			    else resetFlagsTable(db);
+			    cursor2.close();
+			    resetFlagsTable(db);
 		    }
 		}
 	}
@@ -131,7 +135,7 @@ public final class QuizDatabase extends SQLiteOpenHelper {
 	        }
 			long i = 0;
 			Log.d("AZ QUIZ", "Liczba wierszy w flagtab = " + size);
-			// The table only grows. Rows are never removed when the image count drops.
+			// Rows are added up to the image count; rows past it are dropped below.
 			if(size < availableImagesCount){
 				// A null key lets SQLite assign the next id, so an empty table ends up with ids
 				// 1..n.
@@ -150,6 +154,8 @@ public final class QuizDatabase extends SQLiteOpenHelper {
 				// even.
 				resetFlagsTable(db);
 			}
+			// Ids run from 1 without gaps, so this leaves one flag per image when the count dropped.
+			db.delete("answFlag0", "aFlagID>?", new String[]{ String.valueOf(availableImagesCount) });
 			Log.d("AZ QUIZ", "Insert count = " + i);
 	        Log.d("AZ QUIZ", "Liczba wierszy w flagtab po dodaniu= "
 	        		+ DatabaseUtils.queryNumEntries(db, "answFlag0"));

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.util.Log;
 import android.view.MotionEvent;
 
+import java.io.DataInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -97,7 +98,7 @@ public final class SoundPrompt {
 					// Bytes 00 00 01 02 give 258.
 					int length = (unsigned[0] << 24) + (unsigned[1] << 16) + (unsigned[2] << 8) + unsigned[3];
 					byte[] record = new byte[length];
-					stream.read(record);
+					new DataInputStream(stream).readFully(record);
 					String[] parts = new String(record).split(";");
 					QuestionEntry header = new QuestionEntry(questions);
 					header.text = parts[0];

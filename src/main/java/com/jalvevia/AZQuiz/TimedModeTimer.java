@@ -37,6 +37,8 @@ final class TimedModeTimer
 	public final void reset()
 	{
 		owner.game.questionTimeLeft = owner.game.gameMode.getTimeLimit();
+		// Each question counts down its last five seconds with ticks of its own.
+		shownFlags = new boolean[5];
 		updateText();
 	}
 	

@@ -372,6 +372,11 @@ public final class TouchableButton {
             this.resetCurrentColor();
         }
       break;
+    // A cancelled gesture releases the button without a click.
+    case MotionEvent.ACTION_CANCEL:
+      this.pressed = false;
+      this.flags[4] = false;
+      break;
     default:
       if (bounds.contains((int)event.getX(), (int)event.getY())) {
             this.pressed = true;

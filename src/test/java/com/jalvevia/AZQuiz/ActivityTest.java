@@ -17,10 +17,10 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,7 +74,7 @@ public class ActivityTest extends GameTest
 
   private void clickRatingButton(int index)
   {
-    Dialog dialog = ShadowDialog.getLatestDialog();
+    Dialog dialog = host.showingDialog();
     assertTrue(dialog.isShowing());
     ViewGroup content = dialog.findViewById(android.R.id.content);
     ((ViewGroup)content.getChildAt(0)).getChildAt(index).performClick();
@@ -86,7 +86,7 @@ public class ActivityTest extends GameTest
   {
     host.launches(5, 2);
     host.restart();
-    assertNull(ShadowDialog.getLatestDialog());
+    assertNull(host.showingDialog());
     host.recreate();
     assertEquals(6, rater().getLong("launch_count", 0));
     host.restart();
@@ -101,7 +101,7 @@ public class ActivityTest extends GameTest
     host.launches(10, 0);
     rater().edit().putBoolean("dontshowagain", false).commit();
     host.restart();
-    assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    assertNull(host.showingDialog());
   }
 
   @Test
@@ -180,5 +180,37 @@ public class ActivityTest extends GameTest
     thread.running = false;
     thread.join(3000);
     assertFalse(thread.isAlive());
+  }
+
+  @Test
+  public void surfaceRecreatedAfterASlowFrameStartsTheLoopAgain() throws Exception
+  {
+    final SurfaceHolder holder = host.view().getHolder();
+    final CountDownLatch locked = new CountDownLatch(1);
+    // Holds the frame lock for 2 s, so the loop's current frame outlasts a 1 s wait.
+    new Thread()
+    {
+      public void run()
+      {
+        synchronized (holder)
+        {
+          locked.countDown();
+          try
+          {
+            Thread.sleep(2000);
+          }
+          catch (InterruptedException e) {}
+        }
+      }
+    }.start();
+    locked.await();
+    host.view().surfaceCreated(holder);
+    while (host.view().thread.getState() != Thread.State.BLOCKED)
+      Thread.sleep(10);
+    host.view().surfaceDestroyed(holder);
+    host.view().surfaceCreated(holder);
+    assertTrue(host.view().thread.isAlive());
+    host.view().surfaceDestroyed(holder);
+    assertFalse(host.view().thread.isAlive());
   }
 }

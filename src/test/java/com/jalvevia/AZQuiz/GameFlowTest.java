@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.media.SoundPool;
 import android.text.Layout;
 
 import org.junit.Test;
@@ -38,7 +40,9 @@ public class GameFlowTest extends GameTest
     host.tap(240, button(correctSlot()).getTextHeight() + (int)button(correctSlot()).halfHeight);
     float questionLeft = game.questionTimeLeft;
     float gameLeft = game.timeAttackTimeLeft;
+    float played = game.gameTime;
     host.waitFor(1.2f);
+    assertEquals(played + 1.2f, game.gameTime, 0.05f);
     int score = Math.round(questionLeft * 100);
     assertEquals(score, game.score.getValue());
     assertEquals(1, game.correctAnswers.getValue());
@@ -84,9 +88,18 @@ public class GameFlowTest extends GameTest
   @Test
   public void suddenDeathEndsOnTheFirstTimeout()
   {
-    toMenu(false);
+    toMenu(true);
     startMode(1);
     assertEquals(GameMode.SP_SUDDENDEATH, game.gameMode);
+    game.questionTimeLeft = 4.5f;
+    host.waitFor(0.1f);
+    answer(correctSlot());
+    // The next question ticks through its own last five seconds.
+    SoundPool sounds = ReflectionHelpers.getField(game, "soundPool");
+    shadowOf(sounds).clearPlayed();
+    game.questionTimeLeft = 4.5f;
+    host.waitFor(0.1f);
+    assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.time_tick));
     game.questionTimeLeft = 0.1f;
     host.waitFor(2.5f);
     assertTrue(board().gameOver);

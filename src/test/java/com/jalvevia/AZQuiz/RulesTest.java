@@ -9,6 +9,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 /** The rules the jobs rest on: questions and stored statistics. */
 public class RulesTest extends GameTest
@@ -16,7 +17,12 @@ public class RulesTest extends GameTest
   @Test
   public void questionsDecodeWholeAndDoNotRepeatUntilAllHaveBeenAsked()
   {
+    // Flags left by an earlier version with 30 questions: this one has 24.
+    game.dataStore.fillFlagTable(30);
     toMenu(false);
+    for (int i = 0; i < 24; i++)
+      assertTrue(game.dataStore.claimNextFlag(23) < 24);
+    int open = ShadowCloseGuard.getErrors().size();
     Set<String> asked = new HashSet<String>();
     int notes = 0;
     for (int i = 0; i < 24; i++)
@@ -31,6 +37,7 @@ public class RulesTest extends GameTest
       notes += question.subText == null ? 0 : 1;
     }
     assertEquals(24, asked.size());
+    assertEquals(open, ShadowCloseGuard.getErrors().size());
     assertEquals(4, notes);
     game.progress.nextQuestion(null);
     String again = game.progress.current.text;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.view.View;
 
 import com.google.android.gms.games.GamesClient;
@@ -50,6 +51,7 @@ public class ServicesTest extends GameTest
   {
     toMenu(false);
     assertNull(started());
+    assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
     assertNotNull(game.getScreen().connectionResult);
     assertFalse(game.altMenuMode);
     signIn();
