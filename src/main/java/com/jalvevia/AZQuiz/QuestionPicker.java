@@ -3,7 +3,6 @@ package com.jalvevia.AZQuiz;
 import java.io.DataInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -146,7 +145,7 @@ public final class QuestionPicker
     Question question = new Question(this);
     try
     {
-      InputStream in = this.owner.assets.open("pyt/" + entry.fileName);
+      DataInputStream in = new DataInputStream(this.owner.assets.open("pyt/" + entry.fileName));
       long tableOffset = entry.offset + position * 8;
       long skipped = 0L;
       // skip may move less than asked, so it repeats until the target is reached.
@@ -154,7 +153,7 @@ public final class QuestionPicker
         skipped += in.skip(tableOffset - skipped);
       while (skipped < tableOffset);
       byte[] buffer = new byte[8];
-      new DataInputStream(in).readFully(buffer);
+      in.readFully(buffer);
       long readPos = skipped + 8L;
       int[] bytes = new int[8];
       for (int j = 0; j < 8; j++)
@@ -163,7 +162,7 @@ public final class QuestionPicker
         else
           bytes[j] = buffer[j];
       long start = (long)(bytes[0] << 56) + (bytes[1] << 48) + (bytes[2] << 40) + (bytes[3] << 32) + (bytes[4] << 24) + (bytes[5] << 16) + (bytes[6] << 8) + bytes[7];
-      new DataInputStream(in).readFully(buffer);
+      in.readFully(buffer);
       long afterTable = readPos + 8L;
       for (int k = 0; k < 8; k++)
         if (buffer[k] < 0)
@@ -178,7 +177,7 @@ public final class QuestionPicker
         gapSkipped += in.skip(gap - gapSkipped);
       while (gapSkipped < gap);
       byte[] record = new byte[length.intValue()];
-      new DataInputStream(in).readFully(record);
+      in.readFully(record);
       // A record splits on ';' into question, four choices and answer, so it needs at least six
       // fields.
       String[] fields = decode(record, position).split(";");
