@@ -179,7 +179,6 @@ public class AZQuizActivity extends FragmentActivity
     // 3 is STREAM_MUSIC, so the volume keys change game audio.
     setVolumeControlStream(3);
     resources.init(getAssets(), getResources(), (PowerManager)getSystemService(POWER_SERVICE), (AudioManager)getSystemService(AUDIO_SERVICE), this);
-    getAssets();
     this.exitHandler = new GameView(this, resources);
     resources.setScreen(new GameHelper(this));
     GameHelper helper = resources.getScreen();
@@ -230,24 +229,22 @@ public class AZQuizActivity extends FragmentActivity
     if (savedInstanceState == null) {
         Log.d("AZ QUIZ", "Świeży start.");
         setContentView(layout);
-      QuizGame rr = resources;
-
       SharedPreferences prefs = getSharedPreferences("apprater", 0);
             if (!prefs.getBoolean("dontshowagain", false)) {
                 SharedPreferences.Editor editor = prefs.edit();
 
                 long launch_count = prefs.getLong("launch_count", 0L) + 1L;
                 editor.putLong("launch_count", launch_count);
-                Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0L);
+                long date_firstLaunch = prefs.getLong("date_firstlaunch", 0L);
                 // 0 means no first launch stored yet; the current time is stored.
-                if (date_firstLaunch.longValue() == 0L) {
-                    date_firstLaunch = Long.valueOf(System.currentTimeMillis());
-                    editor.putLong("date_firstlaunch", date_firstLaunch.longValue());
+                if (date_firstLaunch == 0L) {
+                    date_firstLaunch = System.currentTimeMillis();
+                    editor.putLong("date_firstlaunch", date_firstLaunch);
                 }
                 // Prompt after at least 7 launches and a full day (86,400,000 ms) after the first
                 // launch. For example, the 7th launch two days later shows it.
                 if ((launch_count >= 7L) &&
-                        (System.currentTimeMillis() >= date_firstLaunch.longValue() + 86400000L)) {
+                        (System.currentTimeMillis() >= date_firstLaunch + 86400000L)) {
                     Dialog dialog = new Dialog(this);
                     dialog.setTitle("Ocena A-Z QUIZ");
 

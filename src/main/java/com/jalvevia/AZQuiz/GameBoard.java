@@ -48,8 +48,7 @@ public final class GameBoard
 	{
 		game.gameMode = argGameMode;
 		game.progress.nextQuestion(null);
-		GameBoard
-				.this.state = GameState2.INIT;
+		state = GameState2.INIT;
 		game.questionNum = 0;
 		timedOut = false;
 		gameOver = false;
@@ -71,13 +70,13 @@ public final class GameBoard
 			game.progress.nextQuestion(game.progress.lastIndex);
 		} // if (forceDeploy) {
 		// Initialize the boxes
-		questionBanner = new AnswerButton(game, (((AZQuizActivity) game.activity).adSize - 2), game.progress.current.text,
+		questionBanner = new AnswerButton(game, (game.activity.adSize - 2), game.progress.current.text,
 				game.progress.current.subText);
 
 		answerA = new TouchableButton(game, 0, game.progress.current.answers[game.progress.current.answerOrder[0]]);
 
 		// Answer A sits just below the banner and the ad strip.
-		answerA.setOffsetY((int) questionBanner.halfHeight * 2 - 2 + 25 + ((AZQuizActivity) game.activity).adSize);
+		answerA.setOffsetY((int) questionBanner.halfHeight * 2 - 2 + 25 + game.activity.adSize);
 
 		answerD = new TouchableButton(game, 0, game.progress.current.answers[game.progress.current.answerOrder[3]]);
 
@@ -173,7 +172,7 @@ public final class GameBoard
 
 		FlashOverlay fo = new FlashOverlay(textBitmap, -0.4f, game);
 
-		fo.setPosition(0,(int) questionBanner.halfHeight * 2 - 10 + ((AZQuizActivity) game.activity).adSize);
+		fo.setPosition(0,(int) questionBanner.halfHeight * 2 - 10 + game.activity.adSize);
 
 		questionTicker = new TimedModeTimer(this, fo);
 
@@ -214,37 +213,37 @@ public final class GameBoard
 		{
 			case SP_TIMEATTACK:
 				timeTicker.view.setPosition( questionTicker.view.photoLayer.getX()+tbw,
-						(int) questionBanner.halfHeight * 2 - 10 + ((AZQuizActivity) game.activity).adSize);
+						(int) questionBanner.halfHeight * 2 - 10 + game.activity.adSize);
 				timeTicker.view.setElapsed(-0.5f);
 
 				timerText.view.setPosition( questionTicker.view.photoLayer.getX()+(2*tbw),
-						(int) questionBanner.halfHeight * 2 - 10 + ((AZQuizActivity) game.activity).adSize);
+						(int) questionBanner.halfHeight * 2 - 10 + game.activity.adSize);
 				timerText.view.setElapsed(-0.6f);
 
 				attemptsTicker.view.setPosition( questionTicker.view.photoLayer.getX()+(3*tbw),
-						(int) questionBanner.halfHeight * 2 - 10 + ((AZQuizActivity) game.activity).adSize);
+						(int) questionBanner.halfHeight * 2 - 10 + game.activity.adSize);
 				attemptsTicker.view.setElapsed(-0.7f);
 				break;
 			case SP_SUDDENDEATH:
 				timerText.view.setPosition( questionTicker.view.photoLayer.getX()+(tbw),
-						(int) questionBanner.halfHeight * 2 - 10 + ((AZQuizActivity) game.activity).adSize);
+						(int) questionBanner.halfHeight * 2 - 10 + game.activity.adSize);
 				timerText.view.setElapsed( -0.5f);
 
 				attemptsTicker.view.setPosition( questionTicker.view.photoLayer.getX()+((2*tbw)),
-						(int) questionBanner.halfHeight * 2 - 10 + ((AZQuizActivity) game.activity).adSize);
+						(int) questionBanner.halfHeight * 2 - 10 + game.activity.adSize);
 				attemptsTicker.view.setElapsed(-0.6f);
 				break;
 			case SP_LADDER:
 				ladderTicker.view.setPosition( questionTicker.view.photoLayer.getX()+(tbw),
-						(int) questionBanner.halfHeight * 2 - 10 + ((AZQuizActivity) game.activity).adSize);
+						(int) questionBanner.halfHeight * 2 - 10 + game.activity.adSize);
 				ladderTicker.view.setElapsed(-0.5f);
 
 				timerText.view.setPosition( questionTicker.view.photoLayer.getX()+(2*tbw),
-						(int) questionBanner.halfHeight * 2 - 10 + ((AZQuizActivity) game.activity).adSize);
+						(int) questionBanner.halfHeight * 2 - 10 + game.activity.adSize);
 				timerText.view.setElapsed(-0.6f);
 
 				attemptsTicker.view.setPosition( questionTicker.view.photoLayer.getX()+(3*tbw),
-						(int) questionBanner.halfHeight * 2 - 10 + ((AZQuizActivity) game.activity).adSize);
+						(int) questionBanner.halfHeight * 2 - 10 + game.activity.adSize);
 				attemptsTicker.view.setElapsed(-0.7f);
 				break;
 		} // switch (game.gameMode) {
@@ -748,12 +747,6 @@ public final class GameBoard
 				state = GameState2.HIDE_Q;
 				break;
 			case HIDE_Q:
-				if (game.questionNum >= 8)
-				{
-					int questionsAsked = game.questionNum;
-				}
-				
-				
 				// The next question replaces the current one before its texts and colours are
 				// copied onto the board. The buttons then replay their entry through TMPHIDE.
 				game.progress.nextQuestion(null);
@@ -829,13 +822,12 @@ public final class GameBoard
 						{
 							case SP_TIMEATTACK:
 								// Only a positive score is submitted.
-								if ((Integer.valueOf(game.score.getValue()).longValue()) > 0L)
+								if (game.score.getValue() > 0)
 								{
 									game.getScreen().gamesClient.submitScore(
 											game.activity.getString(R.string.leaderboard_walkazczasem),
-											Integer.valueOf(game.score.getValue()).longValue());
-								} // if ((Integer.valueOf(game.score.getValue()).longValue())
-									// > 0L) {
+											game.score.getValue());
+								} // if (game.score.getValue() > 0) {
 								if (game.correctAnswers.getValue() >= 100)
 									game.getScreen().gamesClient.unlockAchievement(game.activity.getString(R.string.achievement_timelord));
 								if (reachedScore120)
@@ -844,14 +836,12 @@ public final class GameBoard
 									game.getScreen().gamesClient.unlockAchievement(game.activity.getString(R.string.achievement_timemaster));
 								break;
 							case SP_SUDDENDEATH:
-								if ((Integer.valueOf(game.score.getValue()).longValue()) > 0L)
+								if (game.score.getValue() > 0)
 								{
 									game.getScreen().gamesClient.submitScore(
 											game.activity.getString(R.string.leaderboard_dopierwszejskuchy),
-											Integer.valueOf(game.score.getValue()).longValue());
-								} // if
-									// ((Integer.valueOf(game.score.getValue()).longValue())
-									// > 0L) {
+											game.score.getValue());
+								} // if (game.score.getValue() > 0) {
 								if (game.correctAnswers.getValue() >= 50)
 									game.getScreen().gamesClient.unlockAchievement(game.activity.getString(R.string.achievement_gigantwiedzy));
 								if (game.correctAnswers.getValue() >= 100)
@@ -859,13 +849,12 @@ public final class GameBoard
 											.unlockAchievement(game.activity.getString(R.string.achievement_megagigantwiedzy));
 								break;
 							case SP_LADDER:
-								if ((Integer.valueOf(game.score.getValue()).longValue()) > 0L)
+								if (game.score.getValue() > 0)
 								{
 									game.getScreen().gamesClient.submitScore(
 											game.activity.getString(R.string.leaderboard_szybkiomnibus),
-											Integer.valueOf(game.score.getValue()).longValue());
-								} // if ((Integer.valueOf(game.score.getValue()).longValue())
-									// > 0L) {
+											game.score.getValue());
+								} // if (game.score.getValue() > 0) {
 								if (game.correctAnswers.getValue() >= 50)
 									game.getScreen().gamesClient.unlockAchievement(game.activity.getString(R.string.achievement_szybkiomnibus));
 								if (game.correctAnswers.getValue() >= 100)
@@ -901,8 +890,7 @@ public final class GameBoard
 
 					} // if (game.getScreen().connected) {
 					// The upload runs whether or not the player is signed in.
-					ScoreUploader su = new ScoreUploader(this);
-					su.start();
+					new ScoreUploader(this).start();
 
 					state = GameState2.END_SUMMARY;
 				}

@@ -106,10 +106,10 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         game.screenWidth = canvas.getWidth();
 
         //PRECOMPUTE CONSTANTS
-        game.density = ((float) game.screenWidth / 480.0f);
+        game.density = game.screenWidth / 480.0f;
         // Both scales are relative to a 480x800 layout. A 720x1280 canvas gives density 1.5 and
         // textScale 1.6.
-        game.textScale = ((float) game.screenHeight / 800.0f);
+        game.textScale = game.screenHeight / 800.0f;
 
         // Check if the width of the display is larger or smaller than the width of the picture, and adjust offset if larger
 

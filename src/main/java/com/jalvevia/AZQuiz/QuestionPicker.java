@@ -20,7 +20,7 @@ public final class QuestionPicker
   int lastIndex;
   int index;
   List files;
-  List entries;
+  List<QuestionEntry> entries;
   final QuizGame owner;
 
   public QuestionPicker(QuizGame owner)
@@ -35,7 +35,7 @@ public final class QuestionPicker
     this.lastIndex = 0;
     this.index = 0;
     this.files = new ArrayList();
-    this.entries = new ArrayList();
+    this.entries = new ArrayList<QuestionEntry>();
   }
 
   // Decodes an obfuscated question record; the key depends on the record's position and length.
@@ -96,7 +96,7 @@ public final class QuestionPicker
     // Converts the global index to a position inside one entry. Type 3 matches every entry. For
     // example, with entries of 40 and 60, index 55 is position 15 of the second.
     int remaining = this.index;
-    for (QuestionEntry entry : (List<QuestionEntry>) this.entries)
+    for (QuestionEntry entry : this.entries)
     {
       if ((entry.type != type) && (type != 3))
         continue;
@@ -169,14 +169,14 @@ public final class QuestionPicker
           bytes[k] = buffer[k] + 256;
         else
           bytes[k] = buffer[k];
-      Long length = Long.valueOf((long)(bytes[0] << 56) + (bytes[1] << 48) + (bytes[2] << 40) + (bytes[3] << 32) + (bytes[4] << 24) + (bytes[5] << 16) + (bytes[6] << 8) + bytes[7] - start);
+      long length = (long)(bytes[0] << 56) + (bytes[1] << 48) + (bytes[2] << 40) + (bytes[3] << 32) + (bytes[4] << 24) + (bytes[5] << 16) + (bytes[6] << 8) + bytes[7] - start;
       // Distance from just after the two table values to the record start.
       long gap = start - afterTable;
       long gapSkipped = 0L;
       do
         gapSkipped += in.skip(gap - gapSkipped);
       while (gapSkipped < gap);
-      byte[] record = new byte[length.intValue()];
+      byte[] record = new byte[(int) length];
       in.readFully(record);
       // A record splits on ';' into question, four choices and answer, so it needs at least six
       // fields.

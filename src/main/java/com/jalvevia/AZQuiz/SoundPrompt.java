@@ -93,7 +93,7 @@ public final class SoundPrompt {
 					for(int i = 0; i < 4; i++) {
 						// Java bytes are signed, so adding 256 maps negatives into 0..255; -1
 						// becomes 255.
-						unsigned[i] = lengthBytes[i] < 0 ? lengthBytes[i] + 256 : (int)lengthBytes[i];
+						unsigned[i] = lengthBytes[i] < 0 ? lengthBytes[i] + 256 : lengthBytes[i];
 					}
 					// Bytes 00 00 01 02 give 258.
 					int length = (unsigned[0] << 24) + (unsigned[1] << 16) + (unsigned[2] << 8) + unsigned[3];
@@ -118,7 +118,7 @@ public final class SoundPrompt {
 			
 			// index 3 holds the total over all categories
 			for(int i = 0; i < questions.entries.size(); i++) {
-				QuestionEntry header = (QuestionEntry) questions.entries.get(i);
+				QuestionEntry header = questions.entries.get(i);
 				questions.counts[header.type] += header.count;
 				questions.counts[3] += header.count;
 			}
