@@ -56,33 +56,33 @@ public final class StatsScreen {
     private final QuizGame host;
     private int mode;
 
-    public StatsScreen(QuizGame host, boolean flag)
+    public StatsScreen(QuizGame host, boolean initialize)
     {
-        // mode starts at 0. Without flag, no sprite is built, so buildLayout must run before
+        // mode starts at 0. Without initialize, no sprite is built, so buildLayout must run before
         // update, draw or onTouch.
         this.host = host;
         mode = 0;
-        if(flag)
-            buildLayout(flag);
+        if(initialize)
+            buildLayout(initialize);
     }
 
     /**
-     * Builds a value cell. Text at size 0x20 is right-aligned in an i by j box placed at (k, l). f
-     * goes to FlashOverlay unchanged and i1 is the text color.
+     * Builds a value cell. Text at size 32 is right-aligned in a width by height box placed at (x,
+     * y). startTime goes to FlashOverlay unchanged and color is the cell's background.
      */
-    private FlashOverlay createValueSprite(int i, int j, float f, int k, int l, String s, int i1)
+    private FlashOverlay createValueSprite(int width, int height, float startTime, int x, int y, String text, int color)
     {
-        Bitmap bitmap = QuizGame.renderText(0x20, s, new Rect(0, 0, i, j), Layout.Alignment.ALIGN_OPPOSITE, i1, false, null, null);
-        FlashOverlay flashoverlay = new FlashOverlay(bitmap, f, host);
-        flashoverlay.setPosition(k, l);
-        return flashoverlay;
+        Bitmap bitmap = QuizGame.renderText(32, text, new Rect(0, 0, width, height), Layout.Alignment.ALIGN_OPPOSITE, color, false, null, null);
+        FlashOverlay sprite = new FlashOverlay(bitmap, startTime, host);
+        sprite.setPosition(x, y);
+        return sprite;
     }
 
     /**
      * Frees the previous sprites, then rebuilds every button and sprite for the current mode from
      * the screen size. Until this has run once, all sprite fields are null.
      */
-    public final void buildLayout(boolean flag)
+    public final void buildLayout(boolean initialize)
     {
         recycle();
         timeAttackButton = new QuizButton(host, 0, GameMode.SP_TIMEATTACK.getLabel().toUpperCase());
@@ -98,18 +98,9 @@ public final class StatsScreen {
         // Each offsetY is the previous button's getWidth plus that button's full height (2 *
         // halfHeight). Each line reads the button before it, so these assignments must keep this
         // order.
-        QuizButton quizbutton = suddenDeathButton;
-        int i = timeAttackButton.getWidth();
-        int k = (int)timeAttackButton.halfHeight;
-        quizbutton.setOffsetY(k * 2 + i);
-        quizbutton = ladderButton;
-        i = suddenDeathButton.getWidth();
-        k = (int)suddenDeathButton.halfHeight;
-        quizbutton.setOffsetY(k * 2 + i);
-        quizbutton = allModesButton;
-        i = ladderButton.getWidth();
-        k = (int)ladderButton.halfHeight;
-        quizbutton.setOffsetY(k * 2 + i);
+        suddenDeathButton.setOffsetY((int)timeAttackButton.halfHeight * 2 + timeAttackButton.getWidth());
+        ladderButton.setOffsetY((int)suddenDeathButton.halfHeight * 2 + suddenDeathButton.getWidth());
+        allModesButton.setOffsetY((int)ladderButton.halfHeight * 2 + ladderButton.getWidth());
         backButton = new QuizButton(host, 0, "WRÓĆ");
         // The back button sits one full button height above the bottom of the screen.
         backButton.setOffsetY(host.screenHeight - (int)backButton.halfHeight * 2);
@@ -120,92 +111,93 @@ public final class StatsScreen {
         suddenDeathButton.setPressColor();
         ladderButton.setPressColor();
         allModesButton.setPressColor();
-        // Grid units: k is a column width, j a row height
-        i = host.screenHeight - (int)timeAttackButton.halfHeight * 2 * 4;
-        // Example: with screenHeight 1280 and halfHeight 40, the four buttons take 320, so i = 960
-        // and j = 96. With screenWidth 720, k = 60. Integer division drops remainders, so the 12
-        // columns can fall up to 11 pixels short of screenWidth.
-        k = host.screenWidth / 12;
-        int j = i / 10;
-        Rect rect = new Rect(0, 0, k * 12, j);
+        // Grid units: a column width and a row height
+        int tableHeight = host.screenHeight - (int)timeAttackButton.halfHeight * 2 * 4;
+        // Example: with screenHeight 1280 and halfHeight 40, the four buttons take 320, so
+        // tableHeight = 960 and rowHeight = 96. With screenWidth 720, columnWidth = 60. Integer
+        // division drops remainders, so the 12 columns can fall up to 11 pixels short of
+        // screenWidth.
+        int columnWidth = host.screenWidth / 12;
+        int rowHeight = tableHeight / 10;
+        Rect rect = new Rect(0, 0, columnWidth * 12, rowHeight);
         Bitmap bitmap = QuizGame.renderText(48, "Statystyki", rect, Layout.Alignment.ALIGN_CENTER, host.colorBlue, true, null, null);
         statsTitle = new FlashOverlay(bitmap, -1F, host);
         statsTitle.setPosition((host.screenWidth - statsTitle.photoLayer.width) / 2, allModesButton.getWidth() + (int)allModesButton.halfHeight * 2);
-        // The mode label's box is j*9 wide and k high before rotateBitmap. Turned a quarter turn,
-        // it becomes one column wide and nine rows tall, matching the table height.
-        rect = new Rect(0, 0, j * 9, k);
+        // The mode label's box is rowHeight*9 wide and columnWidth high before rotateBitmap. Turned
+        // a quarter turn, it becomes one column wide and nine rows tall, matching the table height.
+        rect = new Rect(0, 0, rowHeight * 9, columnWidth);
         bitmap = QuizGame.renderText(32, GameMode.SP_TIMEATTACK.getLabel(), rect, Layout.Alignment.ALIGN_CENTER, host.colorBlueDark, true, null, null);
         timeAttackLabel = new FlashOverlay(QuizGame.rotateBitmap(bitmap), -1.1F, host);
         timeAttackLabel.setPosition(statsTitle.photoLayer.getX(), allModesButton.getWidth() + (int)allModesButton.halfHeight * 2 + statsTitle.photoLayer.height);
-        rect = new Rect(0, 0, j * 9, k);
+        rect = new Rect(0, 0, rowHeight * 9, columnWidth);
         bitmap = QuizGame.renderText(32, GameMode.SP_SUDDENDEATH.getLabel(), rect, Layout.Alignment.ALIGN_CENTER, host.colorBlueDark, true, null, null);
         suddenDeathLabel = new FlashOverlay(QuizGame.rotateBitmap(bitmap), -1.1F, host);
         // All four mode labels share one position. draw paints only selectedLabel, so just one of
         // them is ever drawn.
         suddenDeathLabel.setPosition(statsTitle.photoLayer.getX(), allModesButton.getWidth() + (int)allModesButton.halfHeight * 2 + statsTitle.photoLayer.height);
-        rect = new Rect(0, 0, j * 9, k);
+        rect = new Rect(0, 0, rowHeight * 9, columnWidth);
         bitmap = QuizGame.renderText(32, GameMode.SP_LADDER.getLabel(), rect, Layout.Alignment.ALIGN_CENTER, host.colorBlueDark, true, null, null);
         ladderLabel = new FlashOverlay(QuizGame.rotateBitmap(bitmap), -1.1F, host);
         ladderLabel.setPosition(statsTitle.photoLayer.getX(), allModesButton.getWidth() + (int)allModesButton.halfHeight * 2 + statsTitle.photoLayer.height);
-        rect = new Rect(0, 0, j * 9, k);
+        rect = new Rect(0, 0, rowHeight * 9, columnWidth);
         bitmap = QuizGame.renderText(32, "WSZYSTKIE TRYBY", rect, Layout.Alignment.ALIGN_CENTER, host.colorBlueDark, true, null, null);
         allModesLabel = new FlashOverlay(QuizGame.rotateBitmap(bitmap), -1.1F, host);
         allModesLabel.setPosition(statsTitle.photoLayer.getX(), allModesButton.getWidth() + (int)allModesButton.halfHeight * 2 + statsTitle.photoLayer.height);
-        // The table below the title uses columns of k and rows of j. Column 0 holds the mode label
-        // and columns 1-3 the group headers. Columns 4-5 hold the row labels, 6-8 the correct
-        // values and 9-11 the incorrect values. Row 0 is the header row, rows 1-4 the time
-        // buckets, 5 the totals, 6 their sum, 7 the game count and 8 the play time.
-        rect = new Rect(0, 0, k * 3, j * 7);
+        // The table below the title uses columns of columnWidth and rows of rowHeight. Column 0
+        // holds the mode label and columns 1-3 the group headers. Columns 4-5 hold the row labels,
+        // 6-8 the correct values and 9-11 the incorrect values. Row 0 is the header row, rows 1-4
+        // the time buckets, 5 the totals, 6 their sum, 7 the game count and 8 the play time.
+        rect = new Rect(0, 0, columnWidth * 3, rowHeight * 7);
         bitmap = QuizGame.renderText(32, "ODPOWIEDZI", rect, Layout.Alignment.ALIGN_CENTER, host.colorBlue, true, null, null);
         // Seven rows tall, so it spans rows 0-6 (all answer rows); roundsHeader below takes the
         // two game rows.
         answersHeader = new FlashOverlay(bitmap, -1.15F, host);
-        answersHeader.setPosition(statsTitle.photoLayer.getX() + k, statsTitle.photoLayer.getY() + statsTitle.photoLayer.height);
-        rect = new Rect(0, 0, k * 3, j * 2);
+        answersHeader.setPosition(statsTitle.photoLayer.getX() + columnWidth, statsTitle.photoLayer.getY() + statsTitle.photoLayer.height);
+        rect = new Rect(0, 0, columnWidth * 3, rowHeight * 2);
         bitmap = QuizGame.renderText(32, "ROZGRYWKI", rect, Layout.Alignment.ALIGN_CENTER, host.colorBlueDark, true, null, null);
         roundsHeader = new FlashOverlay(bitmap, -1.2F, host);
-        roundsHeader.setPosition(statsTitle.photoLayer.getX() + k, answersHeader.photoLayer.getY() + answersHeader.photoLayer.height);
-        rect = new Rect(0, 0, k * 3, j);
+        roundsHeader.setPosition(statsTitle.photoLayer.getX() + columnWidth, answersHeader.photoLayer.getY() + answersHeader.photoLayer.height);
+        rect = new Rect(0, 0, columnWidth * 3, rowHeight);
         bitmap = QuizGame.renderText(32, "POPRAWNE", rect, Layout.Alignment.ALIGN_CENTER, host.colorGreen, true, null, null);
         correctHeader = new FlashOverlay(bitmap, -1.2F, host);
-        correctHeader.setPosition(statsTitle.photoLayer.getX() + k * 6, statsTitle.photoLayer.getY() + statsTitle.photoLayer.height);
-        rect = new Rect(0, 0, k * 3, j);
+        correctHeader.setPosition(statsTitle.photoLayer.getX() + columnWidth * 6, statsTitle.photoLayer.getY() + statsTitle.photoLayer.height);
+        rect = new Rect(0, 0, columnWidth * 3, rowHeight);
         bitmap = QuizGame.renderText(32, "NIEPOPRAWNE", rect, Layout.Alignment.ALIGN_CENTER, host.colorRed, true, null, null);
         incorrectHeader = new FlashOverlay(bitmap, -1.25F, host);
-        incorrectHeader.setPosition(statsTitle.photoLayer.getX() + k * 9, statsTitle.photoLayer.getY() + statsTitle.photoLayer.height);
-        rect = new Rect(0, 0, k * 2, j);
+        incorrectHeader.setPosition(statsTitle.photoLayer.getX() + columnWidth * 9, statsTitle.photoLayer.getY() + statsTitle.photoLayer.height);
+        rect = new Rect(0, 0, columnWidth * 2, rowHeight);
         bitmap = QuizGame.renderText(32, " ", rect, Layout.Alignment.ALIGN_CENTER, host.colorBlueDark, true, null, null);
         blankLabel = new FlashOverlay(bitmap, -1.15F, host);
-        blankLabel.setPosition(statsTitle.photoLayer.getX() + k * 4, statsTitle.photoLayer.getY() + statsTitle.photoLayer.height);
-        rect = new Rect(0, 0, k * 2, j);
+        blankLabel.setPosition(statsTitle.photoLayer.getX() + columnWidth * 4, statsTitle.photoLayer.getY() + statsTitle.photoLayer.height);
+        rect = new Rect(0, 0, columnWidth * 2, rowHeight);
         bitmap = QuizGame.renderText(32, "t < 3s", rect, Layout.Alignment.ALIGN_CENTER, host.colorBlue, true, null, null);
         under3sLabel = new FlashOverlay(bitmap, -1.25F, host);
-        under3sLabel.setPosition(statsTitle.photoLayer.getX() + k * 4, correctHeader.photoLayer.getY() + correctHeader.photoLayer.height);
-        rect = new Rect(0, 0, k * 2, j);
+        under3sLabel.setPosition(statsTitle.photoLayer.getX() + columnWidth * 4, correctHeader.photoLayer.getY() + correctHeader.photoLayer.height);
+        rect = new Rect(0, 0, columnWidth * 2, rowHeight);
         bitmap = QuizGame.renderText(32, "t < 5s", rect, Layout.Alignment.ALIGN_CENTER, host.colorBlueDark, true, null, null);
         under5sLabel = new FlashOverlay(bitmap, -1.3F, host);
-        under5sLabel.setPosition(statsTitle.photoLayer.getX() + k * 4, under3sLabel.photoLayer.getY() + under3sLabel.photoLayer.height);
-        rect = new Rect(0, 0, k * 2, j);
+        under5sLabel.setPosition(statsTitle.photoLayer.getX() + columnWidth * 4, under3sLabel.photoLayer.getY() + under3sLabel.photoLayer.height);
+        rect = new Rect(0, 0, columnWidth * 2, rowHeight);
         bitmap = QuizGame.renderText(32, "t < 10s", rect, Layout.Alignment.ALIGN_CENTER, host.colorBlue, true, null, null);
         under10sLabel = new FlashOverlay(bitmap, -1.35F, host);
-        under10sLabel.setPosition(statsTitle.photoLayer.getX() + k * 4, under5sLabel.photoLayer.getY() + under5sLabel.photoLayer.height);
-        rect = new Rect(0, 0, k * 2, j);
+        under10sLabel.setPosition(statsTitle.photoLayer.getX() + columnWidth * 4, under5sLabel.photoLayer.getY() + under5sLabel.photoLayer.height);
+        rect = new Rect(0, 0, columnWidth * 2, rowHeight);
         bitmap = QuizGame.renderText(32, "t >= 10s", rect, Layout.Alignment.ALIGN_CENTER, host.colorBlueDark, true, null, null);
         over10sLabel = new FlashOverlay(bitmap, -1.4F, host);
-        over10sLabel.setPosition(statsTitle.photoLayer.getX() + k * 4, under10sLabel.photoLayer.getY() + under10sLabel.photoLayer.height);
+        over10sLabel.setPosition(statsTitle.photoLayer.getX() + columnWidth * 4, under10sLabel.photoLayer.getY() + under10sLabel.photoLayer.height);
         // Two rows tall, so it spans both the totals row and the sum row.
-        rect = new Rect(0, 0, k * 2, j * 2);
+        rect = new Rect(0, 0, columnWidth * 2, rowHeight * 2);
         bitmap = QuizGame.renderText(32, "SUMA", rect, Layout.Alignment.ALIGN_CENTER, host.colorBlue, true, null, null);
         sumLabel = new FlashOverlay(bitmap, -1.45F, host);
-        sumLabel.setPosition(statsTitle.photoLayer.getX() + k * 4, over10sLabel.photoLayer.getY() + over10sLabel.photoLayer.height);
-        rect = new Rect(0, 0, k * 2, j);
+        sumLabel.setPosition(statsTitle.photoLayer.getX() + columnWidth * 4, over10sLabel.photoLayer.getY() + over10sLabel.photoLayer.height);
+        rect = new Rect(0, 0, columnWidth * 2, rowHeight);
         bitmap = QuizGame.renderText(32, "ILO\u015a\u0106", rect, Layout.Alignment.ALIGN_CENTER, host.colorBlueDark, true, null, null);
         countLabel = new FlashOverlay(bitmap, -1.5F, host);
-        countLabel.setPosition(statsTitle.photoLayer.getX() + k * 4, sumLabel.photoLayer.getY() + sumLabel.photoLayer.height);
-        rect = new Rect(0, 0, k * 2, j);
+        countLabel.setPosition(statsTitle.photoLayer.getX() + columnWidth * 4, sumLabel.photoLayer.getY() + sumLabel.photoLayer.height);
+        rect = new Rect(0, 0, columnWidth * 2, rowHeight);
         bitmap = QuizGame.renderText(32, "CZAS", rect, Layout.Alignment.ALIGN_CENTER, host.colorBlue, true, null, null);
         timeLabel = new FlashOverlay(bitmap, -1.55F, host);
-        timeLabel.setPosition(statsTitle.photoLayer.getX() + k * 4, countLabel.photoLayer.getY() + countLabel.photoLayer.height);
+        timeLabel.setPosition(statsTitle.photoLayer.getX() + columnWidth * 4, countLabel.photoLayer.getY() + countLabel.photoLayer.height);
         // mode must be 0 to 3. It picks the highlighted button and the visible label, and it
         // indexes categoryStats. Any other value leaves selectedLabel as it was.
         switch(mode) {
@@ -232,28 +224,26 @@ public final class StatsScreen {
         // answerValue0, 1, 2 and 4 show correct[0] to correct[3]. answerValueRight1 to 4 show
         // incorrect[0] to incorrect[3]. The field numbers do not follow the array indexes. Rows
         // step by correctHeader's height.
-        answerValue0 = createValueSprite(k * 3, j, -1.3F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height, (new StringBuilder()).append(host.categoryStats[mode].correctCounts[0].getValue()).append("").toString(), host.colorGreenDark);
-        answerValueRight1 = createValueSprite(k * 3, j, -1.35F, incorrectHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height, (new StringBuilder()).append(host.categoryStats[mode].wrongCounts[0].getValue()).append("").toString(), host.colorRedDark);
-        answerValue1 = createValueSprite(k * 3, j, -1.35F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 2, (new StringBuilder()).append(host.categoryStats[mode].correctCounts[1].getValue()).append("").toString(), host.colorGreen);
-        answerValueRight2 = createValueSprite(k * 3, j, -1.4F, incorrectHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 2, (new StringBuilder()).append(host.categoryStats[mode].wrongCounts[1].getValue()).append("").toString(), host.colorRed);
-        answerValue2 = createValueSprite(k * 3, j, -1.4F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 3, (new StringBuilder()).append(host.categoryStats[mode].correctCounts[2].getValue()).append("").toString(), host.colorGreenDark);
-        answerValueRight3 = createValueSprite(k * 3, j, -1.45F, incorrectHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 3, (new StringBuilder()).append(host.categoryStats[mode].wrongCounts[2].getValue()).append("").toString(), host.colorRedDark);
-        answerValue4 = createValueSprite(k * 3, j, -1.45F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 4, (new StringBuilder()).append(host.categoryStats[mode].correctCounts[3].getValue()).append("").toString(), host.colorGreen);
-        answerValueRight4 = createValueSprite(k * 3, j, -1.5F, incorrectHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 4, (new StringBuilder()).append(host.categoryStats[mode].wrongCounts[3].getValue()).append("").toString(), host.colorRed);
-        i = host.categoryStats[mode].totalCorrect();
-        int l = host.categoryStats[mode].totalWrong();
-        totalLeft = createValueSprite(k * 3, j, -1.5F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 5, (new StringBuilder()).append(i).append("").toString(), host.colorGreenDark);
-        totalRight = createValueSprite(k * 3, j, -1.55F, incorrectHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 5, (new StringBuilder()).append(l).append("").toString(), host.colorRedDark);
+        answerValue0 = createValueSprite(columnWidth * 3, rowHeight, -1.3F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height, String.valueOf(host.categoryStats[mode].correctCounts[0].getValue()), host.colorGreenDark);
+        answerValueRight1 = createValueSprite(columnWidth * 3, rowHeight, -1.35F, incorrectHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height, String.valueOf(host.categoryStats[mode].wrongCounts[0].getValue()), host.colorRedDark);
+        answerValue1 = createValueSprite(columnWidth * 3, rowHeight, -1.35F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 2, String.valueOf(host.categoryStats[mode].correctCounts[1].getValue()), host.colorGreen);
+        answerValueRight2 = createValueSprite(columnWidth * 3, rowHeight, -1.4F, incorrectHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 2, String.valueOf(host.categoryStats[mode].wrongCounts[1].getValue()), host.colorRed);
+        answerValue2 = createValueSprite(columnWidth * 3, rowHeight, -1.4F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 3, String.valueOf(host.categoryStats[mode].correctCounts[2].getValue()), host.colorGreenDark);
+        answerValueRight3 = createValueSprite(columnWidth * 3, rowHeight, -1.45F, incorrectHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 3, String.valueOf(host.categoryStats[mode].wrongCounts[2].getValue()), host.colorRedDark);
+        answerValue4 = createValueSprite(columnWidth * 3, rowHeight, -1.45F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 4, String.valueOf(host.categoryStats[mode].correctCounts[3].getValue()), host.colorGreen);
+        answerValueRight4 = createValueSprite(columnWidth * 3, rowHeight, -1.5F, incorrectHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 4, String.valueOf(host.categoryStats[mode].wrongCounts[3].getValue()), host.colorRed);
+        int correct = host.categoryStats[mode].totalCorrect();
+        int wrong = host.categoryStats[mode].totalWrong();
+        totalLeft = createValueSprite(columnWidth * 3, rowHeight, -1.5F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 5, String.valueOf(correct), host.colorGreenDark);
+        totalRight = createValueSprite(columnWidth * 3, rowHeight, -1.55F, incorrectHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 5, String.valueOf(wrong), host.colorRedDark);
         // The last three value sprites are six columns wide, spanning both value columns.
-        sumValue = createValueSprite(k * 6, j, -1.6F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 6, (new StringBuilder()).append(l + i).append("").toString(), host.colorBlueDark);
-        countValue = createValueSprite(k * 6, j, -1.65F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 7, (new StringBuilder()).append(host.categoryStats[mode].gamesPlayed.getValue()).append("").toString(), host.colorBlue);
+        sumValue = createValueSprite(columnWidth * 6, rowHeight, -1.6F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 6, String.valueOf(wrong + correct), host.colorBlueDark);
+        countValue = createValueSprite(columnWidth * 6, rowHeight, -1.65F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 7, String.valueOf(host.categoryStats[mode].gamesPlayed.getValue()), host.colorBlue);
         // Hours are not padded. For example, 1 hour, 5 minutes and 7 seconds gives "1:05:07".
-        timeValue = createValueSprite(k * 6, j, -1.7F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 8, String.format("%d:%02d:%02d", new Object[] {
-            Integer.valueOf(host.categoryStats[mode].hours), Integer.valueOf(host.categoryStats[mode].minutes), Integer.valueOf(host.categoryStats[mode].seconds)
-        }), host.colorBlueDark);
-        // With flag set, the button clocks move to 1.21 and the listed sprites to 0.61. The
+        timeValue = createValueSprite(columnWidth * 6, rowHeight, -1.7F, correctHeader.photoLayer.getX(), correctHeader.photoLayer.getY() + correctHeader.photoLayer.height * 8, String.format("%d:%02d:%02d", host.categoryStats[mode].hours, host.categoryStats[mode].minutes, host.categoryStats[mode].seconds), host.colorBlueDark);
+        // With initialize set, the button clocks move to 1.21 and the listed sprites to 0.61. The
         // headers and row labels keep the times they were created with.
-        if(flag)
+        if(initialize)
         {
             backButton.setStateTime(1.21F);
             timeAttackButton.setStateTime(1.21F);
@@ -283,9 +273,9 @@ public final class StatsScreen {
 
     /**
      * Hides only the mode labels and value sprites; the title, headers and row labels stay.
-     * Storing i hands the switch to update, which applies it once the fade ends.
+     * Storing index hands the switch to update, which applies it once the fade ends.
      */
-    private void hideAndSelect(int i)
+    private void hideAndSelect(int index)
     {
         timeAttackLabel.setState(FlashState.HIDE);
         suddenDeathLabel.setState(FlashState.HIDE);
@@ -304,24 +294,24 @@ public final class StatsScreen {
         sumValue.setState(FlashState.HIDE);
         countValue.setState(FlashState.HIDE);
         timeValue.setState(FlashState.HIDE);
-        selectedIndex = i;
+        selectedIndex = index;
     }
 
-    public final void onTouch(MotionEvent motionevent)
+    public final void onTouch(MotionEvent event)
     {
-        boolean flag = true;
+        boolean backPressed = true;
         // Clicks are read only while idle and once backButton is in WAIT2; otherwise no click is
         // consumed in this call.
         if(selectedIndex == -1 && backButton.getState().compareTo(ButtonState.WAIT2) == 0)
         {
             // A null event skips feeding touches, but pending clicks are still polled. backButton
             // is not given the event here; only its click is read.
-            if(motionevent != null)
+            if(event != null)
             {
-                timeAttackButton.onTouch(motionevent);
-                suddenDeathButton.onTouch(motionevent);
-                ladderButton.onTouch(motionevent);
-                allModesButton.onTouch(motionevent);
+                timeAttackButton.onTouch(event);
+                suddenDeathButton.onTouch(event);
+                ladderButton.onTouch(event);
+                allModesButton.onTouch(event);
             }
             // Back is checked first. A mode click in the same call is left unconsumed.
             if(!backButton.consumeClick())
@@ -355,15 +345,15 @@ public final class StatsScreen {
                     ladderButton.startFade();
                     hideAndSelect(3);
                 }
-                // flag stays true only when backButton.consumeClick returned true.
-                flag = false;
+                // backPressed stays true only when backButton.consumeClick returned true.
+                backPressed = false;
             }
         } else
         {
-            flag = false;
+            backPressed = false;
         }
         // The whole screen fades out only when the back button was pressed
-        if(flag)
+        if(backPressed)
         {
             backButton.setState(ButtonState.HIDE);
             timeAttackButton.setState(ButtonState.HIDE);
@@ -404,10 +394,10 @@ public final class StatsScreen {
     }
 
     /**
-     * Advances the mode-switch cycle, then every sprite by f. Returns 1 once backButton is HIDDEN,
-     * otherwise 0.
+     * Advances the mode-switch cycle, then every sprite by frameDuration. Returns 1 once backButton
+     * is HIDDEN, otherwise 0.
      */
-    public final int update(float f)
+    public final int update(float frameDuration)
     {
         if(selectedIndex >= 10)
         {
@@ -436,23 +426,21 @@ public final class StatsScreen {
             }
             // Texts are rewritten here, while the sprites are in their hidden state, before SHOW
             // is set below.
-            QuizGame.setSlotTextAligned(answerValue0, (new StringBuilder()).append(host.categoryStats[mode].correctCounts[0].getValue()).append("").toString(), Layout.Alignment.ALIGN_OPPOSITE, host.colorGreenDark);
-            QuizGame.setSlotTextAligned(answerValue1, (new StringBuilder()).append(host.categoryStats[mode].correctCounts[1].getValue()).append("").toString(), Layout.Alignment.ALIGN_OPPOSITE, host.colorGreen);
-            QuizGame.setSlotTextAligned(answerValue2, (new StringBuilder()).append(host.categoryStats[mode].correctCounts[2].getValue()).append("").toString(), Layout.Alignment.ALIGN_OPPOSITE, host.colorGreenDark);
-            QuizGame.setSlotTextAligned(answerValue4, (new StringBuilder()).append(host.categoryStats[mode].correctCounts[3].getValue()).append("").toString(), Layout.Alignment.ALIGN_OPPOSITE, host.colorGreen);
-            QuizGame.setSlotTextAligned(answerValueRight1, (new StringBuilder()).append(host.categoryStats[mode].wrongCounts[0].getValue()).append("").toString(), Layout.Alignment.ALIGN_OPPOSITE, host.colorRedDark);
-            QuizGame.setSlotTextAligned(answerValueRight2, (new StringBuilder()).append(host.categoryStats[mode].wrongCounts[1].getValue()).append("").toString(), Layout.Alignment.ALIGN_OPPOSITE, host.colorRed);
-            QuizGame.setSlotTextAligned(answerValueRight3, (new StringBuilder()).append(host.categoryStats[mode].wrongCounts[2].getValue()).append("").toString(), Layout.Alignment.ALIGN_OPPOSITE, host.colorRedDark);
-            QuizGame.setSlotTextAligned(answerValueRight4, (new StringBuilder()).append(host.categoryStats[mode].wrongCounts[3].getValue()).append("").toString(), Layout.Alignment.ALIGN_OPPOSITE, host.colorRed);
-            int i = host.categoryStats[mode].totalCorrect();
-            int j = host.categoryStats[mode].totalWrong();
-            QuizGame.setSlotTextAligned(totalLeft, (new StringBuilder()).append(i).append("").toString(), Layout.Alignment.ALIGN_OPPOSITE, host.colorGreenDark);
-            QuizGame.setSlotTextAligned(totalRight, (new StringBuilder()).append(j).append("").toString(), Layout.Alignment.ALIGN_OPPOSITE, host.colorRedDark);
-            QuizGame.setSlotTextAligned(sumValue, (new StringBuilder()).append(j + i).append("").toString(), Layout.Alignment.ALIGN_OPPOSITE, host.colorBlueDark);
-            QuizGame.setSlotTextAligned(countValue, (new StringBuilder()).append(host.categoryStats[mode].gamesPlayed.getValue()).append("").toString(), Layout.Alignment.ALIGN_OPPOSITE, host.colorBlue);
-            QuizGame.setSlotTextAligned(timeValue, String.format("%d:%02d:%02d", new Object[] {
-                Integer.valueOf(host.categoryStats[mode].hours), Integer.valueOf(host.categoryStats[mode].minutes), Integer.valueOf(host.categoryStats[mode].seconds)
-            }), Layout.Alignment.ALIGN_OPPOSITE, host.colorBlueDark);
+            QuizGame.setSlotTextAligned(answerValue0, String.valueOf(host.categoryStats[mode].correctCounts[0].getValue()), Layout.Alignment.ALIGN_OPPOSITE, host.colorGreenDark);
+            QuizGame.setSlotTextAligned(answerValue1, String.valueOf(host.categoryStats[mode].correctCounts[1].getValue()), Layout.Alignment.ALIGN_OPPOSITE, host.colorGreen);
+            QuizGame.setSlotTextAligned(answerValue2, String.valueOf(host.categoryStats[mode].correctCounts[2].getValue()), Layout.Alignment.ALIGN_OPPOSITE, host.colorGreenDark);
+            QuizGame.setSlotTextAligned(answerValue4, String.valueOf(host.categoryStats[mode].correctCounts[3].getValue()), Layout.Alignment.ALIGN_OPPOSITE, host.colorGreen);
+            QuizGame.setSlotTextAligned(answerValueRight1, String.valueOf(host.categoryStats[mode].wrongCounts[0].getValue()), Layout.Alignment.ALIGN_OPPOSITE, host.colorRedDark);
+            QuizGame.setSlotTextAligned(answerValueRight2, String.valueOf(host.categoryStats[mode].wrongCounts[1].getValue()), Layout.Alignment.ALIGN_OPPOSITE, host.colorRed);
+            QuizGame.setSlotTextAligned(answerValueRight3, String.valueOf(host.categoryStats[mode].wrongCounts[2].getValue()), Layout.Alignment.ALIGN_OPPOSITE, host.colorRedDark);
+            QuizGame.setSlotTextAligned(answerValueRight4, String.valueOf(host.categoryStats[mode].wrongCounts[3].getValue()), Layout.Alignment.ALIGN_OPPOSITE, host.colorRed);
+            int correct = host.categoryStats[mode].totalCorrect();
+            int wrong = host.categoryStats[mode].totalWrong();
+            QuizGame.setSlotTextAligned(totalLeft, String.valueOf(correct), Layout.Alignment.ALIGN_OPPOSITE, host.colorGreenDark);
+            QuizGame.setSlotTextAligned(totalRight, String.valueOf(wrong), Layout.Alignment.ALIGN_OPPOSITE, host.colorRedDark);
+            QuizGame.setSlotTextAligned(sumValue, String.valueOf(wrong + correct), Layout.Alignment.ALIGN_OPPOSITE, host.colorBlueDark);
+            QuizGame.setSlotTextAligned(countValue, String.valueOf(host.categoryStats[mode].gamesPlayed.getValue()), Layout.Alignment.ALIGN_OPPOSITE, host.colorBlue);
+            QuizGame.setSlotTextAligned(timeValue, String.format("%d:%02d:%02d", host.categoryStats[mode].hours, host.categoryStats[mode].minutes, host.categoryStats[mode].seconds), Layout.Alignment.ALIGN_OPPOSITE, host.colorBlueDark);
             timeAttackLabel.setState(FlashState.SHOW);
             suddenDeathLabel.setState(FlashState.SHOW);
             ladderLabel.setState(FlashState.SHOW);
@@ -473,41 +461,41 @@ public final class StatsScreen {
             // Values from 10 up mark a switch that waits for the labels to settle
             selectedIndex = selectedIndex + 10;
         }
-        backButton.update(f);
-        timeAttackButton.update(f);
-        suddenDeathButton.update(f);
-        ladderButton.update(f);
-        allModesButton.update(f);
-        statsTitle.update(f);
-        timeAttackLabel.update(f);
-        suddenDeathLabel.update(f);
-        ladderLabel.update(f);
-        allModesLabel.update(f);
-        answersHeader.update(f);
-        roundsHeader.update(f);
-        correctHeader.update(f);
-        incorrectHeader.update(f);
-        under3sLabel.update(f);
-        under5sLabel.update(f);
-        under10sLabel.update(f);
-        over10sLabel.update(f);
-        sumLabel.update(f);
-        countLabel.update(f);
-        timeLabel.update(f);
-        blankLabel.update(f);
-        answerValue0.update(f);
-        answerValue1.update(f);
-        answerValue2.update(f);
-        answerValue4.update(f);
-        answerValueRight1.update(f);
-        answerValueRight2.update(f);
-        answerValueRight3.update(f);
-        answerValueRight4.update(f);
-        totalLeft.update(f);
-        totalRight.update(f);
-        sumValue.update(f);
-        countValue.update(f);
-        timeValue.update(f);
+        backButton.update(frameDuration);
+        timeAttackButton.update(frameDuration);
+        suddenDeathButton.update(frameDuration);
+        ladderButton.update(frameDuration);
+        allModesButton.update(frameDuration);
+        statsTitle.update(frameDuration);
+        timeAttackLabel.update(frameDuration);
+        suddenDeathLabel.update(frameDuration);
+        ladderLabel.update(frameDuration);
+        allModesLabel.update(frameDuration);
+        answersHeader.update(frameDuration);
+        roundsHeader.update(frameDuration);
+        correctHeader.update(frameDuration);
+        incorrectHeader.update(frameDuration);
+        under3sLabel.update(frameDuration);
+        under5sLabel.update(frameDuration);
+        under10sLabel.update(frameDuration);
+        over10sLabel.update(frameDuration);
+        sumLabel.update(frameDuration);
+        countLabel.update(frameDuration);
+        timeLabel.update(frameDuration);
+        blankLabel.update(frameDuration);
+        answerValue0.update(frameDuration);
+        answerValue1.update(frameDuration);
+        answerValue2.update(frameDuration);
+        answerValue4.update(frameDuration);
+        answerValueRight1.update(frameDuration);
+        answerValueRight2.update(frameDuration);
+        answerValueRight3.update(frameDuration);
+        answerValueRight4.update(frameDuration);
+        totalLeft.update(frameDuration);
+        totalRight.update(frameDuration);
+        sumValue.update(frameDuration);
+        countValue.update(frameDuration);
+        timeValue.update(frameDuration);
         // A return of 1 tells the caller the back fade-out has ended.
         if(backButton.getState().compareTo(ButtonState.HIDDEN) == 0)
             return 1;
