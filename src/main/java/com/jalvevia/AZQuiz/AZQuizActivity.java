@@ -8,6 +8,10 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.widget.Button;
@@ -36,7 +40,7 @@ public class AZQuizActivity extends FragmentActivity
   final int requestCodeGoogle = 5002;
   final int requestCodeSecond = 5001;
   GameView exitHandler;
-  protected int clientFlags = 1;
+  protected int clientFlags = GameHelper.CLIENT_GAMES;
 
   /**
    * Animates only while the ad is shown (paused true); clearing paused first makes a second call
@@ -96,7 +100,7 @@ public class AZQuizActivity extends FragmentActivity
         // visible for hideAd.
         if (resources.sceneReady) {
             if (!resources.paused) {
-                resources.adView.setVisibility(0);
+                resources.adView.setVisibility(View.VISIBLE);
                 AlphaAnimation showAnimation = new AlphaAnimation(0.0f, 1.0f);
                 showAnimation.setDuration(200L);
                 showAnimation.setFillAfter(true);
@@ -115,14 +119,13 @@ public class AZQuizActivity extends FragmentActivity
 
   public final void startAchievements()
   {
-    // 5002 equals requestCodeGoogle, so onActivityResult raises mainMenuResetRequested when the user
-    // comes back.
-    startActivityForResult(resources.getScreen().getGamesClient().e(), 5002);
+    // requestCodeGoogle makes onActivityResult raise mainMenuResetRequested when the user comes back.
+    startActivityForResult(resources.getScreen().getGamesClient().e(), this.requestCodeGoogle);
   }
 
   public final void startLeaderboards()
   {
-    startActivityForResult(resources.getScreen().getGamesClient().d(), 5002);
+    startActivityForResult(resources.getScreen().getGamesClient().d(), this.requestCodeGoogle);
   }
 
   @Override
@@ -135,8 +138,8 @@ public class AZQuizActivity extends FragmentActivity
     {
       helper.isResolving = false;
       helper.log("onActivityResult, req " + requestCode + " response " + resultCode);
-      // -1 is Activity.RESULT_OK; any other result makes the helper give up.
-      if (resultCode == -1)
+      // Any result other than RESULT_OK makes the helper give up.
+      if (resultCode == RESULT_OK)
       {
         helper.log("responseCode == RESULT_OK. So connecting.");
         helper.connectCurrentClient();
@@ -168,16 +171,15 @@ public class AZQuizActivity extends FragmentActivity
     this.hideAnimation.setInterpolator(new AccelerateInterpolator());
     this.hideAnimation.setAnimationListener(new AdHideListener(this));
     RelativeLayout layout = new RelativeLayout(this);
-    RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(-2, -2);
-    adParams.addRule(10);
+    RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    adParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     this.adSize = AdSize.SMART_BANNER.getHeightInPixels(this);
     Log.d("AZ QUIZ", "AdSize.SMART_BANNER.getHeightInPixels(this)=" + this.adSize);
-    // 1 is FEATURE_NO_TITLE; it must be requested before setContentView, or Android throws.
-    requestWindowFeature(1);
-    // 1024 is FLAG_FULLSCREEN.
-    getWindow().setFlags(1024, 1024);
-    // 3 is STREAM_MUSIC, so the volume keys change game audio.
-    setVolumeControlStream(3);
+    // FEATURE_NO_TITLE must be requested before setContentView, or Android throws.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    // STREAM_MUSIC, so the volume keys change game audio.
+    setVolumeControlStream(AudioManager.STREAM_MUSIC);
     resources.init(getAssets(), getResources(), (PowerManager)getSystemService(POWER_SERVICE), (AudioManager)getSystemService(AUDIO_SERVICE), this);
     this.exitHandler = new GameView(this, resources);
     resources.setScreen(new GameHelper(this));
@@ -188,26 +190,26 @@ public class AZQuizActivity extends FragmentActivity
     helper.listener = this;
     helper.requestedClients = flags;
     Vector scopes = new Vector();
-    if ((flags & 0x1) != 0)
+    if ((flags & GameHelper.CLIENT_GAMES) != 0)
       scopes.add("https://www.googleapis.com/auth/games");
-    if ((flags & 0x2) != 0)
+    if ((flags & GameHelper.CLIENT_PLUS) != 0)
       scopes.add("https://www.googleapis.com/auth/plus.login");
-    if ((flags & 0x4) != 0)
+    if ((flags & GameHelper.CLIENT_APPSTATE) != 0)
       scopes.add("https://www.googleapis.com/auth/appstate");
     // Sized to exactly the chosen scopes; every client below gets the same array.
     helper.scopes = new String[scopes.size()];
     scopes.copyInto(helper.scopes);
-    if ((flags & 0x1) != 0)
+    if ((flags & GameHelper.CLIENT_GAMES) != 0)
     {
       helper.log("onCreate: creating GamesClient");
       helper.gamesClient = new com.google.android.gms.games.e(helper.activity, helper, helper).a().a(helper.scopes).b();
     }
-    if ((flags & 0x2) != 0)
+    if ((flags & GameHelper.CLIENT_PLUS) != 0)
     {
       helper.log("onCreate: creating GamesPlusClient");
       helper.plusClient = new com.google.android.gms.plus.b(helper.activity, helper, helper).a(helper.scopes).a();
     }
-    if ((flags & 0x4) != 0)
+    if ((flags & GameHelper.CLIENT_APPSTATE) != 0)
     {
       helper.log("onCreate: creating AppStateClient");
       helper.appStateClient = new com.google.android.gms.a.b(helper.activity, helper, helper).a(helper.scopes).a();
@@ -223,13 +225,13 @@ public class AZQuizActivity extends FragmentActivity
     resources.adView.setAdListener(new AdEventHandler(this));
     layout.addView(resources.adView);
     // The ad starts GONE and not paused, so the first showAd fades it in.
-    resources.adView.setVisibility(8);
+    resources.adView.setVisibility(View.GONE);
     resources.paused = false;
     // Launches are counted only on a fresh start, so a recreation with saved state does not count.
     if (savedInstanceState == null) {
         Log.d("AZ QUIZ", "Świeży start.");
         setContentView(layout);
-      SharedPreferences prefs = getSharedPreferences("apprater", 0);
+      SharedPreferences prefs = getSharedPreferences("apprater", MODE_PRIVATE);
             if (!prefs.getBoolean("dontshowagain", false)) {
                 SharedPreferences.Editor editor = prefs.edit();
 
@@ -249,10 +251,10 @@ public class AZQuizActivity extends FragmentActivity
                     dialog.setTitle("Ocena A-Z QUIZ");
 
                     LinearLayout ll = new LinearLayout(this);
-                    ll.setOrientation(1);
+                    ll.setOrientation(LinearLayout.VERTICAL);
 
                     TextView tv = new TextView(this);
-                    tv.setGravity(1);
+                    tv.setGravity(Gravity.CENTER_HORIZONTAL);
                     tv.setText("Jeśli podba Ci się gra A-Z QUIZ, poświęć, proszę, chwilę na jej ocene. Dziękuję!");
 
                     tv.setWidth(300);
@@ -370,21 +372,20 @@ public class AZQuizActivity extends FragmentActivity
     super.onStop();
     GameHelper helper = resources.getScreen();
     helper.log("onStop: disconnecting clients.");
-    // -2, -3 and -5 are ~1, ~2 and ~4: each clears that client's bit in connectedClients before it
-    // disconnects.
+    // Each clears that client's bit in connectedClients before it disconnects.
     if ((helper.gamesClient != null) && (helper.gamesClient.b()))
     {
-      helper.connectedClients &= -2;
+      helper.connectedClients &= ~GameHelper.CLIENT_GAMES;
       helper.gamesClient.c();
     }
     if ((helper.plusClient != null) && (helper.plusClient.b()))
     {
-      helper.connectedClients &= -3;
+      helper.connectedClients &= ~GameHelper.CLIENT_PLUS;
       helper.plusClient.c();
     }
     if ((helper.appStateClient != null) && (helper.appStateClient.b()))
     {
-      helper.connectedClients &= -5;
+      helper.connectedClients &= ~GameHelper.CLIENT_APPSTATE;
       helper.appStateClient.c();
     }
     helper.connected = false;

@@ -1,10 +1,11 @@
 package com.jalvevia.AZQuiz;
 
 import android.util.Log;
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Runs when hideAnimation ends: clears paused and sets the ad view GONE (8), since the fade keeps
+ * Runs when hideAnimation ends: clears paused and sets the ad view GONE, since the fade keeps
  * no end state.
  */
 final class AdHideListener
@@ -21,7 +22,7 @@ final class AdHideListener
   public final void onAnimationEnd(Animation animation)
   {
     AZQuizActivity.resources.paused = false;
-    AZQuizActivity.resources.adView.setVisibility(8);
+    AZQuizActivity.resources.adView.setVisibility(View.GONE);
     Log.d("AZ QUIZ", "hideAnimation ended");
   }
 

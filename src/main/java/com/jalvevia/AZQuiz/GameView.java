@@ -15,6 +15,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.Toast;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 /**
@@ -453,9 +454,9 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                         gH.canSignIn = true;
                         int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(gH.activity);
                         gH.log("isGooglePlayServicesAvailable returned " + status);
-                        // 0 is ConnectionResult.SUCCESS. Any other status shows the helper's error
-                        // dialog and reports the failure to the listener, if one is set.
-                        if (status != 0) {
+                        // Any status other than SUCCESS shows the helper's error dialog and reports
+                        // the failure to the listener, if one is set.
+                        if (status != ConnectionResult.SUCCESS) {
                             gH.log("Google Play services not available. Show error dialog.");
                             gH.createErrorDialog(status).show();
                             if (gH.listener != null) {
