@@ -37,7 +37,7 @@ public final class GameBoard
 	private int				badgeCount;
 	private boolean			reachedScore120,reachedScore300;
 	private float					stateTimer;
-	volatile GameState2		state;
+	volatile BoardState		state;
 
 	/**
 	 * Resets the per-game flags and loads a fresh question. It does not build the board;
@@ -48,7 +48,7 @@ public final class GameBoard
 	{
 		game.gameMode = argGameMode;
 		game.progress.nextQuestion(null);
-		state = GameState2.INIT;
+		state = BoardState.INIT;
 		game.questionNum = 0;
 		timedOut = false;
 		gameOver = false;
@@ -291,7 +291,7 @@ public final class GameBoard
 		textPaint = new Paint();
 		textPaint.setColor(Color.rgb(0xFF, 0xFF, 0xFF));
 		textPaint.setTypeface(Typeface.MONOSPACE);
-		state = GameState2.INIT;
+		state = BoardState.INIT;
 		timedOut = false;
 		if (forceDeploy)
 		{
@@ -303,15 +303,15 @@ public final class GameBoard
 	{
 		// Touches are ignored while the board animates or shows a result. Only the answering and
 		// end-summary states react.
-		if (!state.equals(GameState2.INIT)
-				&& !state.equals(GameState2.HIDE)
-				&& !state.equals(GameState2.HIDE_Q)
-				&& !state.equals(GameState2.SHOW_Q)
-				&& !state.equals(GameState2.ANSW_0)
-				&& !state.equals(GameState2.ANSW_1)
-				&& !state.equals(GameState2.ANSW_00)
-				&& !state.equals(GameState2.ANSW_10)
-				&& !state.equals(GameState2.SHOW_END_SUMMARY))
+		if (!state.equals(BoardState.INIT)
+				&& !state.equals(BoardState.HIDE)
+				&& !state.equals(BoardState.HIDE_Q)
+				&& !state.equals(BoardState.SHOW_Q)
+				&& !state.equals(BoardState.ANSW_0)
+				&& !state.equals(BoardState.ANSW_1)
+				&& !state.equals(BoardState.ANSW_00)
+				&& !state.equals(BoardState.ANSW_10)
+				&& !state.equals(BoardState.SHOW_END_SUMMARY))
 		{
 
 			// first pass and event, notify about touch
@@ -347,7 +347,7 @@ public final class GameBoard
 
 			// An answer is judged only in CHECK_Q1. stateTimer restarts so the ANSW_ delays count
 			// from the tap.
-			if (anyClick < 10 && state.equals(GameState2.CHECK_Q1))
+			if (anyClick < 10 && state.equals(BoardState.CHECK_Q1))
 			{
 				questionTicker.firstFrame = true;
 				timeTicker.firstFrame = true;
@@ -357,20 +357,20 @@ public final class GameBoard
 
 				if (correctAnswer == anyClick)
 				{
-					state = GameState2.ANSW_1;
+					state = BoardState.ANSW_1;
 					game.playSound(GameEvent.ANSW_CORR);
 					stateTimer = 0.0f;
 				} // if (correctAnswer == anyClick) {
 				else
 				{
-					state = GameState2.ANSW_0;
+					state = BoardState.ANSW_0;
 					game.playSound(GameEvent.ANSW_INCORR);
 					stateTimer = 0.0f;
 				} // if (correctAnswer == anyClick) {...} else {
-			} // if (anyClick < 10 && state.equals(GameState2.CHECK_Q1)) {
+			} // if (anyClick < 10 && state.equals(BoardState.CHECK_Q1)) {
 
 			// On the end summary only D, the return button, reacts.
-			if (anyClick == 3 && state.equals(GameState2.END_SUMMARY))
+			if (anyClick == 3 && state.equals(BoardState.END_SUMMARY))
 			{
 				questionBanner.setState(AnswerButtonState.HIDE);
 				answerD.setState(TouchButtonState.HIDE);
@@ -379,17 +379,17 @@ public final class GameBoard
 				timerText.view.setState(FlashState.HIDE);
 				ladderTicker.view.setState(FlashState.HIDE);
 				attemptsTicker.view.setState(FlashState.HIDE);
-			} // if (anyClick == 3 && state.equals(GameState2.END_SUMMARY)) {
+			} // if (anyClick == 3 && state.equals(BoardState.END_SUMMARY)) {
 
 			if (timer)
 			{
 				questionBanner.setState(AnswerButtonState.HIDE);
-				if (!state.equals(GameState2.END_SUMMARY))
+				if (!state.equals(BoardState.END_SUMMARY))
 				{
 					answerA.setState(TouchButtonState.HIDE);
 					answerB.setState(TouchButtonState.HIDE);
 					answerC.setState(TouchButtonState.HIDE);
-				} // if (!state.equals(GameState2.END_SUMMARY)) {
+				} // if (!state.equals(BoardState.END_SUMMARY)) {
 
 				answerD.setState(TouchButtonState.HIDE);
 				timeTicker.view.setState(FlashState.HIDE);
@@ -398,7 +398,7 @@ public final class GameBoard
 				timerText.view.setState(FlashState.HIDE);
 				ladderTicker.view.setState(FlashState.HIDE);
 			} // if (timer) {
-		} // if (!state.equals(GameState2.INIT)...
+		} // if (!state.equals(BoardState.INIT)...
 	}
 
 	/**
@@ -528,7 +528,7 @@ public final class GameBoard
 			answerD.text = "WRÓĆ";
 			answerD.setState(TouchButtonState.TMPHIDE);
 
-			state = GameState2.SHOW_END_SUMMARY;
+			state = BoardState.SHOW_END_SUMMARY;
 			game.playSound(GameEvent.GAME_OVER);
 			stateTimer = 0.0f;
 
@@ -542,7 +542,7 @@ public final class GameBoard
 		{
 			questionTicker.firstFrame = true;
 			timeTicker.firstFrame = true;
-			state = GameState2.HIDE_Q;
+			state = BoardState.HIDE_Q;
 			stateTimer = 0.0f;
 			nextQuestionRequested = false;
 
@@ -572,18 +572,18 @@ public final class GameBoard
 				// Answers open only once D's entry animation reaches WAIT2.
 				if (answerD.getState().compareTo(TouchButtonState.WAIT2) == 0)
 				{
-					state = GameState2.CHECK_Q0;
+					state = BoardState.CHECK_Q0;
 				}
 				break;
 			case SHOW_Q:
 				if (answerD.getState().compareTo(TouchButtonState.WAIT2) == 0)
-					state = GameState2.CHECK_Q0;
+					state = BoardState.CHECK_Q0;
 				break;
 			// CHECK_Q0 lasts one frame, clearing firstFrame before taps are judged in CHECK_Q1.
 			case CHECK_Q0:
 				timeTicker.firstFrame = false;
 				questionTicker.firstFrame = false;
-				state = GameState2.CHECK_Q1;
+				state = BoardState.CHECK_Q1;
 				break;
 			case ANSW_0:
 				// The wrong-answer sound plays for 0.5 s before the correct answer is revealed.
@@ -619,7 +619,7 @@ public final class GameBoard
 				{
 					tb.setBitmap(game.iconBitmap);
 					tb.resetCurrentColor();
-					state = GameState2.ANSW_00;
+					state = BoardState.ANSW_00;
 					game.playSound(GameEvent.FLASH);
 				} // if (!game.gameMode.equals(GameMode.SP_LADDER)) {
 				else
@@ -632,7 +632,7 @@ public final class GameBoard
 					answerC.startColorTransition();
 					answerD.startColorTransition();
 
-					state = GameState2.HIDE_Q;
+					state = BoardState.HIDE_Q;
 				} // if (!game.gameMode.equals(GameMode.SP_LADDER)) {...} else
 
 				stateTimer = 0.0f;
@@ -691,7 +691,7 @@ public final class GameBoard
 				answerC.startColorTransition();
 				answerD.startColorTransition();
 
-				state = GameState2.HIDE_Q;
+				state = BoardState.HIDE_Q;
 				stateTimer = 0.0f;
 				break;
 			case ANSW_1:
@@ -744,7 +744,7 @@ public final class GameBoard
 				answerC.startColorTransition();
 				answerD.startColorTransition();
 
-				state = GameState2.HIDE_Q;
+				state = BoardState.HIDE_Q;
 				break;
 			case HIDE_Q:
 				// The next question replaces the current one before its texts and colours are
@@ -793,7 +793,7 @@ public final class GameBoard
 				answerD.setState(TouchButtonState.TMPHIDE);
 				questionTicker.reset();
 
-				state = GameState2.SHOW_Q;
+				state = BoardState.SHOW_Q;
 				break;
 			// Win or lose, this stage should be before show best result screen
 			case SHOW_END_SUMMARY:
@@ -892,7 +892,7 @@ public final class GameBoard
 					// The upload runs whether or not the player is signed in.
 					new ScoreUploader(this).start();
 
-					state = GameState2.END_SUMMARY;
+					state = BoardState.END_SUMMARY;
 				}
 				break;
 		}

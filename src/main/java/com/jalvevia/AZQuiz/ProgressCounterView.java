@@ -73,8 +73,8 @@ final class ProgressCounterView
 					checkLimit &&
 					!owner.nextQuestionRequested &&
 					!owner.endRequested &&
-					!owner.state.equals(GameState2.SHOW_END_SUMMARY) &&
-					!owner.state.equals(GameState2.END_SUMMARY)
+					!owner.state.equals(BoardState.SHOW_END_SUMMARY) &&
+					!owner.state.equals(BoardState.END_SUMMARY)
 			)
 			{
 				

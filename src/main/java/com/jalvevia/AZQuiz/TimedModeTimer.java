@@ -141,8 +141,8 @@ final class TimedModeTimer
 					if(
 							!owner.nextQuestionRequested &&
 							!owner.endRequested &&
-							!owner.state.equals(GameState2.SHOW_END_SUMMARY) &&
-							!owner.state.equals(GameState2.END_SUMMARY)
+							!owner.state.equals(BoardState.SHOW_END_SUMMARY) &&
+							!owner.state.equals(BoardState.END_SUMMARY)
 					)
 						owner.awardSpeed();
 
@@ -158,8 +158,8 @@ final class TimedModeTimer
 			
 			// Plays on every frame that time stays below zero, unless the end summary is showing.
 			if(
-					!owner.state.equals(GameState2.END_SUMMARY) &&
-					!owner.state.equals(GameState2.SHOW_END_SUMMARY)
+					!owner.state.equals(BoardState.END_SUMMARY) &&
+					!owner.state.equals(BoardState.SHOW_END_SUMMARY)
 			)
 			{
 				owner.game.playSound(GameEvent.Q_TIMEEND);

@@ -131,7 +131,7 @@ public class ActivityTest extends GameTest
     assertEquals(score, game.score.getValue());
     assertEquals(timeLeft, game.timeAttackTimeLeft, 0.1f);
     host.waitFor(2);
-    assertEquals(GameState2.CHECK_Q1, board().state);
+    assertEquals(BoardState.CHECK_Q1, board().state);
     assertTrue(game.timeAttackTimeLeft < timeLeft);
   }
 

@@ -51,7 +51,7 @@ public class GameFlowTest extends GameTest
     host.waitFor(1.5f);
     game.timeAttackTimeLeft = 0.1f;
     host.waitFor(2.5f);
-    assertEquals(GameState2.END_SUMMARY, board().state);
+    assertEquals(BoardState.END_SUMMARY, board().state);
     assertEquals("Koniec gry\n Nowy osobisty rekord!", ((AnswerButton)ReflectionHelpers.getField(board(), "questionBanner")).text);
     PlayerStatistics[] saved = new PlayerStatistics[4];
     for (int i = 0; i < 4; i++)
@@ -112,7 +112,7 @@ public class GameFlowTest extends GameTest
     startMode(2);
     answer((correctSlot() + 1) % 4);
     assertEquals(1, game.progressCounter.getValue());
-    assertEquals(GameState2.CHECK_Q1, board().state);
+    assertEquals(BoardState.CHECK_Q1, board().state);
     game.questionTimeLeft = 0.1f;
     host.waitFor(2.5f);
     assertEquals(2, game.progressCounter.getValue());

@@ -100,7 +100,7 @@ public class ServicesTest extends GameTest
     int score = game.score.getValue();
     answer((correctSlot() + 1) % 4);
     host.waitFor(1.5f);
-    assertEquals(GameState2.END_SUMMARY, board().state);
+    assertEquals(BoardState.END_SUMMARY, board().state);
     assertEquals(Long.valueOf(score), GamesClient.scores.get("leaderboard_dopierwszejskuchy"));
     Map<String, Integer> steps = GamesClient.steps;
     assertEquals(Integer.valueOf(1), steps.get("achievement_nagrodapocieszenia"));

@@ -4,7 +4,7 @@ package com.jalvevia.AZQuiz;
  * States of the game screen; counters and timers stop acting while SHOW_END_SUMMARY or END_SUMMARY
  * is current.
  */
-enum GameState2
+enum BoardState
 {
 	INIT,
 	SHOW_Q,
