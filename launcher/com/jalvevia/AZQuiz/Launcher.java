@@ -62,7 +62,7 @@ public class Launcher
 
   GameView view()
   {
-    return activity.exitHandler;
+    return activity.gameView;
   }
 
   /** One frame: the game's update and drawing, then the main thread's work for that time. */

@@ -39,7 +39,7 @@ public class AZQuizActivity extends FragmentActivity
   final int requestCodeFirst = 5000;
   final int requestCodeGoogle = 5002;
   final int requestCodeSecond = 5001;
-  GameView exitHandler;
+  GameView gameView;
   protected int clientFlags = GameHelper.CLIENT_GAMES;
 
   /**
@@ -57,14 +57,14 @@ public class AZQuizActivity extends FragmentActivity
   @Override
   public final void onSignInFailed()
   {  
-    Log.d("AZ QUIZ", "resRepository.getGameHelper().wasSignInInitiatedByUser=" + resources.getScreen().wasSignInInitiatedByUser);
+    Log.d("AZ QUIZ", "resRepository.getGameHelper().wasSignInInitiatedByUser=" + resources.getHelper().wasSignInInitiatedByUser);
     // thread.suspended is consumed once: mainMenuResetRequested is raised and the flag cleared, so
     // a later callback does not raise mainMenuResetRequested again.
-    if (this.exitHandler.thread.suspended)
+    if (this.gameView.thread.suspended)
     {
       resources.mainMenuResetRequested = true;
       Log.d("AZ QUIZ", "SET RESET FLAG!!");
-      this.exitHandler.thread.suspended = false;
+      this.gameView.thread.suspended = false;
     }
     resources.altMenuMode = false;
     Log.d("AZ QUIZ", "ON SIGN IN FAILED!");
@@ -73,11 +73,11 @@ public class AZQuizActivity extends FragmentActivity
   @Override
   public final void onSignInSucceeded()
   {
-    if (this.exitHandler.thread.suspended)
+    if (this.gameView.thread.suspended)
     {
       resources.mainMenuResetRequested = true;
       Log.d("AZ QUIZ", "SET RESET FLAG!!");
-      this.exitHandler.thread.suspended = false;
+      this.gameView.thread.suspended = false;
     }
     resources.altMenuMode = true;
     Log.d("AZ QUIZ", "ON SIGN IN SUCCEEDED!");
@@ -120,19 +120,19 @@ public class AZQuizActivity extends FragmentActivity
   public final void startAchievements()
   {
     // requestCodeGoogle makes onActivityResult raise mainMenuResetRequested when the user comes back.
-    startActivityForResult(resources.getScreen().getGamesClient().e(), this.requestCodeGoogle);
+    startActivityForResult(resources.getHelper().getGamesClient().e(), this.requestCodeGoogle);
   }
 
   public final void startLeaderboards()
   {
-    startActivityForResult(resources.getScreen().getGamesClient().d(), this.requestCodeGoogle);
+    startActivityForResult(resources.getHelper().getGamesClient().d(), this.requestCodeGoogle);
   }
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
    {
     super.onActivityResult(requestCode, resultCode, data);
-    GameHelper helper = resources.getScreen();
+    GameHelper helper = resources.getHelper();
     // Result of a sign-in resolution: isResolving is cleared so onStart may connect again.
     if (requestCode == 9001)
     {
@@ -147,7 +147,7 @@ public class AZQuizActivity extends FragmentActivity
       else
       {
         helper.log("responseCode != RESULT_OK, so not reconnecting.");
-        helper.giveUp2();
+        helper.giveUp();
       }
     }
     Log.d("AZ QUIZ", "onActivityResult(request: " + requestCode + "; response: " + resultCode + "; data: " + "???");
@@ -155,7 +155,7 @@ public class AZQuizActivity extends FragmentActivity
     {
       resources.mainMenuResetRequested = true;
       Log.d("AZ QUIZ", "RETURNING FROM GOOGLE SCREENS!");
-      this.exitHandler.thread.suspended = false;
+      this.gameView.thread.suspended = false;
     }
   }
 
@@ -181,9 +181,9 @@ public class AZQuizActivity extends FragmentActivity
     // STREAM_MUSIC, so the volume keys change game audio.
     setVolumeControlStream(AudioManager.STREAM_MUSIC);
     resources.init(getAssets(), getResources(), (PowerManager)getSystemService(POWER_SERVICE), (AudioManager)getSystemService(AUDIO_SERVICE), this);
-    this.exitHandler = new GameView(this, resources);
-    resources.setScreen(new GameHelper(this));
-    GameHelper helper = resources.getScreen();
+    this.gameView = new GameView(this, resources);
+    resources.setHelper(new GameHelper(this));
+    GameHelper helper = resources.getHelper();
     // Bits: 1 games, 2 plus, 4 app state. With the default of 1 only the games scope and client
     // are created.
     int flags = this.clientFlags;
@@ -214,11 +214,11 @@ public class AZQuizActivity extends FragmentActivity
       helper.log("onCreate: creating AppStateClient");
       helper.appStateClient = new com.google.android.gms.a.b(helper.activity, helper, helper).a(helper.scopes).a();
     }
-    resources.getScreen().message = "Logowanie...";
-    resources.getScreen().extraMessage = "Wylogowywanie...";
-    resources.getScreen().unknownErrorMessage = "Nieznany błąd!";
+    resources.getHelper().message = "Logowanie...";
+    resources.getHelper().extraMessage = "Wylogowywanie...";
+    resources.getHelper().unknownErrorMessage = "Nieznany błąd!";
     resources.startLoader();
-    layout.addView(this.exitHandler);
+    layout.addView(this.gameView);
     resources.adView = new AdView(this);
     resources.adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
     resources.adView.setAdSize(AdSize.SMART_BANNER);
@@ -351,7 +351,7 @@ public class AZQuizActivity extends FragmentActivity
   {
     Log.d("AZ QUIZ", "Starting...");
     super.onStart();
-    GameHelper helper = resources.getScreen();
+    GameHelper helper = resources.getHelper();
     helper.activity = this;
     helper.log("onStart.");
     // Connects only when no resolution result is awaited and the user has not signed out.
@@ -370,7 +370,7 @@ public class AZQuizActivity extends FragmentActivity
   {
     Log.d("AZ QUIZ", "Stopping...");
     super.onStop();
-    GameHelper helper = resources.getScreen();
+    GameHelper helper = resources.getHelper();
     helper.log("onStop: disconnecting clients.");
     // Each clears that client's bit in connectedClients before it disconnects.
     if ((helper.gamesClient != null) && (helper.gamesClient.b()))
@@ -405,7 +405,7 @@ public class AZQuizActivity extends FragmentActivity
   @Override
   public void onBackPressed() {
         // 0 means the view did not handle Back, so the default behaviour finishes the activity.
-        if (this.exitHandler.handleBack() == 0)
+        if (this.gameView.handleBack() == 0)
             super.onBackPressed();
     }
 }

@@ -19,12 +19,12 @@ final class AdEventHandler extends AdListener
 
 	public final void c()
 	{
-		activity.exitHandler.thread.suspended = false;
+		activity.gameView.thread.suspended = false;
 	}
 
 	public final void b()
 	{
-		activity.exitHandler.thread.suspended = false;
+		activity.gameView.thread.suspended = false;
 	}
 
 	/**
@@ -56,6 +56,6 @@ final class AdEventHandler extends AdListener
 
 	public final void a()
 	{
-		activity.exitHandler.thread.suspended = true;
+		activity.gameView.thread.suspended = true;
 	}
 }

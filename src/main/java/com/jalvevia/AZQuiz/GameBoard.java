@@ -816,7 +816,7 @@ public final class GameBoard
 					game.dataStore.saveStats(game.categoryStats);
 
 					// jeśli byl udane logowanie płynie leci dalej :)
-					if (game.getScreen().connected)
+					if (game.getHelper().connected)
 					{
 						switch (game.gameMode)
 						{
@@ -824,41 +824,41 @@ public final class GameBoard
 								// Only a positive score is submitted.
 								if (game.score.getValue() > 0)
 								{
-									game.getScreen().gamesClient.submitScore(
+									game.getHelper().gamesClient.submitScore(
 											game.activity.getString(R.string.leaderboard_walkazczasem),
 											game.score.getValue());
 								} // if (game.score.getValue() > 0) {
 								if (game.correctAnswers.getValue() >= 100)
-									game.getScreen().gamesClient.unlockAchievement(game.activity.getString(R.string.achievement_timelord));
+									game.getHelper().gamesClient.unlockAchievement(game.activity.getString(R.string.achievement_timelord));
 								if (reachedScore120)
-									game.getScreen().gamesClient.unlockAchievement(game.activity.getString(R.string.achievement_walkazczasem));
+									game.getHelper().gamesClient.unlockAchievement(game.activity.getString(R.string.achievement_walkazczasem));
 								if (reachedScore300)
-									game.getScreen().gamesClient.unlockAchievement(game.activity.getString(R.string.achievement_timemaster));
+									game.getHelper().gamesClient.unlockAchievement(game.activity.getString(R.string.achievement_timemaster));
 								break;
 							case SP_SUDDENDEATH:
 								if (game.score.getValue() > 0)
 								{
-									game.getScreen().gamesClient.submitScore(
+									game.getHelper().gamesClient.submitScore(
 											game.activity.getString(R.string.leaderboard_dopierwszejskuchy),
 											game.score.getValue());
 								} // if (game.score.getValue() > 0) {
 								if (game.correctAnswers.getValue() >= 50)
-									game.getScreen().gamesClient.unlockAchievement(game.activity.getString(R.string.achievement_gigantwiedzy));
+									game.getHelper().gamesClient.unlockAchievement(game.activity.getString(R.string.achievement_gigantwiedzy));
 								if (game.correctAnswers.getValue() >= 100)
-									game.getScreen().gamesClient
+									game.getHelper().gamesClient
 											.unlockAchievement(game.activity.getString(R.string.achievement_megagigantwiedzy));
 								break;
 							case SP_LADDER:
 								if (game.score.getValue() > 0)
 								{
-									game.getScreen().gamesClient.submitScore(
+									game.getHelper().gamesClient.submitScore(
 											game.activity.getString(R.string.leaderboard_szybkiomnibus),
 											game.score.getValue());
 								} // if (game.score.getValue() > 0) {
 								if (game.correctAnswers.getValue() >= 50)
-									game.getScreen().gamesClient.unlockAchievement(game.activity.getString(R.string.achievement_szybkiomnibus));
+									game.getHelper().gamesClient.unlockAchievement(game.activity.getString(R.string.achievement_szybkiomnibus));
 								if (game.correctAnswers.getValue() >= 100)
-									game.getScreen().gamesClient
+									game.getHelper().gamesClient
 											.unlockAchievement(game.activity.getString(R.string.achievement_megaszybkiomnibus));
 								break;
 						}
@@ -866,29 +866,29 @@ public final class GameBoard
 						// Increments are sent only with a positive count.
 						if (game.correctAnswers.getValue() > 0)
 						{
-							game.getScreen().gamesClient
+							game.getHelper().gamesClient
 									.incrementAchievement(game.activity.getString(R.string.achievement_nagrodapocieszenia), game.correctAnswers.getValue());
-							game.getScreen().gamesClient.incrementAchievement(game.activity.getString(R.string.achievement_brazzawiedze),
+							game.getHelper().gamesClient.incrementAchievement(game.activity.getString(R.string.achievement_brazzawiedze),
 									game.correctAnswers.getValue());
-							game.getScreen().gamesClient.incrementAchievement(game.activity.getString(R.string.achievement_srebrozawiedze),
+							game.getHelper().gamesClient.incrementAchievement(game.activity.getString(R.string.achievement_srebrozawiedze),
 									game.correctAnswers.getValue());
-							game.getScreen().gamesClient.incrementAchievement(game.activity.getString(R.string.achievement_zlotozawiedze),
+							game.getHelper().gamesClient.incrementAchievement(game.activity.getString(R.string.achievement_zlotozawiedze),
 									game.correctAnswers.getValue());
-							game.getScreen().gamesClient.incrementAchievement(game.activity.getString(R.string.achievement_platynazawiedze),
+							game.getHelper().gamesClient.incrementAchievement(game.activity.getString(R.string.achievement_platynazawiedze),
 									game.correctAnswers.getValue());
 						} // if (game.correctAnswers.getValue() > 0) {
 
 						if (badgeCount > 0)
 						{
-							game.getScreen().gamesClient
+							game.getHelper().gamesClient
 									.incrementAchievement(game.activity.getString(R.string.achievement_bronzowaodznaka), badgeCount);
-							game.getScreen().gamesClient
+							game.getHelper().gamesClient
 									.incrementAchievement(game.activity.getString(R.string.achievement_srebrnaodznaka), badgeCount);
-							game.getScreen().gamesClient.incrementAchievement(game.activity.getString(R.string.achievement_zlotaodznaka),
+							game.getHelper().gamesClient.incrementAchievement(game.activity.getString(R.string.achievement_zlotaodznaka),
 									badgeCount);
 						} // if (badgeCount > 0) {
 
-					} // if (game.getScreen().connected) {
+					} // if (game.getHelper().connected) {
 					// The upload runs whether or not the player is signed in.
 					new ScoreUploader(this).start();
 

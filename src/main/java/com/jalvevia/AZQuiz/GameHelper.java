@@ -223,14 +223,14 @@ public final class GameHelper implements com.google.android.gms.common.c, com.go
 		}else{
 			// not resolvable... so game over
 			log("resolveConnectionResult: result has no resolution. Giving up.");
-			giveUp2();			
+			giveUp();			
 		}
 	}
 
 	/** Call when an unrecoverable error occurs.
 	 * Gives up on connection, and displays an error message to the user.
 	 */
-	final void giveUp2() {
+	final void giveUp() {
 		giveUpFlag = true;
 		canSignIn = false;
 		hideProgressDialog();

@@ -448,7 +448,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                     thread.suspended = true;
                     mainMenuScreen.selection = 0;
                     game.setGameState(GameState.MAIN_MENU);
-                    GameHelper gH = game.getScreen();
+                    GameHelper gH = game.getHelper();
                     if (!gH.connected) {
                         // Begin a user-initiated sign-in
                         gH.canSignIn = true;

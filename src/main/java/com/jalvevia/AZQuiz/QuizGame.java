@@ -36,7 +36,7 @@ public final class QuizGame
   public PowerManager powerManager;
   AudioManager audioManager;
   QuizDatabase dataStore;
-  private GameHelper screen;
+  private GameHelper helper;
 
   /** Statistics per mode; index 3 holds all modes together, filled by computeTotals(). */
   PlayerStatistics[] categoryStats;
@@ -146,14 +146,14 @@ public final class QuizGame
     clockIcon = new BitmapSprite(clock, clock.getWidth(), clock.getHeight(), 1);
   }
 
-  public final GameHelper getScreen()
+  public final GameHelper getHelper()
   {
-    return screen;
+    return helper;
   }
 
-  public final void setScreen(GameHelper screen)
+  public final void setHelper(GameHelper helper)
   {
-    this.screen = screen;
+    this.helper = helper;
   }
 
   public final GameState getGameState()

@@ -52,10 +52,10 @@ public class ServicesTest extends GameTest
     toMenu(false);
     assertNull(started());
     assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-    assertNotNull(game.getScreen().connectionResult);
+    assertNotNull(game.getHelper().connectionResult);
     assertFalse(game.altMenuMode);
     signIn();
-    assertTrue(game.getScreen().connected);
+    assertTrue(game.getHelper().connected);
     assertTrue(game.altMenuMode);
     assertTrue(menuShown());
 
@@ -83,8 +83,8 @@ public class ServicesTest extends GameTest
     host.waitFor(2);
     host.result(false);
     host.waitFor(2.5f);
-    assertTrue(game.getScreen().giveUpFlag);
-    assertFalse(game.getScreen().connected);
+    assertTrue(game.getHelper().giveUpFlag);
+    assertFalse(game.getHelper().connected);
     assertTrue(ShadowDialog.getLatestDialog().isShowing());
     assertFalse(game.altMenuMode);
     assertTrue(menuShown());
