@@ -12,13 +12,13 @@ import android.graphics.Color;
 public final class FlashOverlay {
 	private FlashState state;
 	private float elapsed;
-	private QuizGame listener;
+	private QuizGame game;
 	public final float ratio = 0.61f;
 	public BitmapSprite photoLayer, flashLayer;
 	boolean[] flashPlayed = new boolean[5];
     
-    public FlashOverlay(Bitmap newBackground, float initialTime, QuizGame newListener){
-		listener = newListener;
+    public FlashOverlay(Bitmap newBackground, float initialTime, QuizGame game){
+		this.game = game;
     	photoLayer = new BitmapSprite(newBackground, newBackground.getWidth(), newBackground.getHeight(), 1);
     	// The white layer has the photo's exact size, so it covers the photo completely.
     	Bitmap flashBackground = Bitmap.createBitmap(newBackground.getWidth(), newBackground.getHeight(), Bitmap.Config.ARGB_4444);
@@ -70,7 +70,7 @@ public final class FlashOverlay {
                 	// SHOW finishes.
                 	if(flashPlayed[0] == false){
                 		flashPlayed[0] = true;
-                		listener.playSound(GameEvent.FLASH);
+                		game.playSound(GameEvent.FLASH);
                 	}
                     // Alpha ramps from 0 to 255 over 0.2. For example, elapsed 0.1 gives 0.5 * 255
                     // = 127.

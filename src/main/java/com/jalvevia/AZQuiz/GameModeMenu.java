@@ -22,7 +22,7 @@ public final class GameModeMenu {
 
   };
 
-  private final QuizGame context;
+  private final QuizGame game;
 
   QuizButton returnButton;
   private QuizButton timeAttackButton;
@@ -42,8 +42,8 @@ public final class GameModeMenu {
   /**
    * With animateStart false nothing is built. init must run before handleTouch, update or draw.
    */
-  public GameModeMenu(QuizGame context, boolean animateStart) {
-    this.context = context;
+  public GameModeMenu(QuizGame game, boolean animateStart) {
+    this.game = game;
     if (animateStart)
       init(true);
   }
@@ -56,28 +56,28 @@ public final class GameModeMenu {
       case 0:
         visibleItems = 5;
         rows[1] = new FlashOverlay(
-            context.renderLabel(1, 48, "Czas na odpowied\u017a", new Rect(0, 0, context.screenWidth, rowHeight),
+            game.renderLabel(1, 48, "Czas na odpowied\u017a", new Rect(0, 0, game.screenWidth, rowHeight),
                 Layout.Alignment.ALIGN_OPPOSITE,
-                context.accentColor,
+                game.accentColor,
                 null),
-            animate ? -1.05f : 0f, context);
+            animate ? -1.05f : 0f, game);
         rows[1].setPosition(0, rows[0].photoLayer.getY() + rows[0].photoLayer.height);
         rows[2] = new FlashOverlay(
-            context.renderLabel(0, 48, "Czas rozgrywki", new Rect(0, 0, context.screenWidth, rowHeight),
+            game.renderLabel(0, 48, "Czas rozgrywki", new Rect(0, 0, game.screenWidth, rowHeight),
                 Layout.Alignment.ALIGN_OPPOSITE,
-                context.textColor, null),
-            animate ? -1.1f : 0f, context);
+                game.textColor, null),
+            animate ? -1.1f : 0f, game);
         rows[2].setPosition(0, rows[1].photoLayer.getY() + rows[1].photoLayer.height);
         rows[3] = new FlashOverlay(
-            context.renderLabel(2, 48, "Punkty", new Rect(0, 0, context.screenWidth, rowHeight),
-                Layout.Alignment.ALIGN_OPPOSITE, context.accentColor,
+            game.renderLabel(2, 48, "Punkty", new Rect(0, 0, game.screenWidth, rowHeight),
+                Layout.Alignment.ALIGN_OPPOSITE, game.accentColor,
                 null),
-            animate ? -1.15f : 0f, context);
+            animate ? -1.15f : 0f, game);
         rows[3].setPosition(0, rows[2].photoLayer.getY() + rows[2].photoLayer.height);
         rows[4] = new FlashOverlay(
-            context.renderLabel(3, 48, "Licznik poprawnych odpowiedzi", new Rect(0, 0, context.screenWidth, rowHeight),
-                Layout.Alignment.ALIGN_OPPOSITE, context.textColor, null),
-            animate ? -1.2f : 0f, context);
+            game.renderLabel(3, 48, "Licznik poprawnych odpowiedzi", new Rect(0, 0, game.screenWidth, rowHeight),
+                Layout.Alignment.ALIGN_OPPOSITE, game.textColor, null),
+            animate ? -1.2f : 0f, game);
         rows[4].setPosition(0, rows[3].photoLayer.getY() + rows[3].photoLayer.height);
         break;
       case 1:
@@ -85,55 +85,55 @@ public final class GameModeMenu {
         // walk all maxItems slots.
         visibleItems = 4;
         rows[1] = new FlashOverlay(
-            context.renderLabel(1, 48, "Czas na odpowied\u017a", new Rect(0, 0, context.screenWidth, rowHeight),
+            game.renderLabel(1, 48, "Czas na odpowied\u017a", new Rect(0, 0, game.screenWidth, rowHeight),
                 Layout.Alignment.ALIGN_OPPOSITE,
-                context.accentColor,
+                game.accentColor,
                 null),
-            animate ? -1.05f : 0f, context);
+            animate ? -1.05f : 0f, game);
         rows[1].setPosition(0, rows[0].photoLayer.getY() + rows[0].photoLayer.height);
         rows[2] = new FlashOverlay(
-            context.renderLabel(2, 48, "Punkty", new Rect(0, 0, context.screenWidth, rowHeight),
-                Layout.Alignment.ALIGN_OPPOSITE, context.accentColor,
+            game.renderLabel(2, 48, "Punkty", new Rect(0, 0, game.screenWidth, rowHeight),
+                Layout.Alignment.ALIGN_OPPOSITE, game.accentColor,
                 null),
-            animate ? -1.15f : 0f, context);
+            animate ? -1.15f : 0f, game);
         rows[2].setPosition(0, rows[1].photoLayer.getY() + rows[1].photoLayer.height);
         rows[3] = new FlashOverlay(
-            context.renderLabel(3, 48, "Licznik poprawnych odpowiedzi", new Rect(0, 0, context.screenWidth, rowHeight),
-                Layout.Alignment.ALIGN_OPPOSITE, context.textColor, null),
-            animate ? -1.2f : 0f, context);
+            game.renderLabel(3, 48, "Licznik poprawnych odpowiedzi", new Rect(0, 0, game.screenWidth, rowHeight),
+                Layout.Alignment.ALIGN_OPPOSITE, game.textColor, null),
+            animate ? -1.2f : 0f, game);
         rows[3].setPosition(0, rows[2].photoLayer.getY() + rows[2].photoLayer.height);
         rows[4] = new FlashOverlay(
-            context.renderLabel(3, 48, "Licznik poprawnych odpowiedzi", new Rect(0, 0, context.screenWidth, rowHeight),
-                Layout.Alignment.ALIGN_OPPOSITE, context.textColor, null),
-            animate ? -1.2f : 0f, context);
+            game.renderLabel(3, 48, "Licznik poprawnych odpowiedzi", new Rect(0, 0, game.screenWidth, rowHeight),
+                Layout.Alignment.ALIGN_OPPOSITE, game.textColor, null),
+            animate ? -1.2f : 0f, game);
         rows[4].setPosition(0, rows[3].photoLayer.getY() + rows[3].photoLayer.height);
         break;
       case 2:
         visibleItems = 5;
         rows[1] = new FlashOverlay(
-            context.renderLabel(4, 48, "Licznik pomy\u0142ek", new Rect(0, 0, context.screenWidth, rowHeight),
+            game.renderLabel(4, 48, "Licznik pomy\u0142ek", new Rect(0, 0, game.screenWidth, rowHeight),
                 Layout.Alignment.ALIGN_OPPOSITE,
-                context.accentColor,
+                game.accentColor,
                 null),
-            animate ? -1.05f : 0f, context);
+            animate ? -1.05f : 0f, game);
         rows[1].setPosition(0, rows[0].photoLayer.getY() + rows[0].photoLayer.height);
         rows[2] = new FlashOverlay(
-            context.renderLabel(1, 48, "Czas na dopowied\u017a", new Rect(0, 0, context.screenWidth, rowHeight),
+            game.renderLabel(1, 48, "Czas na dopowied\u017a", new Rect(0, 0, game.screenWidth, rowHeight),
                 Layout.Alignment.ALIGN_OPPOSITE,
-                context.textColor,
+                game.textColor,
                 null),
-            animate ? -1.1f : 0f, context);
+            animate ? -1.1f : 0f, game);
         rows[2].setPosition(0, rows[1].photoLayer.getY() + rows[1].photoLayer.height);
         rows[3] = new FlashOverlay(
-            context.renderLabel(2, 48, "Punkty", new Rect(0, 0, context.screenWidth, rowHeight),
-                Layout.Alignment.ALIGN_OPPOSITE, context.accentColor,
+            game.renderLabel(2, 48, "Punkty", new Rect(0, 0, game.screenWidth, rowHeight),
+                Layout.Alignment.ALIGN_OPPOSITE, game.accentColor,
                 null),
-            animate ? -1.15f : 0f, context);
+            animate ? -1.15f : 0f, game);
         rows[3].setPosition(0, rows[2].photoLayer.getY() + rows[2].photoLayer.height);
         rows[4] = new FlashOverlay(
-            context.renderLabel(3, 48, "Licznik poprawnych odpowiedzi", new Rect(0, 0, context.screenWidth, rowHeight),
-                Layout.Alignment.ALIGN_OPPOSITE, context.textColor, null),
-            animate ? -1.2f : 0f, context);
+            game.renderLabel(3, 48, "Licznik poprawnych odpowiedzi", new Rect(0, 0, game.screenWidth, rowHeight),
+                Layout.Alignment.ALIGN_OPPOSITE, game.textColor, null),
+            animate ? -1.2f : 0f, game);
         rows[4].setPosition(0, rows[3].photoLayer.getY() + rows[3].photoLayer.height);
         break;
     }
@@ -146,25 +146,25 @@ public final class GameModeMenu {
     startRequested = false;
 
     // init buttons
-    timeAttackButton = new QuizButton(context, 0, GameMode.SP_TIMEATTACK.getLabel().toUpperCase());
+    timeAttackButton = new QuizButton(game, 0, GameMode.SP_TIMEATTACK.getLabel().toUpperCase());
     timeAttackButton.setStateTime(-.02f);
 
-    suddenDeathButton = new QuizButton(context, 0, GameMode.SP_SUDDENDEATH.getLabel().toUpperCase());
+    suddenDeathButton = new QuizButton(game, 0, GameMode.SP_SUDDENDEATH.getLabel().toUpperCase());
     suddenDeathButton.setStateTime(-.04f);
 
-    ladderButton = new QuizButton(context, 0, GameMode.SP_LADDER.getLabel().toUpperCase());
+    ladderButton = new QuizButton(game, 0, GameMode.SP_LADDER.getLabel().toUpperCase());
     ladderButton.setStateTime(-.06f);
 
-    startButton = new QuizButton(context, 0, "START");
+    startButton = new QuizButton(game, 0, "START");
     startButton.setStateTime(-.08f);
 
     timeAttackButton.setOffsetY(0);
     suddenDeathButton.setOffsetY(timeAttackButton.getWidth() + (int) timeAttackButton.halfHeight * 2);
     ladderButton.setOffsetY(suddenDeathButton.getWidth() + (int) suddenDeathButton.halfHeight * 2);
 
-    returnButton = new QuizButton(context, 0, "WR\u00d3\u0106");
+    returnButton = new QuizButton(game, 0, "WR\u00d3\u0106");
     returnButton.setStateTime(-.1f);
-    returnButton.setOffsetY(context.screenHeight - (int) returnButton.halfHeight * 2);
+    returnButton.setOffsetY(game.screenHeight - (int) returnButton.halfHeight * 2);
 
     startButton.setOffsetY(returnButton.getWidth());
 
@@ -186,21 +186,21 @@ public final class GameModeMenu {
     }
 
     // layout free spaces
-    int freeSpace = context.screenHeight - (int) timeAttackButton.halfHeight * 2 * 4;
+    int freeSpace = game.screenHeight - (int) timeAttackButton.halfHeight * 2 * 4;
     rowHeight = freeSpace / (maxItems + 4);
 
-    Bitmap image = QuizGame.renderText(48, "opis trybu gry", new Rect(0, 0, context.screenWidth, rowHeight),
-        Layout.Alignment.ALIGN_CENTER, context.accentColor,
+    Bitmap image = QuizGame.renderText(48, "opis trybu gry", new Rect(0, 0, game.screenWidth, rowHeight),
+        Layout.Alignment.ALIGN_CENTER, game.accentColor,
         true, null, null);
-    modeDescription = new FlashOverlay(image, -1f, context);
+    modeDescription = new FlashOverlay(image, -1f, game);
     modeDescription.setPosition(0, ladderButton.getWidth() + (int) ladderButton.halfHeight * 2);
 
     freeSpace -= rowHeight;
     rowHeight = freeSpace / maxItems;
 
-    image = QuizGame.renderText(48, modeDescriptions[selectedMode], new Rect(0, 0, context.screenWidth, rowHeight * 2),
-        Layout.Alignment.ALIGN_CENTER, context.textColor, false, null, null);
-    rows[0] = new FlashOverlay(image, -1f, context);
+    image = QuizGame.renderText(48, modeDescriptions[selectedMode], new Rect(0, 0, game.screenWidth, rowHeight * 2),
+        Layout.Alignment.ALIGN_CENTER, game.textColor, false, null, null);
+    rows[0] = new FlashOverlay(image, -1f, game);
     rows[0].setPosition(0, modeDescription.photoLayer.getY() + modeDescription.photoLayer.height);
 
     // Uses the description's real height rather than rowHeight * 2, so the stat rows fit what was
@@ -294,7 +294,7 @@ public final class GameModeMenu {
       // modeDescriptions has one entry per mode, indexed by selectedMode.
       selectedMode = pendingMode;
       QuizGame.setSlotTextAligned(rows[0], modeDescriptions[selectedMode], Layout.Alignment.ALIGN_CENTER,
-          context.textColor);
+          game.textColor);
       // false gives the rebuilt rows a start value of 0 instead of the staggered negative values
       // used on first layout.
       layoutRows(false);

@@ -23,7 +23,7 @@ public final class HighScoreScreen
 	private FlashOverlay header;
 	private FlashOverlay[] rows = new FlashOverlay[rowCount];
 	
-	private final QuizGame activity;
+	private final QuizGame game;
 	/**
 	 * -1 means idle; 0 to 2 means a mode was picked and rows are hiding; 10 to 12 means the new
 	 * rows are showing.
@@ -36,11 +36,11 @@ public final class HighScoreScreen
 
 	public HighScoreScreen
 	(
-			final QuizGame activity,
+			final QuizGame game,
 			boolean initialize
 	)
 	{
-	    this.activity = activity;
+	    this.game = game;
 	    
 	    if(initialize)
 	    {
@@ -53,13 +53,13 @@ public final class HighScoreScreen
 		// Frees the sprites and buttons of the previous reset; does nothing before the first one.
 		release();
 		
-	    timeAttackButton = new QuizButton(activity, 0, GameMode.SP_TIMEATTACK.getLabel().toUpperCase());
+	    timeAttackButton = new QuizButton(game, 0, GameMode.SP_TIMEATTACK.getLabel().toUpperCase());
 	    timeAttackButton.setStateTime(-0.02f);
 	    
-	    suddenDeathButton = new QuizButton(activity, 0, GameMode.SP_SUDDENDEATH.getLabel().toUpperCase());
+	    suddenDeathButton = new QuizButton(game, 0, GameMode.SP_SUDDENDEATH.getLabel().toUpperCase());
 	    suddenDeathButton.setStateTime(-0.04f);
 	    
-	    ladderButton = new QuizButton(activity, 0, GameMode.SP_LADDER.getLabel().toUpperCase());
+	    ladderButton = new QuizButton(game, 0, GameMode.SP_LADDER.getLabel().toUpperCase());
 	    ladderButton.setStateTime(-0.06f);
 		
 		timeAttackButton.setOffsetY(0);
@@ -72,10 +72,10 @@ public final class HighScoreScreen
 				suddenDeathButton.getWidth() + 
 				(int)suddenDeathButton.halfHeight*2);
 		
-	    title = new QuizButton(activity, 0, "WRÓĆ");
+	    title = new QuizButton(game, 0, "WRÓĆ");
 	    title.setStateTime(-0.08f);
 	    // The back button sits flush with the bottom of the screen.
-	    title.setOffsetY(activity.screenHeight - 
+	    title.setOffsetY(game.screenHeight - 
 	    		(int)title.halfHeight*2);
 
 	    timeAttackButton.setPressColor();
@@ -95,15 +95,15 @@ public final class HighScoreScreen
 	    int yPos = 
 	    		(int)timeAttackButton.halfHeight*2*4;
 	    
-	    yPos = activity.screenHeight - yPos;
+	    yPos = game.screenHeight - yPos;
 		
 		int height = yPos/9;
 		Bitmap bitmap0 = QuizGame.renderText(
 				48,
 				"Najlepszy wynik",
-				new Rect(0, 0, activity.screenWidth, height),
+				new Rect(0, 0, game.screenWidth, height),
 				Layout.Alignment.ALIGN_CENTER,
-				activity.accentColor,
+				game.accentColor,
 				true,
 				null,
 				null
@@ -112,78 +112,78 @@ public final class HighScoreScreen
 		(
 				bitmap0,
 				-1.0f,
-				activity
+				game
 		);
 		header.setPosition(0, ladderButton.getWidth() + (int)ladderButton.halfHeight*2);
 		
 		height = (yPos-height)/5;
-		bitmap0 = activity.renderLabel
+		bitmap0 = game.renderLabel
 		(
 				2,
 				48,
-				"" + activity.categoryStats[selectedMode].bestScore.getValue(),
-				new Rect(0, 0, activity.screenWidth, height),
+				"" + game.categoryStats[selectedMode].bestScore.getValue(),
+				new Rect(0, 0, game.screenWidth, height),
 				Layout.Alignment.ALIGN_OPPOSITE,
-				activity.textColor,
+				game.textColor,
 				null
 		);
 		rows[0] = new FlashOverlay
 		(
 				bitmap0,
 				-1.0f,
-				activity
+				game
 		);
 		rows[0].setPosition(0, header.photoLayer.getY()+header.photoLayer.height);
 		
-		bitmap0 = activity.renderLabel
+		bitmap0 = game.renderLabel
 		(
 				3,
 				48,
-				"" + activity.categoryStats[selectedMode].bestAnswerCount.getValue(),
-				new Rect(0, 0, activity.screenWidth, height),
+				"" + game.categoryStats[selectedMode].bestAnswerCount.getValue(),
+				new Rect(0, 0, game.screenWidth, height),
 				Layout.Alignment.ALIGN_OPPOSITE,
-				activity.accentColor,
+				game.accentColor,
 				null
 		);
 		rows[1] = new FlashOverlay
 		(
 				bitmap0,
 				-1.05f,
-				activity
+				game
 		);
 		rows[1].setPosition(0, rows[0].photoLayer.getY()+rows[0].photoLayer.height);
 		String dateText;
 		// Years up to 2000 show as "-"; Calendar months start at 0, hence the +1.
 		if(
-				activity.categoryStats[selectedMode].calendar.get(
+				game.categoryStats[selectedMode].calendar.get(
 						Calendar.YEAR
 				) > 2000
 		)
 		{
 			dateText = String.format("%04d-%02d-%02d",
-					activity.categoryStats[selectedMode].calendar.get(Calendar.YEAR),
-					activity.categoryStats[selectedMode].calendar.get(Calendar.MONTH) + 1,
-					activity.categoryStats[selectedMode].calendar.get(Calendar.DAY_OF_MONTH)
+					game.categoryStats[selectedMode].calendar.get(Calendar.YEAR),
+					game.categoryStats[selectedMode].calendar.get(Calendar.MONTH) + 1,
+					game.categoryStats[selectedMode].calendar.get(Calendar.DAY_OF_MONTH)
 			);
 		}else
 		{
 			dateText = "-";
 		}
-		bitmap0 = activity.renderLabel
+		bitmap0 = game.renderLabel
 		(
 				1,
 				48,
 				dateText,
-				new Rect(0, 0, activity.screenWidth, height),
+				new Rect(0, 0, game.screenWidth, height),
 				Layout.Alignment.ALIGN_OPPOSITE,
-				activity.textColor,
+				game.textColor,
 				null
 		);
 		rows[2] = new FlashOverlay
 		(
 				bitmap0,
 				-1.1f,
-				activity
+				game
 		);
 		rows[2].setPosition(0, rows[1].photoLayer.getY()+rows[1].photoLayer.height);
 		
@@ -299,45 +299,45 @@ public final class HighScoreScreen
 			{
 				selectedMode = pendingIndex;
 				
-				activity.setSpriteText
+				game.setSpriteText
 				(
 						rows[0],
-						"" + activity.categoryStats[selectedMode].bestScore.getValue(),
+						"" + game.categoryStats[selectedMode].bestScore.getValue(),
 						Layout.Alignment.ALIGN_OPPOSITE,
-						activity.textColor,
+						game.textColor,
 						null
 				);
 					
-				activity.setSpriteText
+				game.setSpriteText
 				(
 						rows[1],
-						"" + activity.categoryStats[selectedMode].bestAnswerCount.getValue(),
+						"" + game.categoryStats[selectedMode].bestAnswerCount.getValue(),
 						Layout.Alignment.ALIGN_OPPOSITE,
-						activity.accentColor,
+						game.accentColor,
 						null
 				);
 				String dateText;
 				if(
-						activity.categoryStats[selectedMode].calendar.get(
+						game.categoryStats[selectedMode].calendar.get(
 								Calendar.YEAR
 						) > 2000
 				)
 				{
 					dateText = String.format("%04d-%02d-%02d",
-							activity.categoryStats[selectedMode].calendar.get(Calendar.YEAR),
-							activity.categoryStats[selectedMode].calendar.get(Calendar.MONTH) + 1,
-							activity.categoryStats[selectedMode].calendar.get(Calendar.DAY_OF_MONTH)
+							game.categoryStats[selectedMode].calendar.get(Calendar.YEAR),
+							game.categoryStats[selectedMode].calendar.get(Calendar.MONTH) + 1,
+							game.categoryStats[selectedMode].calendar.get(Calendar.DAY_OF_MONTH)
 					);
 				}else
 				{
 					dateText = "-";
 				}
-				activity.setSpriteText
+				game.setSpriteText
 				(
 						rows[2],
 						dateText,
 						Layout.Alignment.ALIGN_OPPOSITE,
-						activity.textColor,
+						game.textColor,
 						null
 				);
 

@@ -28,15 +28,15 @@ public final class MainMenuScreen
 	
 	private final int spacing = 7;
 	
-	private final QuizGame activity;
+	private final QuizGame game;
 
 	public MainMenuScreen
 	(
-			final QuizGame activity,
+			final QuizGame game,
 			boolean initialize
 	)
 	{
-		this.activity = activity;
+		this.game = game;
 	    
 	    if( initialize )
 	    {
@@ -51,7 +51,7 @@ public final class MainMenuScreen
 		
 		selection = 0;
 		
-		particles = new ParticleSystem(activity.atlas, 32, 32, 30);
+		particles = new ParticleSystem(game.atlas, 32, 32, 30);
 		particles.emitInterval = 0.02f;
 		
 		Bitmap buf;
@@ -59,25 +59,25 @@ public final class MainMenuScreen
 	    
 	    // number of questions
 	    
-		banner = new AnswerButton(activity, 5, "", null);
+		banner = new AnswerButton(game, 5, "", null);
 		banner.setTime(-0.2f);
 
 	    // Cuts a 400x136 region at y 64 from the atlas, transformed by atlasMatrix; the question
 	    // count is then drawn onto it.
 	    bitmap0 = Bitmap.createBitmap
 	    (
-	    		activity.atlas,
+	    		game.atlas,
 	    		0, 64,
 	    		400,
 	    		136,
-				activity.matrix,
+				game.matrix,
 	    		false
 	    );
 		Canvas canvas = new Canvas(bitmap0);
-		String qCountStr = activity.progress.counts[3] + " ";
+		String qCountStr = game.progress.counts[3] + " ";
 		// Picks the word by the last digit: 2 to 4 gives "pytania", others "pytań", e.g. 23 gives
 		// "23 pytania", 25 "25 pytań". A negative count matches no case and gets no word.
-		switch( activity.progress.counts[3]%10 )
+		switch( game.progress.counts[3]%10 )
 		{
 			case 0:
 			case 1:
@@ -113,7 +113,7 @@ public final class MainMenuScreen
 			    );			    
 	    buf = QuizGame.renderText
 	    		(
-	    				(int)(activity.textScale*20.0f),
+	    				(int)(game.textScale*20.0f),
 	    				qCountStr,
 	    				destRect0,
 	    				Layout.Alignment.ALIGN_OPPOSITE,
@@ -127,69 +127,69 @@ public final class MainMenuScreen
 	    (
 	    		buf,
 	    		-30,
-	    		banner.baseY-(int)(18.0f*activity.textScale),
+	    		banner.baseY-(int)(18.0f*game.textScale),
 	    		null
 	    );
 	    
 	    banner.setBitmap(bitmap0);
 	    
 		// Space from 5 px below the banner to the screen bottom; y0 is its top edge.
-		int totalHeight = activity.screenHeight - 
+		int totalHeight = game.screenHeight - 
 				banner.getY() - 
 				banner.getHeight() -
 				5;
-		int y0 = activity.screenHeight - totalHeight;
+		int y0 = game.screenHeight - totalHeight;
 
 	    // buf has already been drawn onto bitmap0, so it is recycled here.
 	    buf.recycle();
 	    
 		// Buttons sit at y0 plus k sevenths of totalHeight for k from 1 to 6; the division comes
 		// first, e.g. 705/7 = 100, so k = 2 gives 200.
-		startButton = new QuizButton(activity, y0 + totalHeight/spacing, "START");
+		startButton = new QuizButton(game, y0 + totalHeight/spacing, "START");
 	    startButton.setStateTime(-0.22f);
 	    
-	    separatorButton = new QuizButton(activity, y0 + totalHeight/spacing*2, ".");
-	    if( activity.altMenuMode )
+	    separatorButton = new QuizButton(game, y0 + totalHeight/spacing*2, ".");
+	    if( game.altMenuMode )
     	{
     		separatorButton.setBitmap
     		(
-    				activity.altSeparatorImage
+    				game.altSeparatorImage
     		);
     	}else
     	{
     		separatorButton.setBitmap
     		(
-    				activity.separatorImage
+    				game.separatorImage
     		);
     	}
 	    separatorButton.setStateTime(-0.24f);	    
 	    
-	    rankingButton = new QuizButton(activity, 
+	    rankingButton = new QuizButton(game, 
 	    		y0 + totalHeight/spacing*3, "NAJLEPSZE WYNIKI");
-	    if( activity.altMenuMode )
+	    if( game.altMenuMode )
     	{
     		rankingButton.setBitmap
     		(
-    				activity.altRankingImage
+    				game.altRankingImage
     		);
     	}
 	    rankingButton.setStateTime(-0.26f);
 	    
-	    statsButton = new QuizButton(activity, y0 + totalHeight/spacing*4, "STATYSTYKI");
+	    statsButton = new QuizButton(game, y0 + totalHeight/spacing*4, "STATYSTYKI");
 	    statsButton.setStateTime(-0.28f);
 	    
 	    String sfxLabel;
-	    if( activity.soundFlag )
+	    if( game.soundFlag )
 	    {
 	    	sfxLabel = "WYŁĄCZ DŹWIĘKI";
 	    }else
 	    {
 	    	sfxLabel = "WŁĄCZ DŹWIĘKI";
 	    }
-	    settingsButton = new QuizButton(activity, y0 + totalHeight/spacing*5, sfxLabel);
+	    settingsButton = new QuizButton(game, y0 + totalHeight/spacing*5, sfxLabel);
 	    settingsButton.setStateTime(-0.3f);
 	    
-	    exitButton = new QuizButton(activity, y0 + totalHeight/spacing*6, "WYJDŹ");
+	    exitButton = new QuizButton(game, y0 + totalHeight/spacing*6, "WYJDŹ");
 	    exitButton.setStateTime(-0.32000002f);
 
 	    if( initialize )
@@ -208,7 +208,7 @@ public final class MainMenuScreen
 	public final void updateSoundLabel()
 	{
 	    String sfxLabel;
-	    if( activity.soundFlag )
+	    if( game.soundFlag )
 	    {
 	    	sfxLabel = "WYŁĄCZ DŹWIĘKI";
 		    Log.d("AZ QUIZ", "resRep.soundFlag is true");
@@ -249,7 +249,7 @@ public final class MainMenuScreen
 		    }else
 		    if(rankingButton.consumeClick())
 		    {
-		    	if( !activity.altMenuMode )
+		    	if( !game.altMenuMode )
 		    	{
 		    		selection = 2;
 		    	    actionDone = true;
@@ -268,8 +268,8 @@ public final class MainMenuScreen
 		    {
 		    	// Toggling sound only flips the flag and label and leaves actionDone false, so the
 		    	// menu stays open.
-		    	activity.soundFlag = !activity.soundFlag;
-			    if( activity.soundFlag )
+		    	game.soundFlag = !game.soundFlag;
+			    if( game.soundFlag )
 			    {
 			    	settingsButton.label = "WYŁĄCZ DŹWIĘKI";
 			    }else
@@ -285,7 +285,7 @@ public final class MainMenuScreen
 		    }else
 		    if(separatorButton.consumeClick())
 		    {
-		    	if( !activity.altMenuMode )
+		    	if( !game.altMenuMode )
 		    	{
 		    		selection = 5;
 		    		actionDone = true;
@@ -312,7 +312,7 @@ public final class MainMenuScreen
 	public final int update(float frameDuration)
 	{
 		// Frees the old objects before rebuilding; reset(false) keeps the staggered anim times.
-		if( activity.mainMenuResetRequested )
+		if( game.mainMenuResetRequested )
 		{
 			// rebuild the menu on request
 			
@@ -322,7 +322,7 @@ public final class MainMenuScreen
 
 			reset(false);
 
-	    	activity.mainMenuResetRequested = false;
+	    	game.mainMenuResetRequested = false;
 		}
 		
 		banner.update(frameDuration);
@@ -354,7 +354,7 @@ public final class MainMenuScreen
 	public final void draw(Canvas canvas)
 	{		
 		// Drawing is skipped while a reset is pending, until update rebuilds the menu.
-		if( !activity.mainMenuResetRequested )
+		if( !game.mainMenuResetRequested )
 		{
 		    banner.draw(canvas);
 		    

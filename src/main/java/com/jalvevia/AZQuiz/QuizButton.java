@@ -12,7 +12,7 @@ import android.view.MotionEvent;
  */
 public final class QuizButton
 {
-	private QuizGame screen;
+	private QuizGame game;
 	private AnswerPanel	frame;
 	private ButtonState state;
 	private float stateTime;
@@ -38,11 +38,11 @@ public final class QuizButton
 	 */
 	boolean clickFlags[] = new boolean[5]; // used to avoid events spamming
 
-	public QuizButton(QuizGame screen, int top, String aLabel)
+	public QuizButton(QuizGame game, int top, String aLabel)
 	{
-		this.screen = screen;
+		this.game = game;
 		stateTime = 0;
-		frame = new AnswerPanel(this.screen, this.screen.resourceBitmap);
+		frame = new AnswerPanel(this.game, this.game.resourceBitmap);
 		this.pressed = false;
 		this.clicked = false;
 		pressR = 0;
@@ -52,8 +52,8 @@ public final class QuizButton
 		curG = pressG;
 		curB = pressB;
 		fading = false;
-		halfWidth = (this.screen.screenWidth / 2) - 4;
-		halfHeight = 64 * this.screen.textScale * 0.5f;
+		halfWidth = (this.game.screenWidth / 2) - 4;
+		halfHeight = 64 * this.game.textScale * 0.5f;
 		// Keeps the button at least 52 px tall, however small textScale gets.
 		if(halfHeight < 26)
 		{
@@ -65,14 +65,14 @@ public final class QuizButton
 		state = ButtonState.SHOW;
 		
 		// now position	
-		centerX = this.screen.screenWidth / 2;
+		centerX = this.game.screenWidth / 2;
 		centerY = (int) halfHeight + top;
 		// A 64x64 box around the centre, the size of two 32 px corner cells, is the collapsed size
 		// that SHOW grows from and HIDE shrinks back to.
 		hitRect = new Rect(centerX - 32, centerY - 32, centerX + 32, centerY + 32);
 		
 		frame.setBounds(hitRect);
-		frame.setLeft((this.screen.screenWidth - frame.getWidth()) / 2);
+		frame.setLeft((this.game.screenWidth - frame.getWidth()) / 2);
 		frame.rightSprite.setColor(0, Color.rgb(curR, curG, curB));
 		setLabel(aLabel);
 		
@@ -134,7 +134,7 @@ public final class QuizButton
 
 	public final void setLabel(String aLabel)
 	{
-		frame.setText(aLabel, (int) (48 * this.screen.density), null);
+		frame.setText(aLabel, (int) (48 * this.game.density), null);
 	}
 
 	public final void setHighlight()
@@ -193,7 +193,7 @@ public final class QuizButton
 				{
 					if (!this.testAndSetFlag(0))
 					{
-						screen.playSound(GameEvent.BTN_SHOW_CLICK);
+						game.playSound(GameEvent.BTN_SHOW_CLICK);
 					}
 					frame.leftSprite.setColor(255, Color.rgb(255, 255, 255));
 				}
@@ -205,7 +205,7 @@ public final class QuizButton
 				{
 					if (!this.testAndSetFlag(1))
 					{
-						screen.playSound(GameEvent.BTN_SHOW_CLICK);
+						game.playSound(GameEvent.BTN_SHOW_CLICK);
 					}
 					frame.leftSprite.setColor(255, Color.rgb(255, 255, 255));
 				}
@@ -217,7 +217,7 @@ public final class QuizButton
 				{
 					if (!this.testAndSetFlag(2))
 					{
-						screen.playSound(GameEvent.BTN_SHOW_CLICK);
+						game.playSound(GameEvent.BTN_SHOW_CLICK);
 					}
 					frame.leftSprite.setColor(255, Color.rgb(255, 255, 255));
 					frame.rightSprite.setAlpha(255);
@@ -227,7 +227,7 @@ public final class QuizButton
 				{
 					if (!this.testAndSetFlag(3))
 					{
-						screen.playSound(GameEvent.BTN_SHOW_STRECH);
+						game.playSound(GameEvent.BTN_SHOW_STRECH);
 					}
 					// (t-0.8)*5 runs from 0 to 1 over 0.2 s, so the sine eases from 0 to 1. At
 					// t=0.9 it is about 0.707, and the half width is 32 + 0.707*(halfWidth-32).
@@ -279,7 +279,7 @@ public final class QuizButton
 				{
 					if (!this.testAndSetFlag(0))
 					{
-						screen.playSound(GameEvent.BTN_SHOW_SHRINK);
+						game.playSound(GameEvent.BTN_SHOW_SHRINK);
 					}
 					frame.bitmapPaint.setAlpha(255 - (int) (stateTime * 5 * 255));
 					break;
@@ -322,7 +322,7 @@ public final class QuizButton
 				{
 					if (!this.testAndSetFlag(0))
 					{
-						screen.playSound(GameEvent.BTN_SHOW_SHRINK);
+						game.playSound(GameEvent.BTN_SHOW_SHRINK);
 					}
 					frame.bitmapPaint.setAlpha(255 - (int) (stateTime * 5 * 255));
 				}
@@ -455,7 +455,7 @@ public final class QuizButton
 					pressed = true;
 					if(!this.testAndSetFlag(4))
 					{
-						screen.playSound(GameEvent.BTN_ONCLICK);
+						game.playSound(GameEvent.BTN_ONCLICK);
 					}					
 				}
 				else

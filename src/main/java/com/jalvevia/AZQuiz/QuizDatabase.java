@@ -20,14 +20,14 @@ import java.util.Calendar;
  */
 public final class QuizDatabase extends SQLiteOpenHelper {
 	Context context;
-	QuizGame soundManager;
+	QuizGame game;
 	
-	public QuizDatabase(Context context, QuizGame newSoundManager){
+	public QuizDatabase(Context context, QuizGame game){
 		// Version 2. onCreate does not create answFlag0, so on a fresh install fillFlagTable
 		// creates it on demand, and onUpgrade adds it when coming from version 1.
 		super(context, "AZQuizDB", null, 2);
         this.context = context;
-        this.soundManager = newSoundManager;
+        this.game = game;
 	}
 	
 	@Override

@@ -15,28 +15,28 @@ import java.io.InputStream;
  */
 public final class SoundPrompt {
 	
-	private final QuizGame view;
+	private final QuizGame game;
 	
 	private AnswerButton message;
 	
 	private QuizButton yesButton;
 	private QuizButton noButton;
 	
-	public SoundPrompt(QuizGame gameView, boolean soundOn) {
-		view = gameView;
+	public SoundPrompt(QuizGame game, boolean soundOn) {
+		this.game = game;
 		
-		message = new AnswerButton(view, 5, 
+		message = new AnswerButton(game, 5, 
 				"Czy chcesz włączyć dźwięki?", null);
 		// h is the space left below the message text and y is where it starts. The buttons sit one
 		// third and two thirds of the way down it.
-		int h = view.screenHeight - (message.getHeight() + message.getY()) - 5;
-		int y = view.screenHeight - h;
+		int h = game.screenHeight - (message.getHeight() + message.getY()) - 5;
+		int y = game.screenHeight - h;
 		
-		yesButton = new QuizButton(view, h/3 + y, "TAK");
+		yesButton = new QuizButton(game, h/3 + y, "TAK");
 		// The two negative start times differ, so TAK and NIE are staggered.
 		yesButton.setStateTime(-0.03f);
 		
-		noButton = new QuizButton(view, h/3*2 + y, "NIE");
+		noButton = new QuizButton(game, h/3*2 + y, "NIE");
 		noButton.setStateTime(-0.055f);
 		
 		
@@ -55,11 +55,11 @@ public final class SoundPrompt {
 		
 		boolean clicked = false;
 		if(yesButton.consumeClick()) {
-			view.soundFlag = true;
+			game.soundFlag = true;
 			clicked = true;
 		} else
 		if(noButton.consumeClick()) {
-			view.soundFlag = false;
+			game.soundFlag = false;
 			clicked = true;
 		}
 		
@@ -80,7 +80,7 @@ public final class SoundPrompt {
 		if(message.getState().compareTo(AnswerButtonState.HIDDEN) == 0 &&
 				yesButton.getState().compareTo(ButtonState.HIDDEN) == 0 &&
 				noButton.getState().compareTo(ButtonState.HIDDEN) == 0) {
-			QuestionPicker questions = view.progress;
+			QuestionPicker questions = game.progress;
 			try {
 				InputStream stream = questions.owner.assets.open("pyt/hdr");
 				// each record: 4-byte big-endian length, then semicolon-separated fields
@@ -124,10 +124,10 @@ public final class SoundPrompt {
 			}
 			Log.d("AZ QUIZ", "QUESTION COUNT: " + questions.counts[3]);
 			questions.owner.loadingProgress.add(questions.counts[3]);
-			view.loadingProgress.add(view.preloadCount);
-			view.loadingProgress.add(view.progress.counts[3]);
+			game.loadingProgress.add(game.preloadCount);
+			game.loadingProgress.add(game.progress.counts[3]);
 			// claimNextFlag needs one flag per question before the first one is drawn.
-			view.dataStore.fillFlagTable(questions.counts[3]);
+			game.dataStore.fillFlagTable(questions.counts[3]);
 			
 			result = 1;
 		}
