@@ -123,7 +123,7 @@ public final class FlashOverlay {
 	/**
 	 * After this call neither layer holds a bitmap.
 	 */
-	public final void recycle2(){//czyści 2x bitmapę falsz layera i zwykłego
+	public final void recycle(){//czyści 2x bitmapę falsz layera i zwykłego
 		if(photoLayer.getBitmap() != null){
 			photoLayer.getBitmap().recycle();
 			photoLayer.setBitmap(null);

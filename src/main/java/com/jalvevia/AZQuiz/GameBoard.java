@@ -949,11 +949,11 @@ public final class GameBoard
 		// buildBoard(), so this one check covers them all.
 		if (timeTicker != null)
 		{
-			timeTicker.view.recycle2();
-			questionTicker.view.recycle2();
-			timerText.view.recycle2();
-			ladderTicker.view.recycle2();
-			attemptsTicker.view.recycle2();
+			timeTicker.view.recycle();
+			questionTicker.view.recycle();
+			timerText.view.recycle();
+			ladderTicker.view.recycle();
+			attemptsTicker.view.recycle();
 			questionBanner.recycleBitmap();
 			answerA.recycleBitmap();
 			answerB.recycleBitmap();

@@ -337,10 +337,10 @@ public final class GameModeMenu {
 
   public void release() {
     if (modeDescription != null) {
-      modeDescription.recycle2();
+      modeDescription.recycle();
 
       for (int i = 0; i < maxItems; i++)
-        rows[i].recycle2();
+        rows[i].recycle();
 
       returnButton.recycle();
 

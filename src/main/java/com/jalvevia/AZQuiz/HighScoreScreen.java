@@ -393,11 +393,11 @@ public final class HighScoreScreen
 		{
 			// nothing to release before the first reset
 			
-			header.recycle2();
+			header.recycle();
 			
 			for(int i = 0; i < rowCount; i++)
 			{
-				rows[i].recycle2();
+				rows[i].recycle();
 			}
 			
 			title.recycle();
