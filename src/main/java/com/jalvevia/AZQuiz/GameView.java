@@ -202,10 +202,10 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
         // Controller icon plus padding on the left, button on the right; the height follows the
         // icon.
-        game.separatorImage = Bitmap.createBitmap(gPlusJoinDeclareOffset + additionalWidth,
+        game.signInImage = Bitmap.createBitmap(gPlusJoinDeclareOffset + additionalWidth,
                 gameControllerIcon.getHeight(), Bitmap.Config.ARGB_8888);
         
-        final Canvas buttonCanvas = new Canvas(game.separatorImage);
+        final Canvas buttonCanvas = new Canvas(game.signInImage);
         final Paint currentPaint = new Paint();
 
         buttonCanvas.drawBitmap(gameControllerIcon, 0f, 0f, currentPaint);
@@ -238,7 +238,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         buttonCanvas.drawBitmap(googlePlusDet, srcC, new Rect(gPlusJoinDeclareOffset + 4 * googlePlusSize, centeredY,
                 gPlusJoinDeclareOffset + 4 * googlePlusSize + srcC.width(), centeredY + googlePlusSize), currentPaint);
 
-        // The sheet is no longer needed once its tiles are copied into separatorImage.
+        // The sheet is no longer needed once its tiles are copied into signInImage.
         googlePlusDet.recycle();
         buttonCanvas.drawBitmap(buttonText, gPlusJoinDeclareOffset + googlePlusSize, 0, currentPaint);
 
@@ -254,7 +254,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         }
             
         // Both banner rows are the screen width minus a 32 px margin on each side, and 48 px tall.
-        game.altSeparatorImage = QuizGame.composeRow(gameControllerIcon, tempIcon, "OSIĄGNIĘCIA", 
+        game.achievementsImage = QuizGame.composeRow(gameControllerIcon, tempIcon, "OSIĄGNIĘCIA", 
                 new Rect(0, 0, game.screenWidth - (2 * 32), 48), 
                 Layout.Alignment.ALIGN_NORMAL, 
                 Color.argb(0x00, 0x00, 0x00, 0x20));
@@ -266,7 +266,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
             tempIcon = BitmapFactory.decodeResource(game.resources,
                     R.drawable.games_leaderboards_white);
         }
-        game.altRankingImage = QuizGame.composeRow(gameControllerIcon, tempIcon, "TABELE WYNIKÓW", 
+        game.leaderboardsImage = QuizGame.composeRow(gameControllerIcon, tempIcon, "TABELE WYNIKÓW", 
                 new Rect(0, 0, game.screenWidth - (2 * 32), 48),
                 Layout.Alignment.ALIGN_NORMAL, 
                 Color.argb(0x00, 0x00, 0x00, 0x20));
@@ -729,7 +729,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
             statsScreen.onTouch(null);
             break;
         case HISCRS:
-            highScoreScreen.title.markClicked();
+            highScoreScreen.backButton.markClicked();
             highScoreScreen.handleTouch(null);
             break;
         case START:

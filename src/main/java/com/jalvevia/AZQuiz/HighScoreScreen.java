@@ -19,7 +19,7 @@ public final class HighScoreScreen
 	private QuizButton timeAttackButton;
 	private QuizButton suddenDeathButton;
 	private QuizButton ladderButton;
-	QuizButton title;
+	QuizButton backButton;
 	private FlashOverlay header;
 	private FlashOverlay[] rows = new FlashOverlay[rowCount];
 	
@@ -72,11 +72,11 @@ public final class HighScoreScreen
 				suddenDeathButton.getWidth() + 
 				(int)suddenDeathButton.halfHeight*2);
 		
-	    title = new QuizButton(game, 0, "WRÓĆ");
-	    title.setStateTime(-0.08f);
+	    backButton = new QuizButton(game, 0, "WRÓĆ");
+	    backButton.setStateTime(-0.08f);
 	    // The back button sits flush with the bottom of the screen.
-	    title.setOffsetY(game.screenHeight - 
-	    		(int)title.halfHeight*2);
+	    backButton.setOffsetY(game.screenHeight - 
+	    		(int)backButton.halfHeight*2);
 
 	    timeAttackButton.setPressColor();
 	    suddenDeathButton.setPressColor();
@@ -191,7 +191,7 @@ public final class HighScoreScreen
 		// staggered values set above.
 		if(initialize)
 		{
-			title.setStateTime(1.21f);
+			backButton.setStateTime(1.21f);
 			timeAttackButton.setStateTime(1.21f);
 			suddenDeathButton.setStateTime(1.21f);
 			ladderButton.setStateTime(1.21f);
@@ -223,7 +223,7 @@ public final class HighScoreScreen
 	    // Input is taken only with no mode change pending and the back button in WAIT2.
 	    if(
 	    		pendingIndex == -1 &&
-	    	    title.getState().compareTo(ButtonState.WAIT2) == 0)
+	    	    backButton.getState().compareTo(ButtonState.WAIT2) == 0)
 	    {
 		    if(event != null)
 		    {
@@ -235,7 +235,7 @@ public final class HighScoreScreen
 		    // Back hides the whole screen; otherwise the first clicked mode button wins and the
 		    // other two are deselected.
 		    if(
-		    		!title.consumeClick()
+		    		!backButton.consumeClick()
 		    )
 		    {
 			    if(timeAttackButton.consumeClick())
@@ -266,7 +266,7 @@ public final class HighScoreScreen
 	    	    
 	    if(doHide)
 	    {
-	    	title.setState(ButtonState.HIDE);
+	    	backButton.setState(ButtonState.HIDE);
 	    	timeAttackButton.setState(ButtonState.HIDE);
 	    	suddenDeathButton.setState(ButtonState.HIDE);
 	    	ladderButton.setState(ButtonState.HIDE);
@@ -352,7 +352,7 @@ public final class HighScoreScreen
 			}
 		}
 
-		title.update(frameDuration);
+		backButton.update(frameDuration);
 		timeAttackButton.update(frameDuration);
 		suddenDeathButton.update(frameDuration);
 		ladderButton.update(frameDuration);
@@ -366,7 +366,7 @@ public final class HighScoreScreen
 
 	    // 1 once the back button is fully hidden, else 0.
 	    int result = 0;
-	    if( title.getState().compareTo(ButtonState.HIDDEN) == 0)
+	    if( backButton.getState().compareTo(ButtonState.HIDDEN) == 0)
 	    {
 	    	result = 1;
 	    }
@@ -400,7 +400,7 @@ public final class HighScoreScreen
 				rows[i].recycle();
 			}
 			
-			title.recycle();
+			backButton.recycle();
 			timeAttackButton.recycle();
 			suddenDeathButton.recycle();
 			ladderButton.recycle();

@@ -12,16 +12,16 @@ public final class MainMenuScreen
 {
 	/**
 	 * 1 start, 2 or in alt menu mode 7 ranking, 3 stats, 4 exit, 5 or in alt menu mode 6
-	 * separator; the sound toggle leaves it 0.
+	 * Play Games; the sound toggle leaves it 0.
 	 */
 	public int selection; // 0 means none
 	
 	private QuizButton startButton;
 	private QuizButton statsButton;
 	private QuizButton rankingButton;
-	private QuizButton settingsButton;
+	private QuizButton soundButton;
 	QuizButton exitButton;
-	private QuizButton separatorButton;
+	private QuizButton playGamesButton;
 	private AnswerButton banner;
 	
 	private ParticleSystem particles;
@@ -54,17 +54,17 @@ public final class MainMenuScreen
 		particles = new ParticleSystem(game.atlas, 32, 32, 30);
 		particles.emitInterval = 0.02f;
 		
-		Bitmap buf;
-		Bitmap bitmap0;
+		Bitmap countBitmap;
+		Bitmap bannerBitmap;
 	    
 	    // number of questions
 	    
 		banner = new AnswerButton(game, 5, "", null);
 		banner.setTime(-0.2f);
 
-	    // Cuts a 400x136 region at y 64 from the atlas, transformed by atlasMatrix; the question
+	    // Cuts a 400x136 region at y 64 from the atlas, transformed by matrix; the question
 	    // count is then drawn onto it.
-	    bitmap0 = Bitmap.createBitmap
+	    bannerBitmap = Bitmap.createBitmap
 	    (
 	    		game.atlas,
 	    		0, 64,
@@ -73,7 +73,7 @@ public final class MainMenuScreen
 				game.matrix,
 	    		false
 	    );
-		Canvas canvas = new Canvas(bitmap0);
+		Canvas canvas = new Canvas(bannerBitmap);
 		String qCountStr = game.progress.counts[3] + " ";
 		// Picks the word by the last digit: 2 to 4 gives "pytania", others "pytań", e.g. 23 gives
 		// "23 pytania", 25 "25 pytań". A negative count matches no case and gets no word.
@@ -104,18 +104,18 @@ public final class MainMenuScreen
 			}
 			break;	
 		}
-	    final Rect destRect0 =
+	    final Rect countRect =
 	    		new Rect
 		    	(
 		    			0, 0,
-		    			bitmap0.getWidth(),
-		    			bitmap0.getHeight()
+		    			bannerBitmap.getWidth(),
+		    			bannerBitmap.getHeight()
 			    );			    
-	    buf = QuizGame.renderText
+	    countBitmap = QuizGame.renderText
 	    		(
 	    				(int)(game.textScale*20.0f),
 	    				qCountStr,
-	    				destRect0,
+	    				countRect,
 	    				Layout.Alignment.ALIGN_OPPOSITE,
 	    				Color.argb(0x00, 0x00, 0x00, 0x00),
 	    				true,
@@ -125,57 +125,57 @@ public final class MainMenuScreen
 	    // The text is drawn 30 px left and 18 scaled px above banner.baseY.
 	    canvas.drawBitmap
 	    (
-	    		buf,
+	    		countBitmap,
 	    		-30,
 	    		banner.baseY-(int)(18.0f*game.textScale),
 	    		null
 	    );
 	    
-	    banner.setBitmap(bitmap0);
+	    banner.setBitmap(bannerBitmap);
 	    
-		// Space from 5 px below the banner to the screen bottom; y0 is its top edge.
+		// Space from 5 px below the banner to the screen bottom; buttonsTop is its top edge.
 		int totalHeight = game.screenHeight - 
 				banner.getY() - 
 				banner.getHeight() -
 				5;
-		int y0 = game.screenHeight - totalHeight;
+		int buttonsTop = game.screenHeight - totalHeight;
 
-	    // buf has already been drawn onto bitmap0, so it is recycled here.
-	    buf.recycle();
+	    // countBitmap has already been drawn onto bannerBitmap, so it is recycled here.
+	    countBitmap.recycle();
 	    
-		// Buttons sit at y0 plus k sevenths of totalHeight for k from 1 to 6; the division comes
-		// first, e.g. 705/7 = 100, so k = 2 gives 200.
-		startButton = new QuizButton(game, y0 + totalHeight/spacing, "START");
+		// Buttons sit at buttonsTop plus k sevenths of totalHeight for k from 1 to 6; the division
+		// comes first, e.g. 705/7 = 100, so k = 2 gives 200.
+		startButton = new QuizButton(game, buttonsTop + totalHeight/spacing, "START");
 	    startButton.setStateTime(-0.22f);
 	    
-	    separatorButton = new QuizButton(game, y0 + totalHeight/spacing*2, ".");
+	    playGamesButton = new QuizButton(game, buttonsTop + totalHeight/spacing*2, ".");
 	    if( game.altMenuMode )
     	{
-    		separatorButton.setBitmap
+    		playGamesButton.setBitmap
     		(
-    				game.altSeparatorImage
+    				game.achievementsImage
     		);
     	}else
     	{
-    		separatorButton.setBitmap
+    		playGamesButton.setBitmap
     		(
-    				game.separatorImage
+    				game.signInImage
     		);
     	}
-	    separatorButton.setStateTime(-0.24f);	    
+	    playGamesButton.setStateTime(-0.24f);	    
 	    
 	    rankingButton = new QuizButton(game, 
-	    		y0 + totalHeight/spacing*3, "NAJLEPSZE WYNIKI");
+	    		buttonsTop + totalHeight/spacing*3, "NAJLEPSZE WYNIKI");
 	    if( game.altMenuMode )
     	{
     		rankingButton.setBitmap
     		(
-    				game.altRankingImage
+    				game.leaderboardsImage
     		);
     	}
 	    rankingButton.setStateTime(-0.26f);
 	    
-	    statsButton = new QuizButton(game, y0 + totalHeight/spacing*4, "STATYSTYKI");
+	    statsButton = new QuizButton(game, buttonsTop + totalHeight/spacing*4, "STATYSTYKI");
 	    statsButton.setStateTime(-0.28f);
 	    
 	    String sfxLabel;
@@ -186,10 +186,10 @@ public final class MainMenuScreen
 	    {
 	    	sfxLabel = "WŁĄCZ DŹWIĘKI";
 	    }
-	    settingsButton = new QuizButton(game, y0 + totalHeight/spacing*5, sfxLabel);
-	    settingsButton.setStateTime(-0.3f);
+	    soundButton = new QuizButton(game, buttonsTop + totalHeight/spacing*5, sfxLabel);
+	    soundButton.setStateTime(-0.3f);
 	    
-	    exitButton = new QuizButton(game, y0 + totalHeight/spacing*6, "WYJDŹ");
+	    exitButton = new QuizButton(game, buttonsTop + totalHeight/spacing*6, "WYJDŹ");
 	    exitButton.setStateTime(-0.32000002f);
 
 	    if( initialize )
@@ -197,10 +197,10 @@ public final class MainMenuScreen
 	    	banner.setTime(1.21f);
 	    	
 			startButton.setStateTime(1.21f);
-			separatorButton.setStateTime(1.21f);
+			playGamesButton.setStateTime(1.21f);
 			rankingButton.setStateTime(1.21f);
 			statsButton.setStateTime(1.21f);
-			settingsButton.setStateTime(1.21f);
+			soundButton.setStateTime(1.21f);
 			exitButton.setStateTime(1.21f);
 		}
 	}
@@ -217,28 +217,28 @@ public final class MainMenuScreen
 	    	sfxLabel = "WŁĄCZ DŹWIĘKI";
 		    Log.d("AZ QUIZ", "resRep.soundFlag is false");
 	    }
-	    settingsButton.setLabel(sfxLabel);
+	    soundButton.setLabel(sfxLabel);
 	}
 
     public final void handleTouch(MotionEvent event)
     {
 	    boolean actionDone = false;
 	    
-	    // Input is taken only while exit and settings are both in WAIT2; the TMPHIDE set by the
+	    // Input is taken only while exit and sound are both in WAIT2; the TMPHIDE set by the
 	    // sound toggle blocks it until then.
 	    if(
 	    		exitButton.getState().compareTo(ButtonState.WAIT2) == 0
 	    		&&
-	    		settingsButton.getState().compareTo(ButtonState.WAIT2) == 0
+	    		soundButton.getState().compareTo(ButtonState.WAIT2) == 0
 	    )
 	    {
 		    if(event != null)
 		    {
 			    startButton.onTouch(event);
-			    separatorButton.onTouch(event);
+			    playGamesButton.onTouch(event);
 			    rankingButton.onTouch(event);
 			    statsButton.onTouch(event);
-			    settingsButton.onTouch(event);
+			    soundButton.onTouch(event);
 			    exitButton.onTouch(event);
 		    }
 
@@ -264,26 +264,26 @@ public final class MainMenuScreen
 		    	selection = 3;
 		    	actionDone = true;
 		    }else
-		    if(settingsButton.consumeClick())
+		    if(soundButton.consumeClick())
 		    {
 		    	// Toggling sound only flips the flag and label and leaves actionDone false, so the
 		    	// menu stays open.
 		    	game.soundFlag = !game.soundFlag;
 			    if( game.soundFlag )
 			    {
-			    	settingsButton.label = "WYŁĄCZ DŹWIĘKI";
+			    	soundButton.label = "WYŁĄCZ DŹWIĘKI";
 			    }else
 			    {
-			    	settingsButton.label = "WŁĄCZ DŹWIĘKI";
+			    	soundButton.label = "WŁĄCZ DŹWIĘKI";
 			    }
-		    	settingsButton.setState(ButtonState.TMPHIDE);
+		    	soundButton.setState(ButtonState.TMPHIDE);
 		    }else
 		    if(exitButton.consumeClick())
 		    {
 		    	selection = 4;
 		    	actionDone = true;
 		    }else
-		    if(separatorButton.consumeClick())
+		    if(playGamesButton.consumeClick())
 		    {
 		    	if( !game.altMenuMode )
 		    	{
@@ -301,10 +301,10 @@ public final class MainMenuScreen
 	    {
 	    	banner.setState(AnswerButtonState.HIDE);
 	    	startButton.setState(ButtonState.HIDE);
-	    	separatorButton.setState(ButtonState.HIDE);
+	    	playGamesButton.setState(ButtonState.HIDE);
 	    	rankingButton.setState(ButtonState.HIDE);
 	    	statsButton.setState(ButtonState.HIDE);
-	    	settingsButton.setState(ButtonState.HIDE);
+	    	soundButton.setState(ButtonState.HIDE);
 	    	exitButton.setState(ButtonState.HIDE);
 	    }	    
     }
@@ -328,10 +328,10 @@ public final class MainMenuScreen
 		banner.update(frameDuration);
 		
 		startButton.update(frameDuration);
-		separatorButton.update(frameDuration);
+		playGamesButton.update(frameDuration);
 		rankingButton.update(frameDuration);
 		statsButton.update(frameDuration);
-		settingsButton.update(frameDuration);
+		soundButton.update(frameDuration);
 		exitButton.update(frameDuration);
 
 	    int result = 0;
@@ -339,10 +339,10 @@ public final class MainMenuScreen
 	    if(
 	    		banner.getState().compareTo(AnswerButtonState.HIDDEN) == 0 &&
 	    		startButton.getState().compareTo(ButtonState.HIDDEN) == 0 &&
-	    		separatorButton.getState().compareTo(ButtonState.HIDDEN) == 0 &&
+	    		playGamesButton.getState().compareTo(ButtonState.HIDDEN) == 0 &&
 	    		rankingButton.getState().compareTo(ButtonState.HIDDEN) == 0 &&
 	    		statsButton.getState().compareTo(ButtonState.HIDDEN) == 0 &&
-	    		settingsButton.getState().compareTo(ButtonState.HIDDEN) == 0 &&
+	    		soundButton.getState().compareTo(ButtonState.HIDDEN) == 0 &&
 	    		exitButton.getState().compareTo(ButtonState.HIDDEN) == 0
 	    )
 	    {
@@ -359,10 +359,10 @@ public final class MainMenuScreen
 		    banner.draw(canvas);
 		    
 		    startButton.draw(canvas);
-		    separatorButton.draw(canvas);
+		    playGamesButton.draw(canvas);
 		    rankingButton.draw(canvas);
 		    statsButton.draw(canvas);
-		    settingsButton.draw(canvas);
+		    soundButton.draw(canvas);
 		    exitButton.draw(canvas);
 		    
 		}else
@@ -379,10 +379,10 @@ public final class MainMenuScreen
 			banner.recycleBitmap();
 		
 		    startButton.recycle();
-		    separatorButton.recycle();
+		    playGamesButton.recycle();
 		    rankingButton.recycle();
 		    statsButton.recycle();
-		    settingsButton.recycle();
+		    soundButton.recycle();
 		    exitButton.recycle();
 		}
 	}

@@ -89,9 +89,9 @@ public final class QuizGame
   /** The mark put on the correct answer after a wrong one. */
   Bitmap iconBitmap;
   BitmapSprite clockIcon;
-  Bitmap separatorImage;
-  Bitmap altSeparatorImage;
-  Bitmap altRankingImage;
+  Bitmap signInImage;
+  Bitmap achievementsImage;
+  Bitmap leaderboardsImage;
   int[] gradientRed = { 128, 0, 0 };
   int[] gradientGreen = { 0, 112, 0 };
 

@@ -41,7 +41,7 @@ public class ActivityTest extends GameTest
     host.tap(240, 685);
     assertTrue(game.soundFlag);
     host.waitFor(1.5f);
-    assertEquals("WYŁĄCZ DŹWIĘKI", ((QuizButton)ReflectionHelpers.getField(host.view().mainMenuScreen, "settingsButton")).label);
+    assertEquals("WYŁĄCZ DŹWIĘKI", ((QuizButton)ReflectionHelpers.getField(host.view().mainMenuScreen, "soundButton")).label);
     assertTrue(shadowOf(sounds()).wasResourcePlayed(R.raw.btnshow_click));
     host.controller.pause().stop().destroy();
     assertNull(sounds());
