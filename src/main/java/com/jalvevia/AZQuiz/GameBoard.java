@@ -83,40 +83,40 @@ public final class GameBoard
 		// Answer D is pinned to the bottom of the screen.
 		answerD.setOffsetY(game.screenHeight - (int) answerD.halfHeight * 2 + 2);
 
-		int lineDiff = answerD.getTextHeight() - answerA.getTextHeight();
+		int lineDiff = answerD.getTop() - answerA.getTop();
 
 		answerB = new TouchableButton(game, 0, game.progress.current.answers[game.progress.current.answerOrder[1]]);
 
 		// B and C sit one third and two thirds of lineDiff past A. E.g. if A reports 300 and D
 		// reports 600, lineDiff is 300, so B gets 401 and C gets 501.
-		answerB.setOffsetY(answerA.getTextHeight() + 1 + ((int) (0.33333f * lineDiff)));
+		answerB.setOffsetY(answerA.getTop() + 1 + ((int) (0.33333f * lineDiff)));
 
 		answerC = new TouchableButton(game, 0, game.progress.current.answers[game.progress.current.answerOrder[2]]);
 
-		answerC.setOffsetY(((int) (0.66666f * lineDiff)) + (answerA.getTextHeight() + 1));
+		answerC.setOffsetY(((int) (0.66666f * lineDiff)) + (answerA.getTop() + 1));
 
-		// Every answer is re-set with the smallest length of the four so all buttons share one
+		// Every answer is re-set with the smallest font size of the four so all buttons share one
 		// size. The value is capped at 100 if all four report more.
 		int smallestFont = 100;
-		if (answerA.getTextLength() < smallestFont)
+		if (answerA.getFontSize() < smallestFont)
 		{
-			smallestFont = answerA.getTextLength();
-		} // if (answerA.getTextLength() < smallestFont) {
+			smallestFont = answerA.getFontSize();
+		} // if (answerA.getFontSize() < smallestFont) {
 
-		if (answerB.getTextLength() < smallestFont)
+		if (answerB.getFontSize() < smallestFont)
 		{
-			smallestFont = answerB.getTextLength();
-		} // if (answerB.getTextLength() < smallestFont) {
+			smallestFont = answerB.getFontSize();
+		} // if (answerB.getFontSize() < smallestFont) {
 
-		if (answerC.getTextLength() < smallestFont)
+		if (answerC.getFontSize() < smallestFont)
 		{
-			smallestFont = answerC.getTextLength();
-		} // if (answerC.getTextLength() < smallestFont) {
+			smallestFont = answerC.getFontSize();
+		} // if (answerC.getFontSize() < smallestFont) {
 
-		if (answerD.getTextLength() < smallestFont)
+		if (answerD.getFontSize() < smallestFont)
 		{
-			smallestFont = answerD.getTextLength();
-		} // if (answerD.getTextLength() < smallestFont) {
+			smallestFont = answerD.getFontSize();
+		} // if (answerD.getFontSize() < smallestFont) {
 
 		answerA.setText(game.progress.current.answers[game.progress.current.answerOrder[0]], smallestFont);
 
@@ -457,25 +457,25 @@ public final class GameBoard
 				&& answerD.textDirty == true)
 		{
 			int smallestFont = 100;
-			if (answerA.getTextLength() < smallestFont)
+			if (answerA.getFontSize() < smallestFont)
 			{
-				smallestFont = answerA.getTextLength();
-			} // if (answerA.getTextLength() < smallestFont) {
+				smallestFont = answerA.getFontSize();
+			} // if (answerA.getFontSize() < smallestFont) {
 
-			if (answerB.getTextLength() < smallestFont)
+			if (answerB.getFontSize() < smallestFont)
 			{
-				smallestFont = answerB.getTextLength();
-			} // if (answerB.getTextLength() < smallestFont) {
+				smallestFont = answerB.getFontSize();
+			} // if (answerB.getFontSize() < smallestFont) {
 
-			if (answerC.getTextLength() < smallestFont)
+			if (answerC.getFontSize() < smallestFont)
 			{
-				smallestFont = answerC.getTextLength();
-			} // if (answerC.getTextLength() < smallestFont) {
+				smallestFont = answerC.getFontSize();
+			} // if (answerC.getFontSize() < smallestFont) {
 
-			if (answerD.getTextLength() < smallestFont)
+			if (answerD.getFontSize() < smallestFont)
 			{
-				smallestFont = answerD.getTextLength();
-			} // if (answerD.getTextLength() < smallestFont) {
+				smallestFont = answerD.getFontSize();
+			} // if (answerD.getFontSize() < smallestFont) {
 
 			answerA.setText(game.progress.current.answers[game.progress.current.answerOrder[0]], smallestFont);
 

@@ -159,14 +159,14 @@ public final class GameModeMenu {
     startButton.setStateTime(-.08f);
 
     timeAttackButton.setOffsetY(0);
-    suddenDeathButton.setOffsetY(timeAttackButton.getWidth() + (int) timeAttackButton.halfHeight * 2);
-    ladderButton.setOffsetY(suddenDeathButton.getWidth() + (int) suddenDeathButton.halfHeight * 2);
+    suddenDeathButton.setOffsetY(timeAttackButton.getTop() + (int) timeAttackButton.halfHeight * 2);
+    ladderButton.setOffsetY(suddenDeathButton.getTop() + (int) suddenDeathButton.halfHeight * 2);
 
     returnButton = new QuizButton(game, 0, "WR\u00d3\u0106");
     returnButton.setStateTime(-.1f);
     returnButton.setOffsetY(game.screenHeight - (int) returnButton.halfHeight * 2);
 
-    startButton.setOffsetY(returnButton.getWidth());
+    startButton.setOffsetY(returnButton.getTop());
 
     timeAttackButton.setPressColor();
     suddenDeathButton.setPressColor();
@@ -193,7 +193,7 @@ public final class GameModeMenu {
         Layout.Alignment.ALIGN_CENTER, game.accentColor,
         true, null, null);
     modeDescription = new FlashOverlay(image, -1f, game);
-    modeDescription.setPosition(0, ladderButton.getWidth() + (int) ladderButton.halfHeight * 2);
+    modeDescription.setPosition(0, ladderButton.getTop() + (int) ladderButton.halfHeight * 2);
 
     freeSpace -= rowHeight;
     rowHeight = freeSpace / maxItems;

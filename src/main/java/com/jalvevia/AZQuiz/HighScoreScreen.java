@@ -66,10 +66,10 @@ public final class HighScoreScreen
 		// Mode buttons stack from the top, each a full button height (2 x halfHeight) below the
 		// previous.
 		suddenDeathButton.setOffsetY(
-				timeAttackButton.getWidth() + 
+				timeAttackButton.getTop() + 
 				(int)timeAttackButton.halfHeight*2);
 		ladderButton.setOffsetY(
-				suddenDeathButton.getWidth() + 
+				suddenDeathButton.getTop() + 
 				(int)suddenDeathButton.halfHeight*2);
 		
 	    backButton = new QuizButton(game, 0, "WRÓĆ");
@@ -114,7 +114,7 @@ public final class HighScoreScreen
 				-1.0f,
 				game
 		);
-		header.setPosition(0, ladderButton.getWidth() + (int)ladderButton.halfHeight*2);
+		header.setPosition(0, ladderButton.getTop() + (int)ladderButton.halfHeight*2);
 		
 		height = (yPos-height)/5;
 		bitmap0 = game.renderLabel

@@ -116,7 +116,7 @@ public final class QuizButton
 		stateTime = aStateTime;
 	}
 
-	public final int getWidth()
+	public final int getTop()
 	{
 		return frame.getTop();
 	}

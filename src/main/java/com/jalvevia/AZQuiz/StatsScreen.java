@@ -95,12 +95,12 @@ public final class StatsScreen {
         allModesButton = new QuizButton(host, 0, "WSZYSTKIE TRYBY");
         allModesButton.setStateTime(-0.08F);
         timeAttackButton.setOffsetY(0);
-        // Each offsetY is the previous button's getWidth plus that button's full height (2 *
+        // Each offsetY is the previous button's getTop plus that button's full height (2 *
         // halfHeight). Each line reads the button before it, so these assignments must keep this
         // order.
-        suddenDeathButton.setOffsetY((int)timeAttackButton.halfHeight * 2 + timeAttackButton.getWidth());
-        ladderButton.setOffsetY((int)suddenDeathButton.halfHeight * 2 + suddenDeathButton.getWidth());
-        allModesButton.setOffsetY((int)ladderButton.halfHeight * 2 + ladderButton.getWidth());
+        suddenDeathButton.setOffsetY((int)timeAttackButton.halfHeight * 2 + timeAttackButton.getTop());
+        ladderButton.setOffsetY((int)suddenDeathButton.halfHeight * 2 + suddenDeathButton.getTop());
+        allModesButton.setOffsetY((int)ladderButton.halfHeight * 2 + ladderButton.getTop());
         backButton = new QuizButton(host, 0, "WRÓĆ");
         // The back button sits one full button height above the bottom of the screen.
         backButton.setOffsetY(host.screenHeight - (int)backButton.halfHeight * 2);
@@ -122,27 +122,27 @@ public final class StatsScreen {
         Rect rect = new Rect(0, 0, columnWidth * 12, rowHeight);
         Bitmap bitmap = QuizGame.renderText(48, "Statystyki", rect, Layout.Alignment.ALIGN_CENTER, host.colorBlue, true, null, null);
         statsTitle = new FlashOverlay(bitmap, -1F, host);
-        statsTitle.setPosition((host.screenWidth - statsTitle.photoLayer.width) / 2, allModesButton.getWidth() + (int)allModesButton.halfHeight * 2);
+        statsTitle.setPosition((host.screenWidth - statsTitle.photoLayer.width) / 2, allModesButton.getTop() + (int)allModesButton.halfHeight * 2);
         // The mode label's box is rowHeight*9 wide and columnWidth high before rotateBitmap. Turned
         // a quarter turn, it becomes one column wide and nine rows tall, matching the table height.
         rect = new Rect(0, 0, rowHeight * 9, columnWidth);
         bitmap = QuizGame.renderText(32, GameMode.SP_TIMEATTACK.getLabel(), rect, Layout.Alignment.ALIGN_CENTER, host.colorBlueDark, true, null, null);
         timeAttackLabel = new FlashOverlay(QuizGame.rotateBitmap(bitmap), -1.1F, host);
-        timeAttackLabel.setPosition(statsTitle.photoLayer.getX(), allModesButton.getWidth() + (int)allModesButton.halfHeight * 2 + statsTitle.photoLayer.height);
+        timeAttackLabel.setPosition(statsTitle.photoLayer.getX(), allModesButton.getTop() + (int)allModesButton.halfHeight * 2 + statsTitle.photoLayer.height);
         rect = new Rect(0, 0, rowHeight * 9, columnWidth);
         bitmap = QuizGame.renderText(32, GameMode.SP_SUDDENDEATH.getLabel(), rect, Layout.Alignment.ALIGN_CENTER, host.colorBlueDark, true, null, null);
         suddenDeathLabel = new FlashOverlay(QuizGame.rotateBitmap(bitmap), -1.1F, host);
         // All four mode labels share one position. draw paints only selectedLabel, so just one of
         // them is ever drawn.
-        suddenDeathLabel.setPosition(statsTitle.photoLayer.getX(), allModesButton.getWidth() + (int)allModesButton.halfHeight * 2 + statsTitle.photoLayer.height);
+        suddenDeathLabel.setPosition(statsTitle.photoLayer.getX(), allModesButton.getTop() + (int)allModesButton.halfHeight * 2 + statsTitle.photoLayer.height);
         rect = new Rect(0, 0, rowHeight * 9, columnWidth);
         bitmap = QuizGame.renderText(32, GameMode.SP_LADDER.getLabel(), rect, Layout.Alignment.ALIGN_CENTER, host.colorBlueDark, true, null, null);
         ladderLabel = new FlashOverlay(QuizGame.rotateBitmap(bitmap), -1.1F, host);
-        ladderLabel.setPosition(statsTitle.photoLayer.getX(), allModesButton.getWidth() + (int)allModesButton.halfHeight * 2 + statsTitle.photoLayer.height);
+        ladderLabel.setPosition(statsTitle.photoLayer.getX(), allModesButton.getTop() + (int)allModesButton.halfHeight * 2 + statsTitle.photoLayer.height);
         rect = new Rect(0, 0, rowHeight * 9, columnWidth);
         bitmap = QuizGame.renderText(32, "WSZYSTKIE TRYBY", rect, Layout.Alignment.ALIGN_CENTER, host.colorBlueDark, true, null, null);
         allModesLabel = new FlashOverlay(QuizGame.rotateBitmap(bitmap), -1.1F, host);
-        allModesLabel.setPosition(statsTitle.photoLayer.getX(), allModesButton.getWidth() + (int)allModesButton.halfHeight * 2 + statsTitle.photoLayer.height);
+        allModesLabel.setPosition(statsTitle.photoLayer.getX(), allModesButton.getTop() + (int)allModesButton.halfHeight * 2 + statsTitle.photoLayer.height);
         // The table below the title uses columns of columnWidth and rows of rowHeight. Column 0
         // holds the mode label and columns 1-3 the group headers. Columns 4-5 hold the row labels,
         // 6-8 the correct values and 9-11 the incorrect values. Row 0 is the header row, rows 1-4

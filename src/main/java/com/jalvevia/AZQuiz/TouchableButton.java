@@ -73,7 +73,7 @@ public final class TouchableButton {
     return result;
   }
   
-  public int getTextWidth() {
+  public int getWidth() {
     return this.view.getWidth();
   }
   
@@ -95,7 +95,7 @@ public final class TouchableButton {
     timer = time;
   }
   
-  public int getTextHeight()
+  public int getTop()
   {
     return this.view.getTop();
   }
@@ -404,7 +404,7 @@ public final class TouchableButton {
   
   public boolean textDirty;
   
-  public int getTextLength() {
+  public int getFontSize() {
     return this.view.fontSize;
   }
   

@@ -37,7 +37,7 @@ public class GameFlowTest extends GameTest
   {
     toMenu(false);
     startMode(0);
-    host.tap(240, button(correctSlot()).getTextHeight() + (int)button(correctSlot()).halfHeight);
+    host.tap(240, button(correctSlot()).getTop() + (int)button(correctSlot()).halfHeight);
     float questionLeft = game.questionTimeLeft;
     float gameLeft = game.timeAttackTimeLeft;
     float played = game.gameTime;
@@ -71,7 +71,7 @@ public class GameFlowTest extends GameTest
     toMenu(false);
     startMode(0);
     int correct = correctSlot();
-    host.tap(240, button((correct + 1) % 4).getTextHeight() + (int)button((correct + 1) % 4).halfHeight);
+    host.tap(240, button((correct + 1) % 4).getTop() + (int)button((correct + 1) % 4).halfHeight);
     host.waitFor(0.7f);
     AnswerPanel panel = ReflectionHelpers.getField(button(correct), "view");
     assertSame(game.iconBitmap, panel.bitmap);

@@ -74,7 +74,7 @@ public abstract class GameTest
   /** Taps the answer in slot, then waits for the next question to be open. */
   void answer(int slot)
   {
-    host.tap(240, button(slot).getTextHeight() + (int)button(slot).halfHeight);
+    host.tap(240, button(slot).getTop() + (int)button(slot).halfHeight);
     host.waitFor(2.5f);
   }
 }
