@@ -24,18 +24,18 @@ public final class GameBoard
 
 	private AnswerButton	questionBanner;
 	public TouchableButton	answerA, answerB, answerC, answerD;
-	TimeAttackTimer		timeTicker;
-	TimedModeTimer		questionTicker;
-	QuestionCounterView	timerText;
-	ProgressCounterView	ladderTicker;
-	PointsCounterView	attemptsTicker;
+	TimeAttackTimer		timeAttackTimer;
+	TimedModeTimer		questionTimer;
+	QuestionCounterView	correctCounter;
+	ProgressCounterView	mistakesCounter;
+	PointsCounterView	pointsCounter;
 
 	private volatile boolean	timedOut;
 	boolean				endRequested;
 	boolean				nextQuestionRequested, gameOver;
 	
 	private int				badgeCount;
-	private boolean			reachedScore120,reachedScore300;
+	private boolean			reachedTime120,reachedTime300;
 	private float					stateTimer;
 	volatile BoardState		state;
 
@@ -174,7 +174,7 @@ public final class GameBoard
 
 		fo.setPosition(0,(int) questionBanner.halfHeight * 2 - 10 + game.activity.adSize);
 
-		questionTicker = new TimedModeTimer(this, fo);
+		questionTimer = new TimedModeTimer(this, fo);
 
 		// 2.
 		textBitmap = game.renderLabel(0, 24, "00:00", new Rect(0, 0, tbw, 40), Layout.Alignment.ALIGN_NORMAL,
@@ -182,7 +182,7 @@ public final class GameBoard
 
 		fo = new FlashOverlay(textBitmap, -1f, game);
 
-		timeTicker = new TimeAttackTimer(this, fo);
+		timeAttackTimer = new TimeAttackTimer(this, fo);
 
 		// 3.
 		textBitmap = game.renderLabel(2, 24, "00000", new Rect(0, 0, tbw, 40), Layout.Alignment.ALIGN_NORMAL,
@@ -190,7 +190,7 @@ public final class GameBoard
 
 		fo = new FlashOverlay(textBitmap, -1f, game);
 
-		attemptsTicker = new PointsCounterView(this, fo);
+		pointsCounter = new PointsCounterView(this, fo);
 
 		// 4.
 		textBitmap = game.renderLabel(3, 24, "000", new Rect(0, 0, tbw, 40), Layout.Alignment.ALIGN_NORMAL,
@@ -198,7 +198,7 @@ public final class GameBoard
 
 		fo = new FlashOverlay(textBitmap, -1f, game);
 
-		timerText = new QuestionCounterView(this, fo);
+		correctCounter = new QuestionCounterView(this, fo);
 
 		// 5.
 		textBitmap = game.renderLabel(4, 24, "0", new Rect(0, 0, tbw, 40), Layout.Alignment.ALIGN_NORMAL,
@@ -206,45 +206,45 @@ public final class GameBoard
 
 		fo = new FlashOverlay(textBitmap, -1f, game);
 
-		ladderTicker = new ProgressCounterView(this, fo);
+		mistakesCounter = new ProgressCounterView(this, fo);
 
 		// Positioning of each HUD element
 		switch (game.gameMode)
 		{
 			case SP_TIMEATTACK:
-				timeTicker.view.setPosition( questionTicker.view.photoLayer.getX()+tbw,
+				timeAttackTimer.view.setPosition( questionTimer.view.photoLayer.getX()+tbw,
 						(int) questionBanner.halfHeight * 2 - 10 + game.activity.adSize);
-				timeTicker.view.setElapsed(-0.5f);
+				timeAttackTimer.view.setElapsed(-0.5f);
 
-				timerText.view.setPosition( questionTicker.view.photoLayer.getX()+(2*tbw),
+				correctCounter.view.setPosition( questionTimer.view.photoLayer.getX()+(2*tbw),
 						(int) questionBanner.halfHeight * 2 - 10 + game.activity.adSize);
-				timerText.view.setElapsed(-0.6f);
+				correctCounter.view.setElapsed(-0.6f);
 
-				attemptsTicker.view.setPosition( questionTicker.view.photoLayer.getX()+(3*tbw),
+				pointsCounter.view.setPosition( questionTimer.view.photoLayer.getX()+(3*tbw),
 						(int) questionBanner.halfHeight * 2 - 10 + game.activity.adSize);
-				attemptsTicker.view.setElapsed(-0.7f);
+				pointsCounter.view.setElapsed(-0.7f);
 				break;
 			case SP_SUDDENDEATH:
-				timerText.view.setPosition( questionTicker.view.photoLayer.getX()+(tbw),
+				correctCounter.view.setPosition( questionTimer.view.photoLayer.getX()+(tbw),
 						(int) questionBanner.halfHeight * 2 - 10 + game.activity.adSize);
-				timerText.view.setElapsed( -0.5f);
+				correctCounter.view.setElapsed( -0.5f);
 
-				attemptsTicker.view.setPosition( questionTicker.view.photoLayer.getX()+((2*tbw)),
+				pointsCounter.view.setPosition( questionTimer.view.photoLayer.getX()+((2*tbw)),
 						(int) questionBanner.halfHeight * 2 - 10 + game.activity.adSize);
-				attemptsTicker.view.setElapsed(-0.6f);
+				pointsCounter.view.setElapsed(-0.6f);
 				break;
 			case SP_LADDER:
-				ladderTicker.view.setPosition( questionTicker.view.photoLayer.getX()+(tbw),
+				mistakesCounter.view.setPosition( questionTimer.view.photoLayer.getX()+(tbw),
 						(int) questionBanner.halfHeight * 2 - 10 + game.activity.adSize);
-				ladderTicker.view.setElapsed(-0.5f);
+				mistakesCounter.view.setElapsed(-0.5f);
 
-				timerText.view.setPosition( questionTicker.view.photoLayer.getX()+(2*tbw),
+				correctCounter.view.setPosition( questionTimer.view.photoLayer.getX()+(2*tbw),
 						(int) questionBanner.halfHeight * 2 - 10 + game.activity.adSize);
-				timerText.view.setElapsed(-0.6f);
+				correctCounter.view.setElapsed(-0.6f);
 
-				attemptsTicker.view.setPosition( questionTicker.view.photoLayer.getX()+(3*tbw),
+				pointsCounter.view.setPosition( questionTimer.view.photoLayer.getX()+(3*tbw),
 						(int) questionBanner.halfHeight * 2 - 10 + game.activity.adSize);
-				attemptsTicker.view.setElapsed(-0.7f);
+				pointsCounter.view.setElapsed(-0.7f);
 				break;
 		} // switch (game.gameMode) {
 
@@ -258,26 +258,26 @@ public final class GameBoard
 			answerC.setTime(1.21f);
 			answerD.setTime(1.21f);
 
-			timeTicker.view.setElapsed(0.61f);
-			questionTicker.view.setElapsed(0.61f);
-			timerText.view.setElapsed(0.61f);
-			ladderTicker.view.setElapsed(0.61f);
-			attemptsTicker.view.setElapsed(0.61f);
+			timeAttackTimer.view.setElapsed(0.61f);
+			questionTimer.view.setElapsed(0.61f);
+			correctCounter.view.setElapsed(0.61f);
+			mistakesCounter.view.setElapsed(0.61f);
+			pointsCounter.view.setElapsed(0.61f);
 			stateTimer = 10.0f;
 		} // if (forceDeploy) {
 		else
 		{
-			timeTicker.reset();
-			questionTicker.reset();
-			timerText.reset();
-			ladderTicker.reset();
-			attemptsTicker.reset();
+			timeAttackTimer.reset();
+			questionTimer.reset();
+			correctCounter.reset();
+			mistakesCounter.reset();
+			pointsCounter.reset();
 			stateTimer = 0.0f;
 			game.gameTime = 0.0f;
 			game.questionNum = 0;
 			badgeCount = 0;
-			reachedScore120 = false;
-			reachedScore300 = false;
+			reachedTime120 = false;
+			reachedTime300 = false;
 		}
 	}
 
@@ -349,8 +349,8 @@ public final class GameBoard
 			// from the tap.
 			if (anyClick < 10 && state.equals(BoardState.CHECK_Q1))
 			{
-				questionTicker.firstFrame = true;
-				timeTicker.firstFrame = true;
+				questionTimer.firstFrame = true;
+				timeAttackTimer.firstFrame = true;
 				int correctAnswer = 0;
 				while (correctAnswer < 4 && game.progress.current.answerOrder[correctAnswer] != 0)
 					correctAnswer++;
@@ -374,11 +374,11 @@ public final class GameBoard
 			{
 				questionBanner.setState(AnswerButtonState.HIDE);
 				answerD.setState(TouchButtonState.HIDE);
-				questionTicker.view.setState(FlashState.HIDE);
-				timeTicker.view.setState(FlashState.HIDE);
-				timerText.view.setState(FlashState.HIDE);
-				ladderTicker.view.setState(FlashState.HIDE);
-				attemptsTicker.view.setState(FlashState.HIDE);
+				questionTimer.view.setState(FlashState.HIDE);
+				timeAttackTimer.view.setState(FlashState.HIDE);
+				correctCounter.view.setState(FlashState.HIDE);
+				mistakesCounter.view.setState(FlashState.HIDE);
+				pointsCounter.view.setState(FlashState.HIDE);
 			} // if (anyClick == 3 && state.equals(BoardState.END_SUMMARY)) {
 
 			if (timer)
@@ -392,11 +392,11 @@ public final class GameBoard
 				} // if (!state.equals(BoardState.END_SUMMARY)) {
 
 				answerD.setState(TouchButtonState.HIDE);
-				timeTicker.view.setState(FlashState.HIDE);
-				questionTicker.view.setState(FlashState.HIDE);
-				attemptsTicker.view.setState(FlashState.HIDE);
-				timerText.view.setState(FlashState.HIDE);
-				ladderTicker.view.setState(FlashState.HIDE);
+				timeAttackTimer.view.setState(FlashState.HIDE);
+				questionTimer.view.setState(FlashState.HIDE);
+				pointsCounter.view.setState(FlashState.HIDE);
+				correctCounter.view.setState(FlashState.HIDE);
+				mistakesCounter.view.setState(FlashState.HIDE);
 			} // if (timer) {
 		} // if (!state.equals(BoardState.INIT)...
 	}
@@ -421,7 +421,7 @@ public final class GameBoard
 	 * Files a wrong or timed-out answer into a bucket by seconds used: under 3, under 5, under 10,
 	 * or the rest. E.g. a 15 s limit with 11 s left means 4 s used, which is bucket 1.
 	 */
-	final void awardSpeed()
+	final void countMistake()
 	{
 		game.progressCounter.add(1);
 		float timeUsed = game.gameMode.getTimeLimit() - game.questionTimeLeft;
@@ -497,11 +497,11 @@ public final class GameBoard
 		answerB.update(dt);
 		answerC.update(dt);
 		answerD.update(dt);
-		timeTicker.update(dt);
-		questionTicker.update(dt);
-		attemptsTicker.update(dt);
-		timerText.update(dt);
-		ladderTicker.update(dt);
+		timeAttackTimer.update(dt);
+		questionTimer.update(dt);
+		pointsCounter.update(dt);
+		correctCounter.update(dt);
+		mistakesCounter.update(dt);
 
 		// Process single game events
 		if (endRequested)
@@ -532,36 +532,36 @@ public final class GameBoard
 			game.playSound(GameEvent.GAME_OVER);
 			stateTimer = 0.0f;
 
-			questionTicker.firstFrame = true;
-			timeTicker.firstFrame = true;
+			questionTimer.firstFrame = true;
+			timeAttackTimer.firstFrame = true;
 
 			endRequested = false;
 			gameOver = true;
 		} // if (endRequested) {
 		else if (nextQuestionRequested)
 		{
-			questionTicker.firstFrame = true;
-			timeTicker.firstFrame = true;
+			questionTimer.firstFrame = true;
+			timeAttackTimer.firstFrame = true;
 			state = BoardState.HIDE_Q;
 			stateTimer = 0.0f;
 			nextQuestionRequested = false;
 
-			for (int index = 0; index < questionTicker.shownFlags.length; index++)
+			for (int index = 0; index < questionTimer.shownFlags.length; index++)
 			{
-				questionTicker.shownFlags[index] = false;
+				questionTimer.shownFlags[index] = false;
 			} // for (int index =
 				// 0; index <
-				// questionTicker.shownFlags.length;
+				// questionTimer.shownFlags.length;
 				// index++) {
 
-			for (int index = 0; index < timeTicker.shownFlags.length; index++)
+			for (int index = 0; index < timeAttackTimer.shownFlags.length; index++)
 			{
-				if (Math.floor(timeTicker.owner.game.timeAttackTimeLeft) >= index + 1)
+				if (Math.floor(timeAttackTimer.owner.game.timeAttackTimeLeft) >= index + 1)
 				{
-					timeTicker.shownFlags[index] = false;
-				} // if (Math.floor(timeTicker.owner.game.timeAttackTimeLeft) >= index
+					timeAttackTimer.shownFlags[index] = false;
+				} // if (Math.floor(timeAttackTimer.owner.game.timeAttackTimeLeft) >= index
 					// + 1) {
-			} // for (int index = 0; index < timeTicker.shownFlags.length;
+			} // for (int index = 0; index < timeAttackTimer.shownFlags.length;
 				// index++) {
 		} // if (nextQuestionRequested) {
 
@@ -581,8 +581,8 @@ public final class GameBoard
 				break;
 			// CHECK_Q0 lasts one frame, clearing firstFrame before taps are judged in CHECK_Q1.
 			case CHECK_Q0:
-				timeTicker.firstFrame = false;
-				questionTicker.firstFrame = false;
+				timeAttackTimer.firstFrame = false;
+				questionTimer.firstFrame = false;
 				state = BoardState.CHECK_Q1;
 				break;
 			case ANSW_0:
@@ -625,7 +625,7 @@ public final class GameBoard
 				else
 				{
 
-					awardSpeed();
+					countMistake();
 
 					answerA.startColorTransition();
 					answerB.startColorTransition();
@@ -684,7 +684,7 @@ public final class GameBoard
 					break;
 				} // if (stateTimer < 0.8f) {
 
-				awardSpeed();
+				countMistake();
 
 				answerA.startColorTransition();
 				answerB.startColorTransition();
@@ -731,11 +731,11 @@ public final class GameBoard
 				// buildBoard(false).
 				if (Float.compare(game.timeAttackTimeLeft, 120) >= 0)
 				{
-					reachedScore120 = true;
+					reachedTime120 = true;
 				}
 				if (Float.compare(game.timeAttackTimeLeft, 300) >= 0)
 				{
-					reachedScore300 = true;
+					reachedTime300 = true;
 				}
 		
 
@@ -791,7 +791,7 @@ public final class GameBoard
 				answerB.setState(TouchButtonState.TMPHIDE);
 				answerC.setState(TouchButtonState.TMPHIDE);
 				answerD.setState(TouchButtonState.TMPHIDE);
-				questionTicker.reset();
+				questionTimer.reset();
 
 				state = BoardState.SHOW_Q;
 				break;
@@ -830,9 +830,9 @@ public final class GameBoard
 								} // if (game.score.getValue() > 0) {
 								if (game.correctAnswers.getValue() >= 100)
 									game.getHelper().gamesClient.unlockAchievement(game.activity.getString(R.string.achievement_timelord));
-								if (reachedScore120)
+								if (reachedTime120)
 									game.getHelper().gamesClient.unlockAchievement(game.activity.getString(R.string.achievement_walkazczasem));
-								if (reachedScore300)
+								if (reachedTime300)
 									game.getHelper().gamesClient.unlockAchievement(game.activity.getString(R.string.achievement_timemaster));
 								break;
 							case SP_SUDDENDEATH:
@@ -917,16 +917,16 @@ public final class GameBoard
 		// mode. The banner is drawn first so the buttons paint over it.
 		if (game.gameMode == GameMode.SP_TIMEATTACK)
 		{
-			timeTicker.draw(canvas);
+			timeAttackTimer.draw(canvas);
 		} // if (game.gameMode == GameMode.SP_TIMEATTACK) {
 
-		questionTicker.draw(canvas);
-		attemptsTicker.view.draw(canvas);
-		timerText.view.draw(canvas);
+		questionTimer.draw(canvas);
+		pointsCounter.view.draw(canvas);
+		correctCounter.view.draw(canvas);
 
 		if (game.gameMode == GameMode.SP_LADDER)
 		{
-			ladderTicker.view.draw(canvas);
+			mistakesCounter.view.draw(canvas);
 		} // if (game.gameMode == GameMode.SP_LADDER) {
 	}
 
@@ -945,15 +945,15 @@ public final class GameBoard
 
 	public final void recycle()
 	{
-		// timeTicker is null until the first build. All of these objects are created together in
+		// timeAttackTimer is null until the first build. All of these objects are created together in
 		// buildBoard(), so this one check covers them all.
-		if (timeTicker != null)
+		if (timeAttackTimer != null)
 		{
-			timeTicker.view.recycle();
-			questionTicker.view.recycle();
-			timerText.view.recycle();
-			ladderTicker.view.recycle();
-			attemptsTicker.view.recycle();
+			timeAttackTimer.view.recycle();
+			questionTimer.view.recycle();
+			correctCounter.view.recycle();
+			mistakesCounter.view.recycle();
+			pointsCounter.view.recycle();
 			questionBanner.recycleBitmap();
 			answerA.recycleBitmap();
 			answerB.recycleBitmap();

@@ -144,7 +144,7 @@ final class TimedModeTimer
 							!owner.state.equals(BoardState.SHOW_END_SUMMARY) &&
 							!owner.state.equals(BoardState.END_SUMMARY)
 					)
-						owner.awardSpeed();
+						owner.countMistake();
 
 				}
 				break;
