@@ -43,13 +43,13 @@ public class AZQuizActivity extends FragmentActivity
   protected int clientFlags = GameHelper.CLIENT_GAMES;
 
   /**
-   * Animates only while the ad is shown (paused true); clearing paused first makes a second call
-   * do nothing. AdHideListener sets the view GONE when the fade ends.
+   * Animates only while the ad is shown (adShown true); clearing adShown first makes a second
+   * call do nothing. AdHideListener sets the view GONE when the fade ends.
    */
   public final void hideAd() {
         Log.d("AZ QUIZ", "hiding Ad");
-        if (resources.paused) {
-            resources.paused = false;
+        if (resources.adShown) {
+            resources.adShown = false;
             resources.adView.startAnimation(this.hideAnimation);
         }
     }
@@ -66,7 +66,7 @@ public class AZQuizActivity extends FragmentActivity
       Log.d("AZ QUIZ", "SET RESET FLAG!!");
       this.gameView.thread.suspended = false;
     }
-    resources.altMenuMode = false;
+    resources.signedIn = false;
     Log.d("AZ QUIZ", "ON SIGN IN FAILED!");
   }
 
@@ -79,7 +79,7 @@ public class AZQuizActivity extends FragmentActivity
       Log.d("AZ QUIZ", "SET RESET FLAG!!");
       this.gameView.thread.suspended = false;
     }
-    resources.altMenuMode = true;
+    resources.signedIn = true;
     Log.d("AZ QUIZ", "ON SIGN IN SUCCEEDED!");
   }
 
@@ -96,24 +96,24 @@ public class AZQuizActivity extends FragmentActivity
         if (this.adShowCount > 99) {
             this.adShowCount = 100;
         }
-        // Fade in only when the scene is ready and the ad is not already visible; paused marks it
-        // visible for hideAd.
-        if (resources.sceneReady) {
-            if (!resources.paused) {
+        // Fade in only when an ad is loaded and not already visible; adShown marks it visible for
+        // hideAd.
+        if (resources.adLoaded) {
+            if (!resources.adShown) {
                 resources.adView.setVisibility(View.VISIBLE);
                 AlphaAnimation showAnimation = new AlphaAnimation(0.0f, 1.0f);
                 showAnimation.setDuration(200L);
                 showAnimation.setFillAfter(true);
                 showAnimation.setInterpolator(new AccelerateInterpolator());
                 resources.adView.startAnimation(showAnimation);
-                resources.paused = true;
+                resources.adShown = true;
             }
         }
-        // adClosed is true exactly when the scene was not ready and nothing was shown.
-        if (!resources.sceneReady) {
-            resources.adClosed = true;
+        // showAdWhenLoaded is true exactly when no ad was loaded and nothing was shown.
+        if (!resources.adLoaded) {
+            resources.showAdWhenLoaded = true;
         } else {
-            resources.adClosed = false;
+            resources.showAdWhenLoaded = false;
         }
     }
 
@@ -224,9 +224,9 @@ public class AZQuizActivity extends FragmentActivity
     resources.adView.setAdSize(AdSize.SMART_BANNER);
     resources.adView.setAdListener(new AdEventHandler(this));
     layout.addView(resources.adView);
-    // The ad starts GONE and not paused, so the first showAd fades it in.
+    // The ad starts GONE and not shown, so the first showAd fades it in.
     resources.adView.setVisibility(View.GONE);
-    resources.paused = false;
+    resources.adShown = false;
     // Launches are counted only on a fresh start, so a recreation with saved state does not count.
     if (savedInstanceState == null) {
         Log.d("AZ QUIZ", "Świeży start.");

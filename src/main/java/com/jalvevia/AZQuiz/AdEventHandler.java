@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Ad listener: a() sets the game thread's paused flag, and b() and c() clear it.
+ * Ad listener: a() sets the game thread's suspended flag, and b() and c() clear it.
  */
 final class AdEventHandler extends AdListener
 {
@@ -28,18 +28,18 @@ final class AdEventHandler extends AdListener
 	}
 
 	/**
-	 * Marks the scene ready and clears the pending request. If adClosed is set, shows the ad at
-	 * once and clears that flag.
+	 * Marks the ad loaded and clears the pending request. If showAdWhenLoaded is set, shows the ad
+	 * at once and clears that flag.
 	 */
 	public final void d()
 	{
 		Log.d("AZ QUIZ", "Ad received!!");
-		AZQuizActivity.resources.sceneReady = true;
+		AZQuizActivity.resources.adLoaded = true;
 		AZQuizActivity.resources.adRequested = false;
-		if(AZQuizActivity.resources.adClosed)
+		if(AZQuizActivity.resources.showAdWhenLoaded)
 		{
 			activity.showAd();
-			AZQuizActivity.resources.adClosed = false;
+			AZQuizActivity.resources.showAdWhenLoaded = false;
 		}
 	}
 
@@ -51,7 +51,7 @@ final class AdEventHandler extends AdListener
 		// Asks again at once and marks a request pending, so d() can show the ad when it arrives.
 		AZQuizActivity.resources.requestAd();
 		AZQuizActivity.resources.adRequested = true;
-		AZQuizActivity.resources.sceneReady = false;
+		AZQuizActivity.resources.adLoaded = false;
 	}
 
 	public final void a()

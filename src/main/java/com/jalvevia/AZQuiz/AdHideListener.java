@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Runs when hideAnimation ends: clears paused and sets the ad view GONE, since the fade keeps
+ * Runs when hideAnimation ends: clears adShown and sets the ad view GONE, since the fade keeps
  * no end state.
  */
 final class AdHideListener
@@ -21,7 +21,7 @@ final class AdHideListener
   @Override
   public final void onAnimationEnd(Animation animation)
   {
-    AZQuizActivity.resources.paused = false;
+    AZQuizActivity.resources.adShown = false;
     AZQuizActivity.resources.adView.setVisibility(View.GONE);
     Log.d("AZ QUIZ", "hideAnimation ended");
   }

@@ -33,12 +33,12 @@ public final class AnswerButton {
   {
     this.owner = game;
     timer = 0.0F;
-    view = new AnswerPanel(owner, owner.resourceBitmap);
+    view = new AnswerPanel(owner, owner.buttonSheet);
     halfWidth = (owner.screenWidth / 2) - 4;
-    halfHeight = (272.0F * owner.textScale) * 0.5F;
+    halfHeight = (272.0F * owner.scaleY) * 0.5F;
     
     // Scales below 1, with a small tolerance, lose 20 more pixels of half height.
-    if (owner.textScale < 0.9999999F) {
+    if (owner.scaleY < 0.9999999F) {
       halfHeight -= 20F;
     }
 
@@ -58,7 +58,7 @@ public final class AnswerButton {
         ,96));
     this.setText(newText, newSubText);
     view.bitmapPaint.setAlpha(0);
-    baseY = (int)(50.0F * owner.textScale);
+    baseY = (int)(50.0F * owner.scaleY);
   }
   
   public void setTime(float time)
@@ -101,8 +101,8 @@ public final class AnswerButton {
   }
   
   private void setText(String text, String subText) {
-    // Font size scales with density: 48 at density 1, 96 at density 2.
-    this.view.setText(text, (int)(48F * owner.density), subText);
+    // Font size scales with scaleX: 48 at scaleX 1, 96 at scaleX 2.
+    this.view.setText(text, (int)(48F * owner.scaleX), subText);
   }
   
   

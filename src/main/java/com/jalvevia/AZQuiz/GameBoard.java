@@ -47,7 +47,7 @@ public final class GameBoard
 	public final void startGame(GameMode argGameMode)
 	{
 		game.gameMode = argGameMode;
-		game.progress.nextQuestion(null);
+		game.questions.nextQuestion(null);
 		state = BoardState.INIT;
 		game.questionNum = 0;
 		timedOut = false;
@@ -67,31 +67,31 @@ public final class GameBoard
 		recycle();
 		if (forceDeploy)
 		{
-			game.progress.nextQuestion(game.progress.lastIndex);
+			game.questions.nextQuestion(game.questions.lastIndex);
 		} // if (forceDeploy) {
 		// Initialize the boxes
-		questionBanner = new AnswerButton(game, (game.activity.adSize - 2), game.progress.current.text,
-				game.progress.current.subText);
+		questionBanner = new AnswerButton(game, (game.activity.adSize - 2), game.questions.current.text,
+				game.questions.current.subText);
 
-		answerA = new TouchableButton(game, 0, game.progress.current.answers[game.progress.current.answerOrder[0]]);
+		answerA = new TouchableButton(game, 0, game.questions.current.answers[game.questions.current.answerOrder[0]]);
 
 		// Answer A sits just below the banner and the ad strip.
 		answerA.setOffsetY((int) questionBanner.halfHeight * 2 - 2 + 25 + game.activity.adSize);
 
-		answerD = new TouchableButton(game, 0, game.progress.current.answers[game.progress.current.answerOrder[3]]);
+		answerD = new TouchableButton(game, 0, game.questions.current.answers[game.questions.current.answerOrder[3]]);
 
 		// Answer D is pinned to the bottom of the screen.
 		answerD.setOffsetY(game.screenHeight - (int) answerD.halfHeight * 2 + 2);
 
 		int lineDiff = answerD.getTop() - answerA.getTop();
 
-		answerB = new TouchableButton(game, 0, game.progress.current.answers[game.progress.current.answerOrder[1]]);
+		answerB = new TouchableButton(game, 0, game.questions.current.answers[game.questions.current.answerOrder[1]]);
 
 		// B and C sit one third and two thirds of lineDiff past A. E.g. if A reports 300 and D
 		// reports 600, lineDiff is 300, so B gets 401 and C gets 501.
 		answerB.setOffsetY(answerA.getTop() + 1 + ((int) (0.33333f * lineDiff)));
 
-		answerC = new TouchableButton(game, 0, game.progress.current.answers[game.progress.current.answerOrder[2]]);
+		answerC = new TouchableButton(game, 0, game.questions.current.answers[game.questions.current.answerOrder[2]]);
 
 		answerC.setOffsetY(((int) (0.66666f * lineDiff)) + (answerA.getTop() + 1));
 
@@ -118,13 +118,13 @@ public final class GameBoard
 			smallestFont = answerD.getFontSize();
 		} // if (answerD.getFontSize() < smallestFont) {
 
-		answerA.setText(game.progress.current.answers[game.progress.current.answerOrder[0]], smallestFont);
+		answerA.setText(game.questions.current.answers[game.questions.current.answerOrder[0]], smallestFont);
 
-		answerB.setText(game.progress.current.answers[game.progress.current.answerOrder[1]], smallestFont);
+		answerB.setText(game.questions.current.answers[game.questions.current.answerOrder[1]], smallestFont);
 
-		answerC.setText(game.progress.current.answers[game.progress.current.answerOrder[2]], smallestFont);
+		answerC.setText(game.questions.current.answers[game.questions.current.answerOrder[2]], smallestFont);
 
-		answerD.setText(game.progress.current.answers[game.progress.current.answerOrder[3]], smallestFont);
+		answerD.setText(game.questions.current.answers[game.questions.current.answerOrder[3]], smallestFont);
 
 		answerA.setBaseColor(game.gradientRed);
 		answerB.setBaseColor(game.gradientRed);
@@ -136,7 +136,7 @@ public final class GameBoard
 		// The correct slot is the one whose answerOrder entry is 0. The bound check comes first,
 		// so no entry past index 3 is read. If no slot holds 0 the loop ends at 4 and no button
 		// turns green.
-		while (correctAnswer < 4 && game.progress.current.answerOrder[correctAnswer] != 0)
+		while (correctAnswer < 4 && game.questions.current.answerOrder[correctAnswer] != 0)
 			correctAnswer++;
 
 		switch (correctAnswer)
@@ -352,7 +352,7 @@ public final class GameBoard
 				questionTimer.firstFrame = true;
 				timeAttackTimer.firstFrame = true;
 				int correctAnswer = 0;
-				while (correctAnswer < 4 && game.progress.current.answerOrder[correctAnswer] != 0)
+				while (correctAnswer < 4 && game.questions.current.answerOrder[correctAnswer] != 0)
 					correctAnswer++;
 
 				if (correctAnswer == anyClick)
@@ -423,7 +423,7 @@ public final class GameBoard
 	 */
 	final void countMistake()
 	{
-		game.progressCounter.add(1);
+		game.mistakesCounter.add(1);
 		float timeUsed = game.gameMode.getTimeLimit() - game.questionTimeLeft;
 		if (timeUsed < 3)
 		{
@@ -477,13 +477,13 @@ public final class GameBoard
 				smallestFont = answerD.getFontSize();
 			} // if (answerD.getFontSize() < smallestFont) {
 
-			answerA.setText(game.progress.current.answers[game.progress.current.answerOrder[0]], smallestFont);
+			answerA.setText(game.questions.current.answers[game.questions.current.answerOrder[0]], smallestFont);
 
-			answerB.setText(game.progress.current.answers[game.progress.current.answerOrder[1]], smallestFont);
+			answerB.setText(game.questions.current.answers[game.questions.current.answerOrder[1]], smallestFont);
 
-			answerC.setText(game.progress.current.answers[game.progress.current.answerOrder[2]], smallestFont);
+			answerC.setText(game.questions.current.answers[game.questions.current.answerOrder[2]], smallestFont);
 
-			answerD.setText(game.progress.current.answers[game.progress.current.answerOrder[3]], smallestFont);
+			answerD.setText(game.questions.current.answers[game.questions.current.answerOrder[3]], smallestFont);
 
 			answerA.textDirty = false;
 			answerB.textDirty = false;
@@ -593,7 +593,7 @@ public final class GameBoard
 				} // if (stateTimer < 0.5f) {
 
 				int correctAnswer = 0;
-				while (correctAnswer < 4 && game.progress.current.answerOrder[correctAnswer] != 0)
+				while (correctAnswer < 4 && game.questions.current.answerOrder[correctAnswer] != 0)
 					correctAnswer++;
 
 				TouchableButton tb = answerA;
@@ -617,7 +617,7 @@ public final class GameBoard
 				// the next question.
 				if (!game.gameMode.equals(GameMode.SP_LADDER))
 				{
-					tb.setBitmap(game.iconBitmap);
+					tb.setBitmap(game.markBitmap);
 					tb.resetCurrentColor();
 					state = BoardState.ANSW_00;
 					game.playSound(GameEvent.FLASH);
@@ -639,7 +639,7 @@ public final class GameBoard
 				break;
 			case ANSW_00:
 				correctAnswer = 0;
-				while (correctAnswer < 4 && game.progress.current.answerOrder[correctAnswer] != 0)
+				while (correctAnswer < 4 && game.questions.current.answerOrder[correctAnswer] != 0)
 					correctAnswer++;
 
 				// The correct button shows pressed for the first 0.1 s and released until 0.8 s,
@@ -749,17 +749,17 @@ public final class GameBoard
 			case HIDE_Q:
 				// The next question replaces the current one before its texts and colours are
 				// copied onto the board. The buttons then replay their entry through TMPHIDE.
-				game.progress.nextQuestion(null);
+				game.questions.nextQuestion(null);
 				
 				game.questionNum++;
 
-				questionBanner.text = game.progress.current.text;
-				questionBanner.subText = game.progress.current.subText;
+				questionBanner.text = game.questions.current.text;
+				questionBanner.subText = game.questions.current.subText;
 
-				answerA.text = game.progress.current.answers[game.progress.current.answerOrder[0]];
-				answerB.text = game.progress.current.answers[game.progress.current.answerOrder[1]];
-				answerC.text = game.progress.current.answers[game.progress.current.answerOrder[2]];
-				answerD.text = game.progress.current.answers[game.progress.current.answerOrder[3]];
+				answerA.text = game.questions.current.answers[game.questions.current.answerOrder[0]];
+				answerB.text = game.questions.current.answers[game.questions.current.answerOrder[1]];
+				answerC.text = game.questions.current.answers[game.questions.current.answerOrder[2]];
+				answerD.text = game.questions.current.answers[game.questions.current.answerOrder[3]];
 
 				answerA.setBaseColor(game.gradientRed);
 				answerB.setBaseColor(game.gradientRed);
@@ -767,7 +767,7 @@ public final class GameBoard
 				answerD.setBaseColor(game.gradientRed);
 
 				correctAnswer = 0;
-				while (correctAnswer < 4 && game.progress.current.answerOrder[correctAnswer] != 0)
+				while (correctAnswer < 4 && game.questions.current.answerOrder[correctAnswer] != 0)
 					correctAnswer++;
 
 				switch (correctAnswer)

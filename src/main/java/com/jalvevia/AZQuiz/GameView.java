@@ -107,10 +107,10 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         game.screenWidth = canvas.getWidth();
 
         //PRECOMPUTE CONSTANTS
-        game.density = game.screenWidth / 480.0f;
-        // Both scales are relative to a 480x800 layout. A 720x1280 canvas gives density 1.5 and
-        // textScale 1.6.
-        game.textScale = game.screenHeight / 800.0f;
+        game.scaleX = game.screenWidth / 480.0f;
+        // Both scales are relative to a 480x800 layout. A 720x1280 canvas gives scaleX 1.5 and
+        // scaleY 1.6.
+        game.scaleY = game.screenHeight / 800.0f;
 
         // Check if the width of the display is larger or smaller than the width of the picture, and adjust offset if larger
 
@@ -165,8 +165,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         final Bitmap googlePlusDet;
         final int googlePlusSize;
         final int googlePlusTextSize;
-        // textScale below 1.01 (canvas height up to 807 px) selects the small assets and sizes.
-        if (game.textScale < 1.01f) {
+        // scaleY below 1.01 (canvas height up to 807 px) selects the small assets and sizes.
+        if (game.scaleY < 1.01f) {
             googlePlusDet = BitmapFactory.decodeResource(game.resources,
                     R.drawable.g_plus_signin_sm);
             // Edge in pixels of one square tile in the sign-in sprite sheet.
@@ -180,7 +180,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         }
         // Get the games controller icon that will be used with the text label
         final Bitmap gameControllerIcon;
-        if (game.textScale < 1.01f) {
+        if (game.scaleY < 1.01f) {
             gameControllerIcon = BitmapFactory.decodeResource(game.resources,
                     R.drawable.games_controller_white_sm);
         } else {
@@ -245,7 +245,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
         // Banner Icons
         Bitmap tempIcon;
-        if (game.textScale < 1.01f) {
+        if (game.scaleY < 1.01f) {
             tempIcon = BitmapFactory.decodeResource(game.resources,
                     R.drawable.games_achievements_white_sm);
         } else {
@@ -259,7 +259,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 Layout.Alignment.ALIGN_NORMAL, 
                 Color.argb(0x00, 0x00, 0x00, 0x20));
 
-        if (game.textScale < 1.01f) {
+        if (game.scaleY < 1.01f) {
             tempIcon = BitmapFactory.decodeResource(game.resources,
                     R.drawable.games_leaderboards_white_sm);
         } else {
@@ -417,8 +417,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 }
                 break;
             case MAIN_MENU:
-            // While paused, the ad is hidden on every frame spent in this state.
-            if (game.paused)
+            // While the ad is shown, it is hidden on every frame spent in this state.
+            if (game.adShown)
                 hideActivityAd();
             result = mainMenuScreen.update(deltaTime);
             switch(result) {
@@ -482,8 +482,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                     thread.suspended = true;
                     mainMenuScreen.selection = 0;
                     game.setGameState(GameState.MAIN_MENU);
-                    // Activities are started only while altMenuMode is set.
-                    if (game.altMenuMode) {
+                    // Activities are started only while signedIn is set.
+                    if (game.signedIn) {
                         ((AZQuizActivity) activity).startAchievements();
                     }
                     break;
@@ -492,7 +492,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                     thread.suspended = true;
                     mainMenuScreen.selection = 0;
                     game.setGameState(GameState.MAIN_MENU);
-                    if (game.altMenuMode) {
+                    if (game.signedIn) {
                         ((AZQuizActivity) activity).startLeaderboards();
                     }
                     break;
@@ -516,7 +516,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
             }
             break;
         case START:
-            if (game.paused)
+            if (game.adShown)
                 hideActivityAd();
             result = gameModeMenu.update(deltaTime);
             switch(result) {
@@ -625,11 +625,11 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 // REINIT rebuilds everything for the current canvas and returns to the state held
                 // before it. Screens are built with true instead of false.
                 setupBitmaps(canvas);
-                Log.d("AZ QUIZ", "ScaleX: "+game.density);
-                Log.d("AZ QUIZ", "ScaleY: "+game.textScale);
+                Log.d("AZ QUIZ", "ScaleX: "+game.scaleX);
+                Log.d("AZ QUIZ", "ScaleY: "+game.scaleY);
 
                 game.matrix = new Matrix();
-                game.matrix.setScale(game.density, game.textScale);
+                game.matrix.setScale(game.scaleX, game.scaleY);
                 // Centres the background; the offset is zero on each axis that was cropped to the
                 // screen size.
                 offsetX = (game.screenWidth - game.backgroundBitmap.getWidth()) / 2;
@@ -651,11 +651,11 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
                 // First frame: after setup the game always goes to the sound prompt.
                 setupBitmaps(canvas);
-                Log.d("AZ QUIZ", "ScaleX: "+game.density);
-                Log.d("AZ QUIZ", "ScaleY: "+game.textScale);
+                Log.d("AZ QUIZ", "ScaleX: "+game.scaleX);
+                Log.d("AZ QUIZ", "ScaleY: "+game.scaleY);
 
                 game.matrix = new Matrix();
-                game.matrix.setScale(game.density, game.textScale);
+                game.matrix.setScale(game.scaleX, game.scaleY);
                 offsetX = (game.screenWidth - game.backgroundBitmap.getWidth()) / 2;
                 offsetY = ((game.screenHeight - game.backgroundBitmap.getHeight())/2);
                 game.setGameState(GameState.SOUND_ASK);

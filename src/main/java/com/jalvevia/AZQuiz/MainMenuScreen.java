@@ -11,8 +11,8 @@ import android.view.MotionEvent;
 public final class MainMenuScreen
 {
 	/**
-	 * 1 start, 2 or in alt menu mode 7 ranking, 3 stats, 4 exit, 5 or in alt menu mode 6
-	 * Play Games; the sound toggle leaves it 0.
+	 * 1 start, 2 or when signed in 7 ranking, 3 stats, 4 exit, 5 or when signed in 6 Play Games;
+	 * the sound toggle leaves it 0.
 	 */
 	public int selection; // 0 means none
 	
@@ -74,10 +74,10 @@ public final class MainMenuScreen
 	    		false
 	    );
 		Canvas canvas = new Canvas(bannerBitmap);
-		String qCountStr = game.progress.counts[3] + " ";
+		String qCountStr = game.questions.counts[3] + " ";
 		// Picks the word by the last digit: 2 to 4 gives "pytania", others "pytań", e.g. 23 gives
 		// "23 pytania", 25 "25 pytań". A negative count matches no case and gets no word.
-		switch( game.progress.counts[3]%10 )
+		switch( game.questions.counts[3]%10 )
 		{
 			case 0:
 			case 1:
@@ -113,7 +113,7 @@ public final class MainMenuScreen
 			    );			    
 	    countBitmap = QuizGame.renderText
 	    		(
-	    				(int)(game.textScale*20.0f),
+	    				(int)(game.scaleY*20.0f),
 	    				qCountStr,
 	    				countRect,
 	    				Layout.Alignment.ALIGN_OPPOSITE,
@@ -127,7 +127,7 @@ public final class MainMenuScreen
 	    (
 	    		countBitmap,
 	    		-30,
-	    		banner.baseY-(int)(18.0f*game.textScale),
+	    		banner.baseY-(int)(18.0f*game.scaleY),
 	    		null
 	    );
 	    
@@ -149,7 +149,7 @@ public final class MainMenuScreen
 	    startButton.setStateTime(-0.22f);
 	    
 	    playGamesButton = new QuizButton(game, buttonsTop + totalHeight/spacing*2, ".");
-	    if( game.altMenuMode )
+	    if( game.signedIn )
     	{
     		playGamesButton.setBitmap
     		(
@@ -166,7 +166,7 @@ public final class MainMenuScreen
 	    
 	    rankingButton = new QuizButton(game, 
 	    		buttonsTop + totalHeight/spacing*3, "NAJLEPSZE WYNIKI");
-	    if( game.altMenuMode )
+	    if( game.signedIn )
     	{
     		rankingButton.setBitmap
     		(
@@ -249,7 +249,7 @@ public final class MainMenuScreen
 		    }else
 		    if(rankingButton.consumeClick())
 		    {
-		    	if( !game.altMenuMode )
+		    	if( !game.signedIn )
 		    	{
 		    		selection = 2;
 		    	    actionDone = true;
@@ -285,7 +285,7 @@ public final class MainMenuScreen
 		    }else
 		    if(playGamesButton.consumeClick())
 		    {
-		    	if( !game.altMenuMode )
+		    	if( !game.signedIn )
 		    	{
 		    		selection = 5;
 		    		actionDone = true;

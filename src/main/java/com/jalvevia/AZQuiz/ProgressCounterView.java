@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.text.Layout;
 
 /**
- * Shows the progress counter and, in ladder and sudden-death modes, ends the game or moves on
+ * Shows the mistakes counter and, in ladder and sudden-death modes, ends the game or moves on
  * whenever it changes.
  */
 final class ProgressCounterView
@@ -22,14 +22,14 @@ final class ProgressCounterView
 
 	public final void reset()
 	{
-		owner.game.progressCounter.setValue(0);
+		owner.game.mistakesCounter.setValue(0);
 		lastValue = 0;
 		updateText();
 	}
 	
 	private void updateText()
 	{
-		String text0 = String.format("%03d", owner.game.progressCounter.getValue());
+		String text0 = String.format("%03d", owner.game.mistakesCounter.getValue());
 		
 		owner.game.setSpriteText
 		(
@@ -43,7 +43,7 @@ final class ProgressCounterView
 	
 	public final void update(float frameDuration)
 	{
-		int value = owner.game.progressCounter.getValue();
+		int value = owner.game.mistakesCounter.getValue();
 		if( lastValue != value )
 		{
 			updateText();	
@@ -79,7 +79,7 @@ final class ProgressCounterView
 			{
 				
 				// E.g. in ladder, values 1 and 2 lead to the next question and 3 ends the game.
-				if( owner.game.progressCounter.getValue() > i )
+				if( owner.game.mistakesCounter.getValue() > i )
 				{
 					owner.endGame();
 				}else

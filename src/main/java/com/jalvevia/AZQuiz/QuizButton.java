@@ -42,7 +42,7 @@ public final class QuizButton
 	{
 		this.game = game;
 		stateTime = 0;
-		frame = new AnswerPanel(this.game, this.game.resourceBitmap);
+		frame = new AnswerPanel(this.game, this.game.buttonSheet);
 		this.pressed = false;
 		this.clicked = false;
 		pressR = 0;
@@ -53,8 +53,8 @@ public final class QuizButton
 		curB = pressB;
 		fading = false;
 		halfWidth = (this.game.screenWidth / 2) - 4;
-		halfHeight = 64 * this.game.textScale * 0.5f;
-		// Keeps the button at least 52 px tall, however small textScale gets.
+		halfHeight = 64 * this.game.scaleY * 0.5f;
+		// Keeps the button at least 52 px tall, however small scaleY gets.
 		if(halfHeight < 26)
 		{
 			halfHeight = 26;
@@ -134,7 +134,7 @@ public final class QuizButton
 
 	public final void setLabel(String aLabel)
 	{
-		frame.setText(aLabel, (int) (48 * this.game.density), null);
+		frame.setText(aLabel, (int) (48 * this.game.scaleX), null);
 	}
 
 	public final void setHighlight()

@@ -40,11 +40,11 @@ public final class QuizGame
 
   /** Statistics per mode; index 3 holds all modes together, filled by computeTotals(). */
   PlayerStatistics[] categoryStats;
-  QuestionPicker progress;
+  QuestionPicker questions;
   ScoreDistributor score;
   ScoreDistributor correctAnswers;
   /** The mistakes counter. */
-  ScoreDistributor progressCounter;
+  ScoreDistributor mistakesCounter;
   ScoreDistributor loadingProgress;
 
   private GameState gameState = GameState.INIT;
@@ -56,8 +56,8 @@ public final class QuizGame
   float questionTimeLeft;
 
   volatile boolean mainMenuResetRequested;
-  /** Signed in: the main menu offers achievements and leaderboards. */
-  volatile boolean altMenuMode;
+  /** The main menu offers achievements and leaderboards. */
+  volatile boolean signedIn;
   boolean soundFlag;
   boolean soundMuted;
   private SoundPool soundPool;
@@ -67,27 +67,27 @@ public final class QuizGame
 
   AdView adView;
   /** The ad is shown. */
-  volatile boolean paused;
+  volatile boolean adShown;
   /** An ad has been loaded. */
-  volatile boolean sceneReady;
+  volatile boolean adLoaded;
   /** The ad was asked for before one was loaded, so it is shown when one arrives. */
-  volatile boolean adClosed;
+  volatile boolean showAdWhenLoaded;
   /** A failed request is pending; GameThread asks again every 180 s. */
   volatile boolean adRequested;
 
   public int screenWidth;
   public int screenHeight;
-  public float density;
-  public float textScale;
+  public float scaleX;
+  public float scaleY;
   public Matrix matrix;
 
   Bitmap backgroundBitmap;
   /** The button sheet: the frame at (0, 0) and the fill at (96, 0), 96x96 each. */
-  Bitmap resourceBitmap;
+  Bitmap buttonSheet;
   /** The five HUD icons, 64x64 from (0, 0), and the banner picture, 400x136 at y 64. */
   Bitmap atlas;
   /** The mark put on the correct answer after a wrong one. */
-  Bitmap iconBitmap;
+  Bitmap markBitmap;
   BitmapSprite clockIcon;
   Bitmap signInImage;
   Bitmap achievementsImage;
@@ -129,19 +129,19 @@ public final class QuizGame
       for (int i = 0; i < 4; i++)
         categoryStats[i] = new PlayerStatistics(this, "" + i);
       dataStore.loadStats(categoryStats);
-      progress = new QuestionPicker(this);
+      questions = new QuestionPicker(this);
       score = new ScoreDistributor("score");
       correctAnswers = new ScoreDistributor("corr");
-      progressCounter = new ScoreDistributor("mist");
+      mistakesCounter = new ScoreDistributor("mist");
       loadingProgress = new ScoreDistributor("load");
     }
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inScaled = false;
     options.inMutable = true;
     backgroundBitmap = BitmapFactory.decodeResource(resources, R.drawable.background, options);
-    resourceBitmap = BitmapFactory.decodeResource(resources, R.drawable.buttons, options);
+    buttonSheet = BitmapFactory.decodeResource(resources, R.drawable.buttons, options);
     atlas = BitmapFactory.decodeResource(resources, R.drawable.atlas, options);
-    iconBitmap = BitmapFactory.decodeResource(resources, R.drawable.mark, options);
+    markBitmap = BitmapFactory.decodeResource(resources, R.drawable.mark, options);
     Bitmap clock = BitmapFactory.decodeResource(resources, R.drawable.clock, options);
     clockIcon = new BitmapSprite(clock, clock.getWidth(), clock.getHeight(), 1);
   }
@@ -182,14 +182,14 @@ public final class QuizGame
     state.putString("state", current.name());
     state.putString("mode", gameMode.name());
     state.putInt("questionNum", questionNum);
-    state.putInt("question", progress.lastIndex);
+    state.putInt("question", questions.lastIndex);
     state.putFloat("gameTime", gameTime);
     state.putFloat("timeAttackTimeLeft", timeAttackTimeLeft);
     state.putFloat("questionTimeLeft", questionTimeLeft);
     state.putBoolean("sound", soundFlag);
     score.save(state);
     correctAnswers.save(state);
-    progressCounter.save(state);
+    mistakesCounter.save(state);
     return state;
   }
 
@@ -198,14 +198,14 @@ public final class QuizGame
   {
     gameMode = GameMode.valueOf(state.getString("mode"));
     questionNum = state.getInt("questionNum");
-    progress.lastIndex = state.getInt("question");
+    questions.lastIndex = state.getInt("question");
     gameTime = state.getFloat("gameTime");
     timeAttackTimeLeft = state.getFloat("timeAttackTimeLeft");
     questionTimeLeft = state.getFloat("questionTimeLeft");
     soundFlag = state.getBoolean("sound");
     score.restore(state);
     correctAnswers.restore(state);
-    progressCounter.restore(state);
+    mistakesCounter.restore(state);
     gameState = GameState.valueOf(state.getString("state"));
     setGameState(GameState.REINIT);
   }

@@ -80,7 +80,7 @@ public final class SoundPrompt {
 		if(message.getState().compareTo(AnswerButtonState.HIDDEN) == 0 &&
 				yesButton.getState().compareTo(ButtonState.HIDDEN) == 0 &&
 				noButton.getState().compareTo(ButtonState.HIDDEN) == 0) {
-			QuestionPicker questions = game.progress;
+			QuestionPicker questions = game.questions;
 			try {
 				InputStream stream = questions.owner.assets.open("pyt/hdr");
 				// each record: 4-byte big-endian length, then semicolon-separated fields
@@ -125,7 +125,7 @@ public final class SoundPrompt {
 			Log.d("AZ QUIZ", "QUESTION COUNT: " + questions.counts[3]);
 			questions.owner.loadingProgress.add(questions.counts[3]);
 			game.loadingProgress.add(game.preloadCount);
-			game.loadingProgress.add(game.progress.counts[3]);
+			game.loadingProgress.add(game.questions.counts[3]);
 			// claimNextFlag needs one flag per question before the first one is drawn.
 			game.dataStore.fillFlagTable(questions.counts[3]);
 			

@@ -39,7 +39,7 @@ public final class TouchableButton {
     this.owner = game;
     timer = 0.0F;
     pressed = false;
-    view = new AnswerPanel(owner, owner.resourceBitmap);
+    view = new AnswerPanel(owner, owner.buttonSheet);
     red = baseRed;
     green = baseGreen;
     blue = baseBlue;
@@ -47,7 +47,7 @@ public final class TouchableButton {
     targetGreen = baseGreen;
     targetBlue = baseBlue;
     halfWidth = (owner.screenWidth / 2) - 4;
-    halfHeight = (112.0F * owner.textScale) * 0.5F;
+    halfHeight = (112.0F * owner.scaleY) * 0.5F;
     view.halfWidth = halfWidth;
     view.halfHeight = halfHeight;
     state = TouchButtonState.SHOW;

@@ -121,13 +121,13 @@ public class ActivityTest extends GameTest
     toMenu(false);
     startMode(0);
     answer(correctSlot());
-    String question = game.progress.current.text;
+    String question = game.questions.current.text;
     int score = game.score.getValue();
     float timeLeft = game.timeAttackTimeLeft;
     host.recreate();
     host.frame();
     assertEquals(GameState.GAME, game.getGameState());
-    assertEquals(question, game.progress.current.text);
+    assertEquals(question, game.questions.current.text);
     assertEquals(score, game.score.getValue());
     assertEquals(timeLeft, game.timeAttackTimeLeft, 0.1f);
     host.waitFor(2);

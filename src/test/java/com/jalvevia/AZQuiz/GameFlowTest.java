@@ -74,10 +74,10 @@ public class GameFlowTest extends GameTest
     host.tap(240, button((correct + 1) % 4).getTop() + (int)button((correct + 1) % 4).halfHeight);
     host.waitFor(0.7f);
     AnswerPanel panel = ReflectionHelpers.getField(button(correct), "view");
-    assertSame(game.iconBitmap, panel.bitmap);
+    assertSame(game.markBitmap, panel.bitmap);
     host.waitFor(2.5f);
     assertEquals(1, game.questionNum);
-    assertEquals(1, game.progressCounter.getValue());
+    assertEquals(1, game.mistakesCounter.getValue());
 
     game.questionTimeLeft = 0.1f;
     host.waitFor(2.5f);
@@ -111,15 +111,15 @@ public class GameFlowTest extends GameTest
     toMenu(false);
     startMode(2);
     answer((correctSlot() + 1) % 4);
-    assertEquals(1, game.progressCounter.getValue());
+    assertEquals(1, game.mistakesCounter.getValue());
     assertEquals(BoardState.CHECK_Q1, board().state);
     game.questionTimeLeft = 0.1f;
     host.waitFor(2.5f);
-    assertEquals(2, game.progressCounter.getValue());
+    assertEquals(2, game.mistakesCounter.getValue());
     assertFalse(board().gameOver);
     game.questionTimeLeft = 0.1f;
     host.waitFor(2.5f);
-    assertEquals(3, game.progressCounter.getValue());
+    assertEquals(3, game.mistakesCounter.getValue());
     assertTrue(board().gameOver);
   }
 

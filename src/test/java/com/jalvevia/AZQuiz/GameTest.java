@@ -24,7 +24,7 @@ public abstract class GameTest
   {
     game.categoryStats = null;
     game.soundFlag = false;
-    game.altMenuMode = false;
+    game.signedIn = false;
     Account.signedIn = false;
     GamesClient.scores.clear();
     GamesClient.unlocked.clear();
@@ -66,7 +66,7 @@ public abstract class GameTest
   int correctSlot()
   {
     int slot = 0;
-    while (game.progress.current.answerOrder[slot] != 0)
+    while (game.questions.current.answerOrder[slot] != 0)
       slot++;
     return slot;
   }

@@ -27,8 +27,8 @@ public class RulesTest extends GameTest
     int notes = 0;
     for (int i = 0; i < 24; i++)
     {
-      game.progress.nextQuestion(null);
-      Question question = game.progress.current;
+      game.questions.nextQuestion(null);
+      Question question = game.questions.current;
       asked.add(question.text);
       assertEquals(4, new HashSet<String>(Arrays.asList(question.answers)).size());
       int[] order = question.answerOrder.clone();
@@ -39,10 +39,10 @@ public class RulesTest extends GameTest
     assertEquals(24, asked.size());
     assertEquals(open, ShadowCloseGuard.getErrors().size());
     assertEquals(4, notes);
-    game.progress.nextQuestion(null);
-    String again = game.progress.current.text;
-    game.progress.nextQuestion(game.progress.lastIndex);
-    assertEquals(again, game.progress.current.text);
+    game.questions.nextQuestion(null);
+    String again = game.questions.current.text;
+    game.questions.nextQuestion(game.questions.lastIndex);
+    assertEquals(again, game.questions.current.text);
   }
 
   @Test

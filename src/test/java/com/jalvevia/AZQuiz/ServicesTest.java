@@ -53,10 +53,10 @@ public class ServicesTest extends GameTest
     assertNull(started());
     assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
     assertNotNull(game.getHelper().connectionResult);
-    assertFalse(game.altMenuMode);
+    assertFalse(game.signedIn);
     signIn();
     assertTrue(game.getHelper().connected);
-    assertTrue(game.altMenuMode);
+    assertTrue(game.signedIn);
     assertTrue(menuShown());
 
     host.tap(240, 462);
@@ -86,7 +86,7 @@ public class ServicesTest extends GameTest
     assertTrue(game.getHelper().giveUpFlag);
     assertFalse(game.getHelper().connected);
     assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    assertFalse(game.altMenuMode);
+    assertFalse(game.signedIn);
     assertTrue(menuShown());
   }
 
@@ -116,7 +116,7 @@ public class ServicesTest extends GameTest
     assertEquals(View.GONE, game.adView.getVisibility());
     startMode(0);
     assertEquals(View.VISIBLE, game.adView.getVisibility());
-    assertTrue(game.paused);
+    assertTrue(game.adShown);
     host.back();
     host.back();
     host.waitFor(2.5f);
@@ -134,7 +134,7 @@ public class ServicesTest extends GameTest
     game.adView.setAdUnitId("");
     startMode(0);
     assertTrue(game.adRequested);
-    assertFalse(game.sceneReady);
+    assertFalse(game.adLoaded);
     assertTrue(game.adView.requestCount > 1);
     boolean logged = false;
     for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AZ QUIZ"))

@@ -15,7 +15,7 @@ public class StartTest extends GameTest
     toMenu(true);
     assertEquals(GameState.MAIN_MENU, game.getGameState());
     assertTrue(game.soundFlag);
-    assertEquals(24, game.progress.counts[3]);
-    assertFalse(game.altMenuMode);
+    assertEquals(24, game.questions.counts[3]);
+    assertFalse(game.signedIn);
   }
 }
