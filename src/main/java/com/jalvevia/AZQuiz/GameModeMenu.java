@@ -65,7 +65,7 @@ public final class GameModeMenu {
         rows[2] = new FlashOverlay(
             game.renderLabel(0, 48, "Czas rozgrywki", new Rect(0, 0, game.screenWidth, rowHeight),
                 Layout.Alignment.ALIGN_OPPOSITE,
-                game.textColor, null),
+                game.rowColor, null),
             animate ? -1.1f : 0f, game);
         rows[2].setPosition(0, rows[1].photoLayer.getY() + rows[1].photoLayer.height);
         rows[3] = new FlashOverlay(
@@ -76,7 +76,7 @@ public final class GameModeMenu {
         rows[3].setPosition(0, rows[2].photoLayer.getY() + rows[2].photoLayer.height);
         rows[4] = new FlashOverlay(
             game.renderLabel(3, 48, "Licznik poprawnych odpowiedzi", new Rect(0, 0, game.screenWidth, rowHeight),
-                Layout.Alignment.ALIGN_OPPOSITE, game.textColor, null),
+                Layout.Alignment.ALIGN_OPPOSITE, game.rowColor, null),
             animate ? -1.2f : 0f, game);
         rows[4].setPosition(0, rows[3].photoLayer.getY() + rows[3].photoLayer.height);
         break;
@@ -99,12 +99,12 @@ public final class GameModeMenu {
         rows[2].setPosition(0, rows[1].photoLayer.getY() + rows[1].photoLayer.height);
         rows[3] = new FlashOverlay(
             game.renderLabel(3, 48, "Licznik poprawnych odpowiedzi", new Rect(0, 0, game.screenWidth, rowHeight),
-                Layout.Alignment.ALIGN_OPPOSITE, game.textColor, null),
+                Layout.Alignment.ALIGN_OPPOSITE, game.rowColor, null),
             animate ? -1.2f : 0f, game);
         rows[3].setPosition(0, rows[2].photoLayer.getY() + rows[2].photoLayer.height);
         rows[4] = new FlashOverlay(
             game.renderLabel(3, 48, "Licznik poprawnych odpowiedzi", new Rect(0, 0, game.screenWidth, rowHeight),
-                Layout.Alignment.ALIGN_OPPOSITE, game.textColor, null),
+                Layout.Alignment.ALIGN_OPPOSITE, game.rowColor, null),
             animate ? -1.2f : 0f, game);
         rows[4].setPosition(0, rows[3].photoLayer.getY() + rows[3].photoLayer.height);
         break;
@@ -120,7 +120,7 @@ public final class GameModeMenu {
         rows[2] = new FlashOverlay(
             game.renderLabel(1, 48, "Czas na dopowied\u017a", new Rect(0, 0, game.screenWidth, rowHeight),
                 Layout.Alignment.ALIGN_OPPOSITE,
-                game.textColor,
+                game.rowColor,
                 null),
             animate ? -1.1f : 0f, game);
         rows[2].setPosition(0, rows[1].photoLayer.getY() + rows[1].photoLayer.height);
@@ -132,7 +132,7 @@ public final class GameModeMenu {
         rows[3].setPosition(0, rows[2].photoLayer.getY() + rows[2].photoLayer.height);
         rows[4] = new FlashOverlay(
             game.renderLabel(3, 48, "Licznik poprawnych odpowiedzi", new Rect(0, 0, game.screenWidth, rowHeight),
-                Layout.Alignment.ALIGN_OPPOSITE, game.textColor, null),
+                Layout.Alignment.ALIGN_OPPOSITE, game.rowColor, null),
             animate ? -1.2f : 0f, game);
         rows[4].setPosition(0, rows[3].photoLayer.getY() + rows[3].photoLayer.height);
         break;
@@ -199,7 +199,7 @@ public final class GameModeMenu {
     rowHeight = freeSpace / maxItems;
 
     image = QuizGame.renderText(48, modeDescriptions[selectedMode], new Rect(0, 0, game.screenWidth, rowHeight * 2),
-        Layout.Alignment.ALIGN_CENTER, game.textColor, false, null, null);
+        Layout.Alignment.ALIGN_CENTER, game.rowColor, false, null, null);
     rows[0] = new FlashOverlay(image, -1f, game);
     rows[0].setPosition(0, modeDescription.photoLayer.getY() + modeDescription.photoLayer.height);
 
@@ -294,7 +294,7 @@ public final class GameModeMenu {
       // modeDescriptions has one entry per mode, indexed by selectedMode.
       selectedMode = pendingMode;
       QuizGame.setSlotTextAligned(rows[0], modeDescriptions[selectedMode], Layout.Alignment.ALIGN_CENTER,
-          game.textColor);
+          game.rowColor);
       // false gives the rebuilt rows a start value of 0 instead of the staggered negative values
       // used on first layout.
       layoutRows(false);

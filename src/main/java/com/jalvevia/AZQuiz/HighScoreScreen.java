@@ -124,7 +124,7 @@ public final class HighScoreScreen
 				"" + game.categoryStats[selectedMode].bestScore.getValue(),
 				new Rect(0, 0, game.screenWidth, height),
 				Layout.Alignment.ALIGN_OPPOSITE,
-				game.textColor,
+				game.rowColor,
 				null
 		);
 		rows[0] = new FlashOverlay
@@ -176,7 +176,7 @@ public final class HighScoreScreen
 				dateText,
 				new Rect(0, 0, game.screenWidth, height),
 				Layout.Alignment.ALIGN_OPPOSITE,
-				game.textColor,
+				game.rowColor,
 				null
 		);
 		rows[2] = new FlashOverlay
@@ -304,7 +304,7 @@ public final class HighScoreScreen
 						rows[0],
 						"" + game.categoryStats[selectedMode].bestScore.getValue(),
 						Layout.Alignment.ALIGN_OPPOSITE,
-						game.textColor,
+						game.rowColor,
 						null
 				);
 					
@@ -337,7 +337,7 @@ public final class HighScoreScreen
 						rows[2],
 						dateText,
 						Layout.Alignment.ALIGN_OPPOSITE,
-						game.textColor,
+						game.rowColor,
 						null
 				);
 

@@ -96,7 +96,7 @@ public final class QuizGame
   int[] gradientGreen = { 0, 112, 0 };
 
   /** Backgrounds of text rows and table cells; text is drawn white over them. */
-  int textColor = Color.argb(0xA0, 0x00, 0x00, 0x50);
+  int rowColor = Color.argb(0xA0, 0x00, 0x00, 0x50);
   int accentColor = Color.argb(0xA0, 0x00, 0x30, 0x80);
   int colorBlue = Color.argb(0xC0, 0x00, 0x00, 0xA0);
   int colorBlueDark = Color.argb(0xC0, 0x00, 0x00, 0x60);

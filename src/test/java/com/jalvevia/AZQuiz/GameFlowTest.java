@@ -152,13 +152,13 @@ public class GameFlowTest extends GameTest
     FlashOverlay[] rows = ReflectionHelpers.getField(ReflectionHelpers.getField(host.view(), "highScoreScreen"), "rows");
     Bitmap shown = rows[0].photoLayer.getBitmap();
     assertTrue(shown.sameAs(game.renderLabel(2, 48, "" + score, new Rect(0, 0, shown.getWidth(), shown.getHeight()),
-        Layout.Alignment.ALIGN_OPPOSITE, game.textColor, null)));
+        Layout.Alignment.ALIGN_OPPOSITE, game.rowColor, null)));
 
     host.tap(240, 96);
     host.waitFor(1.5f);
     FlashOverlay expected = new FlashOverlay(game.renderLabel(2, 48, "" + score,
-        new Rect(0, 0, shown.getWidth(), shown.getHeight()), Layout.Alignment.ALIGN_OPPOSITE, game.textColor, null), 0, game);
-    game.setSpriteText(expected, "0", Layout.Alignment.ALIGN_OPPOSITE, game.textColor, null);
+        new Rect(0, 0, shown.getWidth(), shown.getHeight()), Layout.Alignment.ALIGN_OPPOSITE, game.rowColor, null), 0, game);
+    game.setSpriteText(expected, "0", Layout.Alignment.ALIGN_OPPOSITE, game.rowColor, null);
     assertTrue(rows[0].photoLayer.getBitmap().sameAs(expected.photoLayer.getBitmap()));
     host.back();
     host.waitFor(1.5f);
