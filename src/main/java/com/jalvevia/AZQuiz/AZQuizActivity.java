@@ -261,20 +261,20 @@ public class AZQuizActivity extends FragmentActivity
                     tv.setPadding(4, 0, 4, 10);
                     ll.addView(tv);
 
-                    Button b1 = new Button(this);
-                    b1.setText("Oceń");
-                    b1.setOnClickListener(new RateClickListener(editor, this, dialog));
-                    ll.addView(b1);
+                    Button rateButton = new Button(this);
+                    rateButton.setText("Oceń");
+                    rateButton.setOnClickListener(new RateClickListener(editor, this, dialog));
+                    ll.addView(rateButton);
 
-                    Button b2 = new Button(this);
-                    b2.setText("Przypomnij później");
-                    b2.setOnClickListener(new DismissClickListener(dialog));
-                    ll.addView(b2);
+                    Button laterButton = new Button(this);
+                    laterButton.setText("Przypomnij później");
+                    laterButton.setOnClickListener(new DismissClickListener(dialog));
+                    ll.addView(laterButton);
 
-                    Button b3 = new Button(this);
-                    b3.setText("Nie, dziękuję");
-                    b3.setOnClickListener(new DontShowDismissListener(editor, dialog));
-                    ll.addView(b3);
+                    Button neverButton = new Button(this);
+                    neverButton.setText("Nie, dziękuję");
+                    neverButton.setOnClickListener(new DontShowDismissListener(editor, dialog));
+                    ll.addView(neverButton);
 
                     dialog.setContentView(ll);
                     dialog.show();

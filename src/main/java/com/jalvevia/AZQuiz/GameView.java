@@ -162,18 +162,18 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         }
 
         // Rebuild images
-        final Bitmap googlePlusDet;
+        final Bitmap signInSheet;
         final int googlePlusSize;
         final int googlePlusTextSize;
         // scaleY below 1.01 (canvas height up to 807 px) selects the small assets and sizes.
         if (game.scaleY < 1.01f) {
-            googlePlusDet = BitmapFactory.decodeResource(game.resources,
+            signInSheet = BitmapFactory.decodeResource(game.resources,
                     R.drawable.g_plus_signin_sm);
             // Edge in pixels of one square tile in the sign-in sprite sheet.
             googlePlusSize = 36;
             googlePlusTextSize = 18;
         } else {
-            googlePlusDet = BitmapFactory.decodeResource(game.resources,
+            signInSheet = BitmapFactory.decodeResource(game.resources,
                     R.drawable.g_plus_signin);
             googlePlusSize = 48;
             googlePlusTextSize = 32;
@@ -188,21 +188,21 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                     R.drawable.games_controller_white);
         }
 
-        int gPlusJoinDeclareOffset = gameControllerIcon.getWidth();
-        gPlusJoinDeclareOffset += 7;        // additional padding
+        int buttonLeft = gameControllerIcon.getWidth();
+        buttonLeft += 7;        // additional padding
 
         // The sheet is cut into a left cap (srcA), a middle tile (srcB) and the rest (srcC). The
         // button is drawn as the cap, three middle tiles, then srcC, so its width is 4 * size +
         // srcC width. With size 48 and a 200 px sheet that is 192 + 104 = 296.
         final Rect srcA = new Rect(0, 0, googlePlusSize, googlePlusSize);
         final Rect srcB = new Rect(googlePlusSize, 0, 2 * googlePlusSize, googlePlusSize);
-        final Rect srcC = new Rect(2 * googlePlusSize, 0, googlePlusDet.getWidth(), googlePlusSize);
+        final Rect srcC = new Rect(2 * googlePlusSize, 0, signInSheet.getWidth(), googlePlusSize);
 
         int additionalWidth = (4 * googlePlusSize) + srcC.width();
 
         // Controller icon plus padding on the left, button on the right; the height follows the
         // icon.
-        game.signInImage = Bitmap.createBitmap(gPlusJoinDeclareOffset + additionalWidth,
+        game.signInImage = Bitmap.createBitmap(buttonLeft + additionalWidth,
                 gameControllerIcon.getHeight(), Bitmap.Config.ARGB_8888);
         
         final Canvas buttonCanvas = new Canvas(game.signInImage);
@@ -216,31 +216,31 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         // The label spans the three middle tiles and srcC and is drawn one tile in, past the cap.
         // dummy only fills the parameter; its contents are not read here.
         Bitmap buttonText = QuizGame.renderText(googlePlusTextSize, "Zaloguj",
-                        new Rect(0, 0, 3 * googlePlusSize + srcC.width(), googlePlusDet.getHeight()),
+                        new Rect(0, 0, 3 * googlePlusSize + srcC.width(), signInSheet.getHeight()),
                         Layout.Alignment.ALIGN_CENTER,
                         Color.argb(0x00, 0x00, 0x00, 0x00), true, currentPaint, dummy);
 
         // Vertical offset that centres the button tiles within the icon's height.
-        int centeredY = (gameControllerIcon.getHeight() - googlePlusDet.getHeight()) / 2;
+        int centeredY = (gameControllerIcon.getHeight() - signInSheet.getHeight()) / 2;
 
-        buttonCanvas.drawBitmap(googlePlusDet, srcA, new Rect(gPlusJoinDeclareOffset, centeredY, gPlusJoinDeclareOffset
+        buttonCanvas.drawBitmap(signInSheet, srcA, new Rect(buttonLeft, centeredY, buttonLeft
                 + googlePlusSize, centeredY + googlePlusSize), currentPaint);
 
-        buttonCanvas.drawBitmap(googlePlusDet, srcB, new Rect(gPlusJoinDeclareOffset + googlePlusSize, centeredY,
-                gPlusJoinDeclareOffset + 2 * googlePlusSize, centeredY + googlePlusSize), currentPaint);
+        buttonCanvas.drawBitmap(signInSheet, srcB, new Rect(buttonLeft + googlePlusSize, centeredY,
+                buttonLeft + 2 * googlePlusSize, centeredY + googlePlusSize), currentPaint);
 
-        buttonCanvas.drawBitmap(googlePlusDet, srcB, new Rect(gPlusJoinDeclareOffset + 2 * googlePlusSize, centeredY,
-                gPlusJoinDeclareOffset + 3 * googlePlusSize, centeredY + googlePlusSize), currentPaint);
+        buttonCanvas.drawBitmap(signInSheet, srcB, new Rect(buttonLeft + 2 * googlePlusSize, centeredY,
+                buttonLeft + 3 * googlePlusSize, centeredY + googlePlusSize), currentPaint);
 
-        buttonCanvas.drawBitmap(googlePlusDet, srcB, new Rect(gPlusJoinDeclareOffset + 3 * googlePlusSize, centeredY,
-                gPlusJoinDeclareOffset + 4 * googlePlusSize, centeredY + googlePlusSize), currentPaint);
+        buttonCanvas.drawBitmap(signInSheet, srcB, new Rect(buttonLeft + 3 * googlePlusSize, centeredY,
+                buttonLeft + 4 * googlePlusSize, centeredY + googlePlusSize), currentPaint);
 
-        buttonCanvas.drawBitmap(googlePlusDet, srcC, new Rect(gPlusJoinDeclareOffset + 4 * googlePlusSize, centeredY,
-                gPlusJoinDeclareOffset + 4 * googlePlusSize + srcC.width(), centeredY + googlePlusSize), currentPaint);
+        buttonCanvas.drawBitmap(signInSheet, srcC, new Rect(buttonLeft + 4 * googlePlusSize, centeredY,
+                buttonLeft + 4 * googlePlusSize + srcC.width(), centeredY + googlePlusSize), currentPaint);
 
         // The sheet is no longer needed once its tiles are copied into signInImage.
-        googlePlusDet.recycle();
-        buttonCanvas.drawBitmap(buttonText, gPlusJoinDeclareOffset + googlePlusSize, 0, currentPaint);
+        signInSheet.recycle();
+        buttonCanvas.drawBitmap(buttonText, buttonLeft + googlePlusSize, 0, currentPaint);
 
 
         // Banner Icons
@@ -448,31 +448,31 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                     thread.suspended = true;
                     mainMenuScreen.selection = 0;
                     game.setGameState(GameState.MAIN_MENU);
-                    GameHelper gH = game.getHelper();
-                    if (!gH.connected) {
+                    GameHelper helper = game.getHelper();
+                    if (!helper.connected) {
                         // Begin a user-initiated sign-in
-                        gH.canSignIn = true;
-                        int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(gH.activity);
-                        gH.log("isGooglePlayServicesAvailable returned " + status);
+                        helper.canSignIn = true;
+                        int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(helper.activity);
+                        helper.log("isGooglePlayServicesAvailable returned " + status);
                         // Any status other than SUCCESS shows the helper's error dialog and reports
                         // the failure to the listener, if one is set.
                         if (status != ConnectionResult.SUCCESS) {
-                            gH.log("Google Play services not available. Show error dialog.");
-                            gH.createErrorDialog(status).show();
-                            if (gH.listener != null) {
-                                gH.listener.onSignInFailed();
+                            helper.log("Google Play services not available. Show error dialog.");
+                            helper.createErrorDialog(status).show();
+                            if (helper.listener != null) {
+                                helper.listener.onSignInFailed();
                             }
                         } else {
-                            gH.signInInitiatedByUser = true;
+                            helper.signInInitiatedByUser = true;
                             // A stored connection result means an earlier attempt is awaiting
                             // resolution, so that flow is resumed instead of starting a new one.
-                            if (gH.connectionResult != null) {
-                                gH.log("beginUserInitiatedSignIn: continuing pending sign-in flow.");
-                                gH.showProgressDialog();
-                                gH.resolveConnectionResult();
+                            if (helper.connectionResult != null) {
+                                helper.log("beginUserInitiatedSignIn: continuing pending sign-in flow.");
+                                helper.showProgressDialog();
+                                helper.resolveConnectionResult();
                             } else {
-                                gH.log("beginUserInitiatedSignIn: starting new sign-in flow.");
-                                gH.startConnecting();
+                                helper.log("beginUserInitiatedSignIn: starting new sign-in flow.");
+                                helper.startConnecting();
                             }
                         }
                     }

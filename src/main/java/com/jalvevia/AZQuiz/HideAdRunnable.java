@@ -7,9 +7,9 @@ final class HideAdRunnable implements Runnable
 {
     final GameView view;
 
-    HideAdRunnable(GameView gameview)
+    HideAdRunnable(GameView view)
     {
-        view = gameview;
+        this.view = view;
     }
 
     public final void run()

@@ -11,38 +11,38 @@ final class PointsCounterView
 	public FlashOverlay view;
 	int lastValue;
 	
-	final GameBoard game;
+	final GameBoard owner;
 	
-	public PointsCounterView(GameBoard game, FlashOverlay view)
+	public PointsCounterView(GameBoard owner, FlashOverlay view)
 	{
-		this.game = game;
+		this.owner = owner;
 		this.view = view;
 	}
 	
 	public final void reset()
 	{
-		game.game.score.setValue(0);
+		owner.game.score.setValue(0);
 		lastValue = 0;
 		updateText();
 	}
 	
 	private void updateText()
 	{
-		String text0 = String.format("%05d", game.game.score.getValue());
+		String text = String.format("%05d", owner.game.score.getValue());
 		
-		game.game.setSpriteText
+		owner.game.setSpriteText
 		(
 				view,
-				text0,
+				text,
 				Layout.Alignment.ALIGN_NORMAL,
 				Color.alpha(0x00),
-				game.textPaint
+				owner.textPaint
 		);
 	}
 	
 	public final void update(float frameDuration)
 	{
-		int value = game.game.score.getValue();
+		int value = owner.game.score.getValue();
 		// Redraws the text only when the points have changed since the last frame.
 		if( lastValue != value )
 		{

@@ -29,12 +29,12 @@ final class ProgressCounterView
 	
 	private void updateText()
 	{
-		String text0 = String.format("%03d", owner.game.mistakesCounter.getValue());
+		String text = String.format("%03d", owner.game.mistakesCounter.getValue());
 		
 		owner.game.setSpriteText
 		(
 				view,
-				text0,
+				text,
 				Layout.Alignment.ALIGN_NORMAL,
 				Color.alpha(0x00),
 				owner.textPaint

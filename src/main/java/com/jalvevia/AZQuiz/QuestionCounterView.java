@@ -28,12 +28,12 @@ final class QuestionCounterView
 	
 	private void updateText()
 	{
-		String text0 = String.format("%03d", owner.game.correctAnswers.getValue());
+		String text = String.format("%03d", owner.game.correctAnswers.getValue());
 		
 		owner.game.setSpriteText
 		(
 				view,
-				text0,
+				text,
 				Layout.Alignment.ALIGN_NORMAL,
 				Color.alpha(0x00),
 				owner.textPaint

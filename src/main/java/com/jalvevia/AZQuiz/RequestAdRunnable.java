@@ -7,9 +7,9 @@ final class RequestAdRunnable implements Runnable
 {
     final GameThread thread;
 
-    RequestAdRunnable(GameThread paramGameThread)
+    RequestAdRunnable(GameThread thread)
     {
-        thread = paramGameThread;
+        this.thread = thread;
     }
 
     public final void run()

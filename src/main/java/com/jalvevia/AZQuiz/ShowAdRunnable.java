@@ -7,9 +7,9 @@ final class ShowAdRunnable implements Runnable
 {
     final GameView view;
 
-    ShowAdRunnable(final GameView paramView)
+    ShowAdRunnable(final GameView view)
     {
-        view = paramView;
+        this.view = view;
     }
 
     public final void run()

@@ -44,19 +44,19 @@ final class TimedModeTimer
 	
 	private void updateText()
 	{
-		int timeInSec0 = Math.round(owner.game.questionTimeLeft);
-		if( timeInSec0 < 0 )
+		int timeInSec = Math.round(owner.game.questionTimeLeft);
+		if( timeInSec < 0 )
 		{
-			timeInSec0 = 0;
+			timeInSec = 0;
 		}
-		int min0 = timeInSec0/60;
-		int sec0 = timeInSec0%60;
-		String text0 = String.format("%02d:%02d", min0, sec0);
+		int min = timeInSec/60;
+		int sec = timeInSec%60;
+		String text = String.format("%02d:%02d", min, sec);
 
 		owner.game.setSpriteText
 		(
 				view,
-				text0,
+				text,
 				Layout.Alignment.ALIGN_NORMAL,
 				Color.alpha(0x00),
 				owner.textPaint
