@@ -15,8 +15,8 @@ import android.widget.Toast;
 import java.util.Calendar;
  
 /**
- * Keeps three rows of player statistics in Stats, plus one flag per image in answFlag0. A set flag
- * marks an image as already used, so images don't repeat until all have been drawn.
+ * Keeps three rows of player statistics in Stats, plus one flag per question in answFlag0. A set
+ * flag marks a question as already asked, so questions don't repeat until all have been drawn.
  */
 public final class QuizDatabase extends SQLiteOpenHelper {
 	Context context;
@@ -64,8 +64,8 @@ public final class QuizDatabase extends SQLiteOpenHelper {
 
 	//zwraca id wybranego pliku albo -1 przy blędzie
 	//gdy wszystkie flagi są ustawione, zeruje je i szuka ponownie
-	public final int claimNextFlag(long availableImagesCount){
-		int drawnPhotoID;
+	public final int claimNextFlag(long startIndex){
+		int drawnFlagID;
         SQLiteDatabase db;
 		while(true){
 			try{
@@ -76,25 +76,25 @@ public final class QuizDatabase extends SQLiteOpenHelper {
 	    				"Powód:\"" + e.getLocalizedMessage() + "\"", Toast.LENGTH_LONG).show();
 				return -1;
 			}
-			Cursor cursor = db.rawQuery("SELECT * FROM answFlag0 WHERE aFlagID>=" + availableImagesCount +
+			Cursor cursor = db.rawQuery("SELECT * FROM answFlag0 WHERE aFlagID>=" + startIndex +
 					" AND aFlag == 0" + " LIMIT 1", new String[0]);
 		    cursor.moveToFirst();
 		    if(cursor.getCount() == 1){
-		    	drawnPhotoID = cursor.getInt(cursor.getColumnIndex("aFlagID"));		    
+		    	drawnFlagID = cursor.getInt(cursor.getColumnIndex("aFlagID"));		    
 		    	cursor.close();
-		    	markFlagUsed(db, drawnPhotoID);
+		    	markFlagUsed(db, drawnFlagID);
 		    	// Rows are inserted with a null key, so ids start at 1. Subtracting 1 gives a
-		    	// zero-based image index.
-		    	return drawnPhotoID-1;
+		    	// zero-based question index.
+		    	return drawnFlagID-1;
 		    }else{
 		    	cursor.close();
 		    	Cursor cursor2 = db.rawQuery("SELECT * FROM answFlag0 WHERE aFlag == 0 LIMIT 1", new String[0]);
 			    cursor2.moveToFirst();
 			    if(cursor2.getCount() == 1){
-			    	drawnPhotoID = cursor2.getInt(cursor2.getColumnIndex("aFlagID"));		    
+			    	drawnFlagID = cursor2.getInt(cursor2.getColumnIndex("aFlagID"));		    
 			    	cursor2.close();
-			    	markFlagUsed(db, drawnPhotoID);
-			    	return drawnPhotoID-1;
+			    	markFlagUsed(db, drawnFlagID);
+			    	return drawnFlagID-1;
 			    }
 			    cursor2.close();
 			    resetFlagsTable(db);
@@ -104,8 +104,8 @@ public final class QuizDatabase extends SQLiteOpenHelper {
 	
 	
 	
-	private static void markFlagUsed(SQLiteDatabase db, int drawnPhotoID){
-    	db.execSQL("UPDATE answFlag0 SET aFlag = 1 WHERE aFlagID=" + drawnPhotoID);
+	private static void markFlagUsed(SQLiteDatabase db, int drawnFlagID){
+    	db.execSQL("UPDATE answFlag0 SET aFlag = 1 WHERE aFlagID=" + drawnFlagID);
 	}
 	private static void resetFlagsTable(SQLiteDatabase db){
 		db.execSQL("UPDATE answFlag0 SET aFlag = 0 ");
@@ -113,7 +113,7 @@ public final class QuizDatabase extends SQLiteOpenHelper {
 	
 	
 	//zrobi tylu wierszy ile jest wszystkich obrazów do gry i wypełni wartością domyślną
-	public final void fillFlagTable(long availableImagesCount){
+	public final void fillFlagTable(long questionCount){
 		// Loops only to retry after creating a missing table. queryNumEntries throws
 		// SQLiteException when answFlag0 does not exist.
 		while(true){
@@ -135,27 +135,27 @@ public final class QuizDatabase extends SQLiteOpenHelper {
 	        }
 			long i = 0;
 			Log.d("AZ QUIZ", "Liczba wierszy w flagtab = " + size);
-			// Rows are added up to the image count; rows past it are dropped below.
-			if(size < availableImagesCount){
+			// Rows are added up to the question count; rows past it are dropped below.
+			if(size < questionCount){
 				// A null key lets SQLite assign the next id, so an empty table ends up with ids
 				// 1..n.
 				SQLiteStatement q = db.compileStatement("INSERT INTO answFlag0 VALUES (null, 0)");
 				// The transaction commits all the inserts together.
 				db.beginTransaction();
 			    try {
-			        for (; i < availableImagesCount-size; ++i)
+			        for (; i < questionCount-size; ++i)
 			        { q.executeInsert(); }
 			        
 			        db.setTransactionSuccessful();
 			    } finally {
 			        db.endTransaction();
 			    }
-				// After new rows are added, all flags are cleared so old and new images start
+				// After new rows are added, all flags are cleared so old and new questions start
 				// even.
 				resetFlagsTable(db);
 			}
-			// Ids run from 1 without gaps, so this leaves one flag per image when the count dropped.
-			db.delete("answFlag0", "aFlagID>?", new String[]{ String.valueOf(availableImagesCount) });
+			// Ids run from 1 without gaps, so this leaves one flag per question when the count dropped.
+			db.delete("answFlag0", "aFlagID>?", new String[]{ String.valueOf(questionCount) });
 			Log.d("AZ QUIZ", "Insert count = " + i);
 	        Log.d("AZ QUIZ", "Liczba wierszy w flagtab po dodaniu= "
 	        		+ DatabaseUtils.queryNumEntries(db, "answFlag0"));
