@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 
 /**
- * Answer button drawn through an AnswerPanel. update() runs a timed state machine, and onTouch()
+ * Menu button drawn through an AnswerPanel. update() runs a timed state machine, and onTouch()
  * reacts only in WAIT2.
  */
 public final class QuizButton
