@@ -32,7 +32,7 @@ public class AZQuizActivity extends FragmentActivity
    * must use the same key.
    */
   private static String stateKey = "com-jalvevia-AZQuiz-kkeeyy";
-  public static final QuizGame resources = QuizGame.getInstance();
+  public static final QuizGame game = QuizGame.getInstance();
   private int adShowCount = 0;
   int adSize;
   AlphaAnimation hideAnimation;
@@ -48,25 +48,25 @@ public class AZQuizActivity extends FragmentActivity
    */
   public final void hideAd() {
         Log.d("AZ QUIZ", "hiding Ad");
-        if (resources.adShown) {
-            resources.adShown = false;
-            resources.adView.startAnimation(this.hideAnimation);
+        if (game.adShown) {
+            game.adShown = false;
+            game.adView.startAnimation(this.hideAnimation);
         }
     }
 
   @Override
   public final void onSignInFailed()
   {  
-    Log.d("AZ QUIZ", "resRepository.getGameHelper().wasSignInInitiatedByUser=" + resources.getHelper().wasSignInInitiatedByUser);
+    Log.d("AZ QUIZ", "resRepository.getGameHelper().wasSignInInitiatedByUser=" + game.getHelper().wasSignInInitiatedByUser);
     // thread.suspended is consumed once: mainMenuResetRequested is raised and the flag cleared, so
     // a later callback does not raise mainMenuResetRequested again.
     if (this.gameView.thread.suspended)
     {
-      resources.mainMenuResetRequested = true;
+      game.mainMenuResetRequested = true;
       Log.d("AZ QUIZ", "SET RESET FLAG!!");
       this.gameView.thread.suspended = false;
     }
-    resources.signedIn = false;
+    game.signedIn = false;
     Log.d("AZ QUIZ", "ON SIGN IN FAILED!");
   }
 
@@ -75,11 +75,11 @@ public class AZQuizActivity extends FragmentActivity
   {
     if (this.gameView.thread.suspended)
     {
-      resources.mainMenuResetRequested = true;
+      game.mainMenuResetRequested = true;
       Log.d("AZ QUIZ", "SET RESET FLAG!!");
       this.gameView.thread.suspended = false;
     }
-    resources.signedIn = true;
+    game.signedIn = true;
     Log.d("AZ QUIZ", "ON SIGN IN SUCCEEDED!");
   }
 
@@ -90,7 +90,7 @@ public class AZQuizActivity extends FragmentActivity
   public final void showAd() {
         Log.d("AZ QUIZ", "showing Ad");
         if (this.adShowCount == 0) {
-            resources.requestAd();
+            game.requestAd();
         }
         this.adShowCount += 1;
         if (this.adShowCount > 99) {
@@ -98,41 +98,41 @@ public class AZQuizActivity extends FragmentActivity
         }
         // Fade in only when an ad is loaded and not already visible; adShown marks it visible for
         // hideAd.
-        if (resources.adLoaded) {
-            if (!resources.adShown) {
-                resources.adView.setVisibility(View.VISIBLE);
+        if (game.adLoaded) {
+            if (!game.adShown) {
+                game.adView.setVisibility(View.VISIBLE);
                 AlphaAnimation showAnimation = new AlphaAnimation(0.0f, 1.0f);
                 showAnimation.setDuration(200L);
                 showAnimation.setFillAfter(true);
                 showAnimation.setInterpolator(new AccelerateInterpolator());
-                resources.adView.startAnimation(showAnimation);
-                resources.adShown = true;
+                game.adView.startAnimation(showAnimation);
+                game.adShown = true;
             }
         }
         // showAdWhenLoaded is true exactly when no ad was loaded and nothing was shown.
-        if (!resources.adLoaded) {
-            resources.showAdWhenLoaded = true;
+        if (!game.adLoaded) {
+            game.showAdWhenLoaded = true;
         } else {
-            resources.showAdWhenLoaded = false;
+            game.showAdWhenLoaded = false;
         }
     }
 
   public final void startAchievements()
   {
     // requestCodeGoogle makes onActivityResult raise mainMenuResetRequested when the user comes back.
-    startActivityForResult(resources.getHelper().getGamesClient().e(), this.requestCodeGoogle);
+    startActivityForResult(game.getHelper().getGamesClient().e(), this.requestCodeGoogle);
   }
 
   public final void startLeaderboards()
   {
-    startActivityForResult(resources.getHelper().getGamesClient().d(), this.requestCodeGoogle);
+    startActivityForResult(game.getHelper().getGamesClient().d(), this.requestCodeGoogle);
   }
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
    {
     super.onActivityResult(requestCode, resultCode, data);
-    GameHelper helper = resources.getHelper();
+    GameHelper helper = game.getHelper();
     // Result of a sign-in resolution: isResolving is cleared so onStart may connect again.
     if (requestCode == 9001)
     {
@@ -153,7 +153,7 @@ public class AZQuizActivity extends FragmentActivity
     Log.d("AZ QUIZ", "onActivityResult(request: " + requestCode + "; response: " + resultCode + "; data: " + "???");
     if (requestCode == this.requestCodeGoogle)
     {
-      resources.mainMenuResetRequested = true;
+      game.mainMenuResetRequested = true;
       Log.d("AZ QUIZ", "RETURNING FROM GOOGLE SCREENS!");
       this.gameView.thread.suspended = false;
     }
@@ -180,10 +180,10 @@ public class AZQuizActivity extends FragmentActivity
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     // STREAM_MUSIC, so the volume keys change game audio.
     setVolumeControlStream(AudioManager.STREAM_MUSIC);
-    resources.init(getAssets(), getResources(), (PowerManager)getSystemService(POWER_SERVICE), (AudioManager)getSystemService(AUDIO_SERVICE), this);
-    this.gameView = new GameView(this, resources);
-    resources.setHelper(new GameHelper(this));
-    GameHelper helper = resources.getHelper();
+    game.init(getAssets(), getResources(), (PowerManager)getSystemService(POWER_SERVICE), (AudioManager)getSystemService(AUDIO_SERVICE), this);
+    this.gameView = new GameView(this, game);
+    game.setHelper(new GameHelper(this));
+    GameHelper helper = game.getHelper();
     // Bits: 1 games, 2 plus, 4 app state. With the default of 1 only the games scope and client
     // are created.
     int flags = this.clientFlags;
@@ -214,19 +214,19 @@ public class AZQuizActivity extends FragmentActivity
       helper.log("onCreate: creating AppStateClient");
       helper.appStateClient = new com.google.android.gms.a.b(helper.activity, helper, helper).a(helper.scopes).a();
     }
-    resources.getHelper().message = "Logowanie...";
-    resources.getHelper().extraMessage = "Wylogowywanie...";
-    resources.getHelper().unknownErrorMessage = "Nieznany błąd!";
-    resources.startLoader();
+    game.getHelper().message = "Logowanie...";
+    game.getHelper().extraMessage = "Wylogowywanie...";
+    game.getHelper().unknownErrorMessage = "Nieznany błąd!";
+    game.startLoader();
     layout.addView(this.gameView);
-    resources.adView = new AdView(this);
-    resources.adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-    resources.adView.setAdSize(AdSize.SMART_BANNER);
-    resources.adView.setAdListener(new AdEventHandler(this));
-    layout.addView(resources.adView);
+    game.adView = new AdView(this);
+    game.adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+    game.adView.setAdSize(AdSize.SMART_BANNER);
+    game.adView.setAdListener(new AdEventHandler(this));
+    layout.addView(game.adView);
     // The ad starts GONE and not shown, so the first showAd fades it in.
-    resources.adView.setVisibility(View.GONE);
-    resources.adShown = false;
+    game.adView.setVisibility(View.GONE);
+    game.adShown = false;
     // Launches are counted only on a fresh start, so a recreation with saved state does not count.
     if (savedInstanceState == null) {
         Log.d("AZ QUIZ", "Świeży start.");
@@ -290,7 +290,7 @@ public class AZQuizActivity extends FragmentActivity
       // With no stored bundle the game keeps its current state.
       Bundle state = savedInstanceState.getBundle(stateKey);
       if (state != null)
-        resources.restoreState(state);
+        game.restoreState(state);
       setContentView(layout);
     }
   }
@@ -324,13 +324,13 @@ public class AZQuizActivity extends FragmentActivity
   protected void onDestroy()
   {
     Log.d("AZ QUIZ", "Destroying...");
-    if (resources.adView != null) {
-      resources.adView.removeAllViews();
-      resources.adView.a();
+    if (game.adView != null) {
+      game.adView.removeAllViews();
+      game.adView.a();
     }
-    if (resources.dataStore != null)
-      resources.dataStore.close();
-    resources.releaseSounds();
+    if (game.dataStore != null)
+      game.dataStore.close();
+    game.releaseSounds();
     super.onDestroy();
   }
 
@@ -343,7 +343,7 @@ public class AZQuizActivity extends FragmentActivity
   @Override
   public void onSaveInstanceState(Bundle outState)
   {
-    outState.putBundle(stateKey, resources.saveState());
+    outState.putBundle(stateKey, game.saveState());
   }
 
   @Override
@@ -351,7 +351,7 @@ public class AZQuizActivity extends FragmentActivity
   {
     Log.d("AZ QUIZ", "Starting...");
     super.onStart();
-    GameHelper helper = resources.getHelper();
+    GameHelper helper = game.getHelper();
     helper.activity = this;
     helper.log("onStart.");
     // Connects only when no resolution result is awaited and the user has not signed out.
@@ -370,7 +370,7 @@ public class AZQuizActivity extends FragmentActivity
   {
     Log.d("AZ QUIZ", "Stopping...");
     super.onStop();
-    GameHelper helper = resources.getHelper();
+    GameHelper helper = game.getHelper();
     helper.log("onStop: disconnecting clients.");
     // Each clears that client's bit in connectedClients before it disconnects.
     if ((helper.gamesClient != null) && (helper.gamesClient.b()))

@@ -34,12 +34,12 @@ final class AdEventHandler extends AdListener
 	public final void d()
 	{
 		Log.d("AZ QUIZ", "Ad received!!");
-		AZQuizActivity.resources.adLoaded = true;
-		AZQuizActivity.resources.adRequested = false;
-		if(AZQuizActivity.resources.showAdWhenLoaded)
+		AZQuizActivity.game.adLoaded = true;
+		AZQuizActivity.game.adRequested = false;
+		if(AZQuizActivity.game.showAdWhenLoaded)
 		{
 			activity.showAd();
-			AZQuizActivity.resources.showAdWhenLoaded = false;
+			AZQuizActivity.game.showAdWhenLoaded = false;
 		}
 	}
 
@@ -49,9 +49,9 @@ final class AdEventHandler extends AdListener
 		Log.d("AZ QUIZ", "Ad failed to receive!! - waiting 3 minutes");
 		Log.d("AZ QUIZ", "Ad failed to receive - reason: " + AZQuizActivity.getAdErrorReason(errorCode));
 		// Asks again at once and marks a request pending, so d() can show the ad when it arrives.
-		AZQuizActivity.resources.requestAd();
-		AZQuizActivity.resources.adRequested = true;
-		AZQuizActivity.resources.adLoaded = false;
+		AZQuizActivity.game.requestAd();
+		AZQuizActivity.game.adRequested = true;
+		AZQuizActivity.game.adLoaded = false;
 	}
 
 	public final void a()

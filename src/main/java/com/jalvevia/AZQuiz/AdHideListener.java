@@ -21,8 +21,8 @@ final class AdHideListener
   @Override
   public final void onAnimationEnd(Animation animation)
   {
-    AZQuizActivity.resources.adShown = false;
-    AZQuizActivity.resources.adView.setVisibility(View.GONE);
+    AZQuizActivity.game.adShown = false;
+    AZQuizActivity.game.adView.setVisibility(View.GONE);
     Log.d("AZ QUIZ", "hideAnimation ended");
   }
 
