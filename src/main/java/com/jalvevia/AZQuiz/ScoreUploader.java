@@ -36,12 +36,12 @@ final class ScoreUploader extends Thread {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);
 			nameValuePairs.add(new BasicNameValuePair("gamename", "AZQUIZPP"));
 			// The mode is sent one-based, and the time as whole rounded seconds.
-			nameValuePairs.add(new BasicNameValuePair("mode", new StringBuilder().append(
-					board.game.gameMode.getId() + 1).toString()));
-			nameValuePairs.add(new BasicNameValuePair("score", new StringBuilder().append(
-					board.game.score.getValue()).toString()));
-			nameValuePairs.add(new BasicNameValuePair("time", new StringBuilder().append(
-					Math.round(board.game.gameTime)).toString()));
+			nameValuePairs.add(new BasicNameValuePair("mode", String.valueOf(
+					board.game.gameMode.getId() + 1)));
+			nameValuePairs.add(new BasicNameValuePair("score", String.valueOf(
+					board.game.score.getValue())));
+			nameValuePairs.add(new BasicNameValuePair("time", String.valueOf(
+					Math.round(board.game.gameTime))));
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			httpclient.execute(httppost);
 
