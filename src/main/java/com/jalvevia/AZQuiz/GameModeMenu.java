@@ -40,11 +40,11 @@ public final class GameModeMenu {
   private boolean startRequested;
 
   /**
-   * With animateStart false nothing is built. init must run before handleTouch, update or draw.
+   * With initialize false nothing is built. init must run before handleTouch, update or draw.
    */
-  public GameModeMenu(QuizGame game, boolean animateStart) {
+  public GameModeMenu(QuizGame game, boolean initialize) {
     this.game = game;
-    if (animateStart)
+    if (initialize)
       init(true);
   }
 
@@ -139,7 +139,7 @@ public final class GameModeMenu {
     }
   }
 
-  public void init(boolean animateStart) {
+  public void init(boolean initialize) {
     // Rebuilding recycles the previous bitmaps and buttons first. Before the first init, release
     // does nothing because modeDescription is still null.
     release();
@@ -210,7 +210,7 @@ public final class GameModeMenu {
 
     layoutRows(true);
 
-    if (animateStart) {
+    if (initialize) {
       returnButton.setStateTime(1.21f);
       timeAttackButton.setStateTime(1.21f);
       suddenDeathButton.setStateTime(1.21f);
