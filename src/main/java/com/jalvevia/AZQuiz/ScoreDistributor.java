@@ -54,9 +54,8 @@ public final class ScoreDistributor {
       // 0..6 and the last part takes the remainder.
       final int scoreMax = value / 3 <= 0 ? 1 : value / 3;
       final int scoreMin = value / 10 <= 0 ? 1 : value / 10;
-      final int scoreMaxBackup = scoreMax;
       for (int i=0; i<3; i++) {
-        final int baseScore = this.random.nextInt(scoreMaxBackup - scoreMin > 0 ? scoreMaxBackup - scoreMin : 1);
+        final int baseScore = this.random.nextInt(scoreMax - scoreMin > 0 ? scoreMax - scoreMin : 1);
         value -= baseScore;
         if (value < 0) {
           this.parts[i] = baseScore + value;
