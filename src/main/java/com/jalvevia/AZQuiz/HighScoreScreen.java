@@ -91,14 +91,11 @@ public final class HighScoreScreen
 	    }
 
 	    // Space left after four button heights is split: the header takes a ninth, each row a
-	    // fifth of the rest. E.g. screenHeight 800, halfHeight 40: yPos 480, header 53, rows 85.
-	    int yPos = 
-	    		(int)timeAttackButton.halfHeight*2*4;
-	    
-	    yPos = game.screenHeight - yPos;
+	    // fifth of the rest. E.g. screenHeight 800, halfHeight 40: freeSpace 480, header 53, rows 85.
+	    int freeSpace = game.screenHeight - (int)timeAttackButton.halfHeight*2*4;
 		
-		int height = yPos/9;
-		Bitmap bitmap0 = QuizGame.renderText(
+		int height = freeSpace/9;
+		Bitmap bitmap = QuizGame.renderText(
 				48,
 				"Najlepszy wynik",
 				new Rect(0, 0, game.screenWidth, height),
@@ -110,14 +107,14 @@ public final class HighScoreScreen
 		);
 		header = new FlashOverlay
 		(
-				bitmap0,
+				bitmap,
 				-1.0f,
 				game
 		);
 		header.setPosition(0, ladderButton.getTop() + (int)ladderButton.halfHeight*2);
 		
-		height = (yPos-height)/5;
-		bitmap0 = game.renderLabel
+		height = (freeSpace-height)/5;
+		bitmap = game.renderLabel
 		(
 				2,
 				48,
@@ -129,13 +126,13 @@ public final class HighScoreScreen
 		);
 		rows[0] = new FlashOverlay
 		(
-				bitmap0,
+				bitmap,
 				-1.0f,
 				game
 		);
 		rows[0].setPosition(0, header.photoLayer.getY()+header.photoLayer.height);
 		
-		bitmap0 = game.renderLabel
+		bitmap = game.renderLabel
 		(
 				3,
 				48,
@@ -147,7 +144,7 @@ public final class HighScoreScreen
 		);
 		rows[1] = new FlashOverlay
 		(
-				bitmap0,
+				bitmap,
 				-1.05f,
 				game
 		);
@@ -169,7 +166,7 @@ public final class HighScoreScreen
 		{
 			dateText = "-";
 		}
-		bitmap0 = game.renderLabel
+		bitmap = game.renderLabel
 		(
 				1,
 				48,
@@ -181,7 +178,7 @@ public final class HighScoreScreen
 		);
 		rows[2] = new FlashOverlay
 		(
-				bitmap0,
+				bitmap,
 				-1.1f,
 				game
 		);
@@ -196,9 +193,9 @@ public final class HighScoreScreen
 			suddenDeathButton.setStateTime(1.21f);
 			ladderButton.setStateTime(1.21f);
 
-			for( int i0 = 0; i0 < rowCount; i0++ )
+			for( int i = 0; i < rowCount; i++ )
 			{
-				rows[i0].setElapsed(0.61f);
+				rows[i].setElapsed(0.61f);
 			}
 		}		
 	}
@@ -208,10 +205,10 @@ public final class HighScoreScreen
 	 */
 	private void hideRowsAndSelect(int newIndex)
 	{
-		int i0;
-		for( i0 = 0; i0 < rowCount; i0++ )
+		int i;
+		for( i = 0; i < rowCount; i++ )
 		{
-			rows[i0].setState(FlashState.HIDE);
+			rows[i].setState(FlashState.HIDE);
 		}
 		pendingIndex = newIndex;
 	}
@@ -341,10 +338,10 @@ public final class HighScoreScreen
 						null
 				);
 
-				int i0;
-				for( i0 = 0; i0 < rowCount; i0++ )
+				int i;
+				for( i = 0; i < rowCount; i++ )
 				{
-					rows[i0].setState(FlashState.SHOW);
+					rows[i].setState(FlashState.SHOW);
 				}
 				
 				// Adding 10 marks the text as swapped so this block runs once, e.g. 1 becomes 11.
