@@ -155,19 +155,19 @@ public final class GameBoard
 				break;
 		}
 
-		// Sudden death shows three HUD cells and the other modes four, so tbw is one cell's width.
-		// E.g. a 720 px screen gives 240 or 180.
-		int tbw = 0;
+		// Sudden death shows three HUD cells and the other modes four, so cellWidth is one cell's
+		// width. E.g. a 720 px screen gives 240 or 180.
+		int cellWidth = 0;
 		if (game.gameMode == GameMode.SP_SUDDENDEATH)
 		{
-			tbw = game.screenWidth / 3;
+			cellWidth = game.screenWidth / 3;
 		} // if (game.gameMode == GameMode.SP_SUDDENDEATH) {
 		else
 		{
-			tbw = game.screenWidth / 4;
+			cellWidth = game.screenWidth / 4;
 		}
 		// 1.
-		Bitmap textBitmap = game.renderLabel(1, 24, "00:00", new Rect(0, 0, tbw, 40),
+		Bitmap textBitmap = game.renderLabel(1, 24, "00:00", new Rect(0, 0, cellWidth, 40),
 				Layout.Alignment.ALIGN_NORMAL, Color.alpha(0), textPaint);
 
 		FlashOverlay fo = new FlashOverlay(textBitmap, -0.4f, game);
@@ -177,7 +177,7 @@ public final class GameBoard
 		questionTimer = new TimedModeTimer(this, fo);
 
 		// 2.
-		textBitmap = game.renderLabel(0, 24, "00:00", new Rect(0, 0, tbw, 40), Layout.Alignment.ALIGN_NORMAL,
+		textBitmap = game.renderLabel(0, 24, "00:00", new Rect(0, 0, cellWidth, 40), Layout.Alignment.ALIGN_NORMAL,
 				Color.alpha(0), textPaint);
 
 		fo = new FlashOverlay(textBitmap, -1f, game);
@@ -185,7 +185,7 @@ public final class GameBoard
 		timeAttackTimer = new TimeAttackTimer(this, fo);
 
 		// 3.
-		textBitmap = game.renderLabel(2, 24, "00000", new Rect(0, 0, tbw, 40), Layout.Alignment.ALIGN_NORMAL,
+		textBitmap = game.renderLabel(2, 24, "00000", new Rect(0, 0, cellWidth, 40), Layout.Alignment.ALIGN_NORMAL,
 				Color.alpha(0), textPaint);
 
 		fo = new FlashOverlay(textBitmap, -1f, game);
@@ -193,7 +193,7 @@ public final class GameBoard
 		pointsCounter = new PointsCounterView(this, fo);
 
 		// 4.
-		textBitmap = game.renderLabel(3, 24, "000", new Rect(0, 0, tbw, 40), Layout.Alignment.ALIGN_NORMAL,
+		textBitmap = game.renderLabel(3, 24, "000", new Rect(0, 0, cellWidth, 40), Layout.Alignment.ALIGN_NORMAL,
 				Color.alpha(0), textPaint);
 
 		fo = new FlashOverlay(textBitmap, -1f, game);
@@ -201,7 +201,7 @@ public final class GameBoard
 		correctCounter = new QuestionCounterView(this, fo);
 
 		// 5.
-		textBitmap = game.renderLabel(4, 24, "0", new Rect(0, 0, tbw, 40), Layout.Alignment.ALIGN_NORMAL,
+		textBitmap = game.renderLabel(4, 24, "0", new Rect(0, 0, cellWidth, 40), Layout.Alignment.ALIGN_NORMAL,
 				Color.alpha(0), textPaint);
 
 		fo = new FlashOverlay(textBitmap, -1f, game);
@@ -212,37 +212,37 @@ public final class GameBoard
 		switch (game.gameMode)
 		{
 			case SP_TIMEATTACK:
-				timeAttackTimer.view.setPosition( questionTimer.view.photoLayer.getX()+tbw,
+				timeAttackTimer.view.setPosition( questionTimer.view.photoLayer.getX()+cellWidth,
 						(int) questionBanner.halfHeight * 2 - 10 + game.activity.adSize);
 				timeAttackTimer.view.setElapsed(-0.5f);
 
-				correctCounter.view.setPosition( questionTimer.view.photoLayer.getX()+(2*tbw),
+				correctCounter.view.setPosition( questionTimer.view.photoLayer.getX()+(2*cellWidth),
 						(int) questionBanner.halfHeight * 2 - 10 + game.activity.adSize);
 				correctCounter.view.setElapsed(-0.6f);
 
-				pointsCounter.view.setPosition( questionTimer.view.photoLayer.getX()+(3*tbw),
+				pointsCounter.view.setPosition( questionTimer.view.photoLayer.getX()+(3*cellWidth),
 						(int) questionBanner.halfHeight * 2 - 10 + game.activity.adSize);
 				pointsCounter.view.setElapsed(-0.7f);
 				break;
 			case SP_SUDDENDEATH:
-				correctCounter.view.setPosition( questionTimer.view.photoLayer.getX()+(tbw),
+				correctCounter.view.setPosition( questionTimer.view.photoLayer.getX()+(cellWidth),
 						(int) questionBanner.halfHeight * 2 - 10 + game.activity.adSize);
 				correctCounter.view.setElapsed( -0.5f);
 
-				pointsCounter.view.setPosition( questionTimer.view.photoLayer.getX()+((2*tbw)),
+				pointsCounter.view.setPosition( questionTimer.view.photoLayer.getX()+((2*cellWidth)),
 						(int) questionBanner.halfHeight * 2 - 10 + game.activity.adSize);
 				pointsCounter.view.setElapsed(-0.6f);
 				break;
 			case SP_LADDER:
-				mistakesCounter.view.setPosition( questionTimer.view.photoLayer.getX()+(tbw),
+				mistakesCounter.view.setPosition( questionTimer.view.photoLayer.getX()+(cellWidth),
 						(int) questionBanner.halfHeight * 2 - 10 + game.activity.adSize);
 				mistakesCounter.view.setElapsed(-0.5f);
 
-				correctCounter.view.setPosition( questionTimer.view.photoLayer.getX()+(2*tbw),
+				correctCounter.view.setPosition( questionTimer.view.photoLayer.getX()+(2*cellWidth),
 						(int) questionBanner.halfHeight * 2 - 10 + game.activity.adSize);
 				correctCounter.view.setElapsed(-0.6f);
 
-				pointsCounter.view.setPosition( questionTimer.view.photoLayer.getX()+(3*tbw),
+				pointsCounter.view.setPosition( questionTimer.view.photoLayer.getX()+(3*cellWidth),
 						(int) questionBanner.halfHeight * 2 - 10 + game.activity.adSize);
 				pointsCounter.view.setElapsed(-0.7f);
 				break;
