@@ -178,7 +178,7 @@ public class AZQuizActivity extends FragmentActivity
     // FEATURE_NO_TITLE must be requested before setContentView, or Android throws.
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    // STREAM_MUSIC, so the volume keys change game audio.
+    // The volume keys change the game's audio.
     setVolumeControlStream(AudioManager.STREAM_MUSIC);
     game.init(getAssets(), getResources(), (PowerManager)getSystemService(POWER_SERVICE), (AudioManager)getSystemService(AUDIO_SERVICE), this);
     this.gameView = new GameView(this, game);

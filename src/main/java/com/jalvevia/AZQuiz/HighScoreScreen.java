@@ -91,7 +91,8 @@ public final class HighScoreScreen
 	    }
 
 	    // Space left after four button heights is split: the header takes a ninth, each row a
-	    // fifth of the rest. E.g. screenHeight 800, halfHeight 40: freeSpace 480, header 53, rows 85.
+	    // fifth of the rest. E.g. screenHeight 800, halfHeight 40: freeSpace 480, header 53, rows
+	    // 85.
 	    int freeSpace = game.screenHeight - (int)timeAttackButton.halfHeight*2*4;
 		
 		int height = freeSpace/9;
